@@ -1,0 +1,20 @@
+package com.evlevio.widget.best_practices;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Class for saving shared preferences to disk
+ */
+public abstract class SharedPreferenceSaver {
+    protected Context context;
+
+    public SharedPreferenceSaver(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Does nothing unless overridden, so the editor is never applied here.
+     */
+    public void applyEditor(SharedPreferences.Editor editor) {}
+}

@@ -1,0 +1,185 @@
+package com.evlevio.widget.fitness;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.IntentSender;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.j;
+import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.e;
+import com.google.android.gms.fitness.c;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Field;
+import com.google.android.gms.fitness.result.DailyTotalResult;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A Google Fitness history API client (abstracts away maintaining a Google API client and connection to GMS).
+ *
+ */
+public final class FitnessClient implements j, k {
+    private long lastRequestTime = 0;
+
+    /**
+     * Client to get Google Fitness data with.
+     */
+    public h client = null;
+
+    /**
+     * Client to revoke Google Fitness access with.
+     */
+    h revokeClient = null;
+
+    public Activity activity = null;
+
+    public Context context = null;
+
+    /**
+     * Whether we're currently attempting to connect to Google Fitness.
+     *
+     */
+    public boolean connecting = false;
+
+    /**
+     * Whether we wish to revoke access instead of using Google Fitness.
+     */
+    private boolean revokeOnConnect = false;
+
+    /**
+     * Id passed to the listener callbacks to tell the fitness operations apart.
+     */
+    public int requestId = 0;
+
+    public Handler handler;
+
+    public FitnessListener listener;
+
+    /**
+     * The listener is called through handler, so handler must be set whenever listener is.
+     */
+    public final Runnable historyReadTask = new Runnable() {
+        @Override public final void run() {
+            DailyTotalResult dailyTotalResult = (DailyTotalResult) c.p.a(client,
+                    DataType.a).a(TimeUnit.SECONDS);
+            final long value;
+            final boolean success;
+            if (dailyTotalResult.b.b()) {
+                DataSet totalSet = dailyTotalResult.c;
+                // An empty total set is reported as success with 0 steps.
+                if (totalSet.c.isEmpty()) {
+                    value = 0L;
+                }
+                else {
+                    // Only the first data point is read.
+                    DataPoint dataPoint = (DataPoint) Collections.unmodifiableList(totalSet.c).get(0);
+                    Field field = Field.d;
+                    DataType dataType = dataPoint.b.b;
+                    int fieldIndex = dataType.W.indexOf(field);
+                    if (fieldIndex < 0) {
+                        // Thrown out of run, so the listener gets no callback in this case.
+                        throw new IllegalArgumentException(String.format("%s not a field of %s", field, dataType));
+                    }
+                    value = dataPoint.e_2[fieldIndex].a();
+                }
+                success = true;
+            } else {
+                // On failure only onGMSFitnessHistoryDataReadError is called, with no value.
+                value = 0L;
+                success = false;
+            }
+
+            // value and success are final so the posted Runnable can capture them.
+            if(listener != null) {
+                handler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        if(success) {
+                            listener.onGMSFitnessHistoryDataObtained(value);
+                        } else {
+                            listener.onGMSFitnessHistoryDataReadError();
+                        }
+                    }
+                });
+            }
+        }
+    };
+
+    /**
+     * Passes value on as the suspension cause, then clears connecting.
+     */
+    @Override
+    public final void a(int value) {
+        if (this.listener != null) {
+            this.listener.onGMSFitnessHistoryConnectionSuspended(this.requestId, value);
+        }
+        this.connecting = false;
+    }
+
+    /**
+     * Clears connecting and notifies the listener before any revocation starts. Revocation runs
+     * only when revokeOnConnect is set, and it uses revokeClient.
+     */
+    @Override
+    public final void a(Bundle bundle) {
+        Log.i("GMSFitnessInstaller", "Connected!!!");
+        this.connecting = false;
+        if (this.listener != null) {
+            this.listener.onGMSFitnessHistoryConnected(requestId);
+        }
+        if (revokeOnConnect) {
+            // Start a new thread to wait on revoking access to Google Fitness
+            new Thread(new Runnable() {
+                @Override public final void run() {
+                    Status status = (Status) c.r.a(revokeClient).a(TimeUnit.SECONDS);
+                    // Only success is reported; any other status produces no callback.
+                    if (status.b()) {
+                        if (listener != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    listener.onGMSFitnessRevoked();
+                                }
+                            });
+                        }
+                    }
+                }
+            }).start();
+        }
+    }
+
+    @Override
+    public final void a(ConnectionResult connectionResult) {
+        Log.i("GMSFitnessInstaller", "Connection failed. Cause: " + connectionResult.toString());
+        // On this branch the listener gets a connection error and connecting is cleared. The
+        // result of e.a is shown only when an activity is set.
+        if (!connectionResult.a()) {
+            if (this.activity != null) {
+                e.a(connectionResult.c, this.activity).show();
+            }
+            if ((this.listener != null)) {
+                listener.onGMSFitnessHistoryConnectionError(this.requestId);
+            }
+            this.connecting = false;
+        } else if (!this.connecting &&
+                this.activity != null) {
+            // The failure has a resolution, which is started from the given activity.
+            try {
+                Log.i("GMSFitnessInstaller", "Attempting to resolve failed connection");
+                this.connecting = true;
+                connectionResult.a(this.activity, 1);
+            } catch (IntentSender.SendIntentException e) {
+                Log.e("GMSFitnessInstaller", "Exception while starting resolution activity", e);
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+/**
+ * Subclass of bm whose bytes come from k.
+ */
+final class dd$1 extends bm {
+  dd$1(byte[] bytes) {
+    super(bytes);
+  }
+
+  @Override
+  protected final byte[] b() {
+    return k.a("");
+  }
+}

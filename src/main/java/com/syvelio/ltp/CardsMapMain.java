@@ -1,0 +1,306 @@
+package com.syvelio.ltp;
+
+import android.location.Location;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.OvershootInterpolator;
+import android.widget.ImageView;
+
+import com.b.a.d;
+import com.b.a.p;
+import com.b.c.a_2;
+import com.evlevio.widget.best_practices.location.AnimationFlags;
+import com.syvelio.ltp.customviews.MWebView.ITaskContentListener;
+import com.syvelio.ltp.hotels.R;
+import com.syvelio.ltp.ui.parcels.EndAnimationListener;
+import com.syvelio.ltpapi.model.AdvInstanceInfo;
+import com.syvelio.ltpapi.model.ClientInfo;
+import com.syvelio.ltpapi.model.ObjectMap;
+
+public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
+
+	/**
+	 * Static, so the card state outlives this instance: saved on pause and restored on resume.
+	 */
+	private static boolean sShowContent = true;
+
+	View mContentWrapper;
+	View mButton;
+	private ImageView mProgressButton;
+
+	private d mAnimShow = null, mAnimHide = null;
+
+	/**
+	 * Start makes the card visible so it is drawn while growing; end hides the button once it has
+	 * faded.
+	 */
+	private final EndAnimationListener showAnimListener = new EndAnimationListener() {
+		@Override
+		public void onAnimationStart(Animation animation, com.b.a.a_2 animator) {
+			mContentWrapper.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation, com.b.a.a_2 animator) {
+			mContentWrapper.setVisibility(View.VISIBLE);
+			mButton.setVisibility(View.INVISIBLE);
+		}
+	};
+	/**
+	 * Start shows the button so its fade-in is seen; end hides the card once it has shrunk.
+	 */
+	private final EndAnimationListener hideAnimListener = new EndAnimationListener() {
+		@Override
+		public void onAnimationStart(Animation animation, com.b.a.a_2 animator) {
+			mButton.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation, com.b.a.a_2 animator) {
+			mContentWrapper.setVisibility(View.INVISIBLE);
+			mButton.setVisibility(View.VISIBLE);
+		}
+	};
+
+	/**
+	 * One page only: position 0 is both the default and the map, held in mainMapWrap.
+	 */
+	@Override
+	protected int getDefaultPosition() {
+		return 0;
+	}
+
+	@Override
+	protected int[] getViewPagerPositions() {
+		return new int[] { 0 };
+	}
+
+	@Override
+	protected int getMapPosition() {
+		return 0;
+	}
+
+	@Override
+	protected int getResidForPosition(int position) {
+		return R.id.mainMapWrap;
+	}
+
+	/**
+	 * Consumes back only to close an open card; dialogs and the fly menu are left to the caller.
+	 */
+	@Override
+	public boolean onBackPressed(boolean isDialog, boolean isFlyMenu) {
+		if (isDialog || isFlyMenu) {
+			return false;
+		}
+		if (mContentWrapper.getVisibility() == View.VISIBLE) {
+			hideContent();
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	protected void initMapActivity() {
+		hideContent();
+		locateAllTargetsAndMe();
+	}
+
+	@Override
+	protected void onShowLastInfoAfterSequenceOk(AdvInstanceInfo aii, ClientInfo ci, ObjectMap om) {
+		showContent();
+	}
+
+	@Override
+	protected void onBaseResume() {
+		super.onBaseResume();
+		mContentWrapper.setVisibility(sShowContent ? View.VISIBLE : View.INVISIBLE);
+		// The card and the button always get opposite visibility.
+		mButton.setVisibility(sShowContent ? View.INVISIBLE : View.VISIBLE);
+	}
+
+	@Override
+	protected void onBasePause() {
+		super.onBasePause();
+		sShowContent = mContentWrapper.getVisibility() == View.VISIBLE;
+	}
+
+	@Override
+	public void centerLocation(Location myLocation) {
+		// Every camera move first hides the card.
+		hideContent();
+		super.centerLocation(myLocation);
+	}
+
+	@Override
+	public void headWalking(Location myLocation) {
+		hideContent();
+		super.headWalking(myLocation);
+	}
+
+	@Override
+	public void headDriving(Location myLocation) {
+		hideContent();
+		super.headDriving(myLocation);
+	}
+
+	@Override
+	public void onFlingToBottom() {
+		hideContent();
+	}
+
+	/**
+	 * Once the layout is known, the card's pivot is moved to the show button, so the card scales from and to that
+	 * button.
+	 */
+	@Override
+	protected void onGlobalLayout() {
+		super.onGlobalLayout();
+		setContentWrapperPivotCoordinates();
+	}
+
+	/**
+	 * Sets the content wrapper's pivot to the on-screen position of the show button.
+	 */
+	private void setContentWrapperPivotCoordinates() {
+		// Runs on each global layout, so the values follow the button when it moves.
+		if (AnimationFlags.ENABLED) {
+			int location[] = { 0, 0 };
+			mButton.getLocationOnScreen(location);
+			a_2.a(mContentWrapper, location[0]);
+			a_2.b(mContentWrapper, location[1]);
+		}
+	}
+
+	@Override
+	protected void onMainExtensionCreate(Bundle savedInstanceState, View layoutRoot) {
+		super.onMainExtensionCreate(savedInstanceState, layoutRoot);
+
+		mContentWrapper = findViewById(R.id.contentWrapper);
+		mButton = findViewById(R.id.bttShowContent);
+		mProgressButton = (ImageView) findViewById(R.id.bttProgress);
+		// The progress button starts gone; onProgressInfo decides when it shows.
+		mProgressButton.setVisibility(View.GONE);
+		findViewById(R.id.bttMapSwipe).setVisibility(View.GONE);
+
+		if (AnimationFlags.ENABLED) {
+			mAnimShow = new d();
+
+			// The show set pairs the card's alpha and scale going 0 to 1 with the button's alpha
+			// going 1 to 0; the hide set mirrors these values.
+			p alphaOn = p.a(mContentWrapper, "alpha", new float[] { 0, 1 });
+			p scaleXOn = p.a(mContentWrapper, "scaleX", new float[] { 0, 1 });
+			p scaleYOn = p.a(mContentWrapper, "scaleY", new float[] { 0, 1 });
+
+			p alphaOff = p.a(mButton, "alpha", new float[] { 1.0f, 0 });
+
+			mAnimShow.a(alphaOn, scaleXOn, scaleYOn, alphaOff);
+			mAnimShow.b(300);
+			// Show decelerates into place while hide accelerates away.
+			mAnimShow.a(AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator));
+			mAnimShow.a(showAnimListener);
+
+			mAnimHide = new d();
+
+			alphaOn = p.a(mContentWrapper, "alpha", new float[] { 1.0f, 0.0f });
+			scaleXOn = p.a(mContentWrapper, "scaleX", new float[] { 1.0f, 0.0f });
+			scaleYOn = p.a(mContentWrapper, "scaleY", new float[] { 1.0f, 0.0f });
+
+			alphaOff = p.a(mButton, "alpha", new float[] { 0.0f, 1.0f });
+
+			mAnimHide.a(alphaOn, scaleXOn, scaleYOn, alphaOff);
+			mAnimHide.b(300);
+			mAnimHide.a(AnimationUtils.loadInterpolator(this, android.R.anim.accelerate_interpolator));
+			mAnimHide.a(hideAnimListener);
+		}
+
+		Utils.setHardwareAccelerated(mContentWrapper);
+
+		// Registers this class for ITaskContentListener callbacks such as onFlingToBottom.
+		mWebView.setTaskContentListener(this);
+	}
+
+	public void onShowContent(View v) {
+		showContent();
+	}
+
+	public void onCloseCard(View v) {
+		hideContent();
+	}
+
+	public void onClickProgressButton(View v) {
+	}
+
+	/**
+	 * Acts only from INVISIBLE, as hideContent acts only from VISIBLE; a GONE card would block
+	 * both. With animations off, visibility switches at once.
+	 */
+	private void showContent() {
+		if (mContentWrapper.getVisibility() == View.INVISIBLE) {
+			if (mAnimShow != null) {
+				mAnimShow.a();
+			} else {
+				mContentWrapper.setVisibility(View.VISIBLE);
+				mButton.setVisibility(View.INVISIBLE);
+			}
+		}
+	}
+
+	private void hideContent() {
+		if (mContentWrapper.getVisibility() == View.VISIBLE) {
+			if (mAnimHide != null) {
+				mAnimHide.a();
+			} else {
+				mContentWrapper.setVisibility(View.INVISIBLE);
+				mButton.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	@Override
+	protected void onProgressInfo(int visibility, ClientInfo ci, boolean isOldClientInfo) {
+		if (visibility == View.VISIBLE) {
+			int incrementValue = ci.getRoleFields().getInt("progress.value_changed");
+			int progressValue = ci.getRoleFields().getInt("progress.value");
+			float rangeValue = Utils.percentToFloatRange(progressValue);
+			mProgressButton.setImageDrawable(mProgressDrawable);
+			// Old info with a change animates from the previous value, e.g. progress 60 changed by
+			// 15 runs from the range value of 45 to that of 60; otherwise the value is set
+			// directly.
+			if (isOldClientInfo && incrementValue != 0) {
+				float fromRangeValue = Utils.percentToFloatRange(progressValue - incrementValue);
+				com.b.a.a_2 l = createProgressAnimator(fromRangeValue, rangeValue);
+				l.a();
+			} else {
+				mProgressDrawable.setProgress(rangeValue);
+			}
+		}
+		// Any visibility other than VISIBLE leaves the drawable untouched.
+		mProgressButton.setVisibility(visibility);
+	}
+
+	protected com.b.a.a_2 createProgressAnimator(float fromRangeValue, float rangeValue) {
+		p progressAnimator = p.a(mProgressDrawable, "progress", new float[] {fromRangeValue, rangeValue});
+		progressAnimator.d();
+		progressAnimator.a(new OvershootInterpolator());
+		
+		// This local shadows the field of the same name; the field's show animation is left
+		// unchanged.
+		d mAnimShow = new d();
+		mAnimShow.a(progressAnimator);
+		mAnimShow.c = 1000L;
+		
+		return mAnimShow;
+	}
+
+	@Override
+	protected void onRedrawUI() {
+		super.onRedrawUI();
+		// The card opens only when the DAO reports a changed state.
+		if (getDAO().hasChangedState()) {
+			showContent();
+		}
+	}
+}

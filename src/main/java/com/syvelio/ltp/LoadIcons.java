@@ -1,0 +1,88 @@
+package com.syvelio.ltp;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.RemoteException;
+
+import com.google.android.gms.maps.model.a_2;
+import com.google.android.gms.maps.model.b_2;
+import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.h;
+import com.evlevio.widget.image.BitmapCache;
+import com.evlevio.widget.image.BitmapDownloader;
+
+/**
+ * Loads target icons off the UI thread and applies them to markers on the UI thread. It shows the
+ * progress indicator while it runs.
+ */
+class LoadIcons extends AsyncTask<IconToMarker, Void, IconToDescriptor> {
+	private IconToMarker markers;
+	final MapFeedMain owner;
+	
+	LoadIcons(MapFeedMain main) {
+		owner = main;
+	}
+	
+	@Override
+	protected IconToDescriptor doInBackground(IconToMarker... params) {
+		
+		BitmapCache bCache = BitmapCache.getInstance(owner);
+		
+		IconToDescriptor iconToDescriptor = new IconToDescriptor(owner);
+		
+		markers = params[0];
+		
+		for(String markerName : markers.getNames()) {
+			String url = markers.getIcon(markerName);
+			Bitmap bmp = bCache.get(url);
+			// Cache miss with a null URL: the marker keeps its default icon.
+			if(bmp == null) {
+				if(url != null)
+					bmp = BitmapDownloader.download(url);
+			}
+			
+			if(bmp != null) {
+				// Visited targets get a grayscale copy. That copy is what gets cached under the
+				// URL.
+				if(markers.isNotFirstTimeHere(markerName))
+					bmp = Utils.toGrayscale(bmp);
+				bCache.put(url, bmp);
+				iconToDescriptor.put(markerName, b_2.a(bmp));
+			}
+			
+		}
+		
+		return iconToDescriptor;
+	}
+
+	@Override
+	protected void onPostExecute(IconToDescriptor result) {
+		for(String markerName : markers.getNames()) {
+			f marker = markers.getMarker(markerName);
+			
+			a_2 icon = result.get(markerName);
+			
+			// Names with no loaded icon keep their default icon.
+			if(icon != null) {
+				try{
+					try {
+						marker.a.a(icon.a);
+					} catch (RemoteException e) {
+						throw new h(e);
+					}
+				}catch(IllegalArgumentException e) {
+					e.printStackTrace();
+				};
+			}
+			
+		}
+		
+		owner.setSupportProgressBarIndeterminateVisibility(false);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		owner.setSupportProgressBarIndeterminateVisibility(true);
+	}
+}

@@ -1,0 +1,18 @@
+package com.syvelio.ltp.gcm;
+
+import android.content.Intent;
+
+import com.google.android.gms.iid.InstanceIDListenerService;
+
+public class LtpInstanceIDListenerService extends InstanceIDListenerService {
+
+    @Override
+    public void onTokenRefresh() {
+        // Reruns registration when the token changes, so the new token is registered on the API
+        // and stored again.
+        super.onTokenRefresh();
+        //Start GCM registration process:
+        Intent intent = new Intent(this, LtpRegistrationIntentService.class);
+        startService(intent);
+    }
+}

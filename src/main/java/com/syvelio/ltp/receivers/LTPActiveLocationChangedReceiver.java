@@ -1,0 +1,40 @@
+package com.syvelio.ltp.receivers;
+
+import android.location.Location;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.evlevio.widget.best_practices.location.ActiveLocationReceiver;
+import com.syvelio.ltp.LTPApplication;
+import com.syvelio.ltp.services.GetClientInfoLauncher;
+import com.syvelio.ltp.services.IServiceConstants;
+import com.syvelio.ltpapi.model.ObjectMap;
+
+import java.io.IOException;
+
+public class LTPActiveLocationChangedReceiver extends ActiveLocationReceiver implements IServiceConstants {
+
+	@Override
+	public void locationChanged(Location location) {
+		// The fix is stored in dao before launching, so a later GCM sync reuses these coordinates.
+		LTPApplication context = (LTPApplication)mContext.getApplicationContext();
+		//Update dao with new Location:
+		context.getDAO().setLocation(location, System.currentTimeMillis());//If possible get Location time instead
+		//Call update service:
+		// TODO use IntentService?
+		Bundle bundle = new Bundle();
+		// Tagged as the active requester. Unlike the GCM sync, no FORCE_REFRESH is set, so
+		// GetClientInfoLauncher decides whether to go.
+		bundle.putBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_ACTIVE_LOCATION_REQUESTER", true);
+		ObjectMap obj = new ObjectMap();
+		obj.put("lat", location.getLatitude());
+		obj.put("lng", location.getLongitude());
+        bundle.putLong("com.syvelio.ltp.services.IServiceConstants.EXTRA_USERINPUT_OBJECTMAP_TIMESTAMP",
+                System.currentTimeMillis());
+		try {
+			GetClientInfoLauncher.launchIfShouldGo(context, context.getDAO(), obj, bundle);
+		} catch (IOException e) {
+			Log.e("LtpGcmListenerService", "Error calling GetClientInfoLauncher.", e);
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.syvelio.ltpapi;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.syvelio.web.client.ClientManager;
+
+import java.security.GeneralSecurityException;
+
+public class ConnectionRepository extends ClientManager implements IConstants{
+	private GraphAPI graph;
+	private static ConnectionRepository instance;
+	public ConnectionRepository(Context ctx) {
+		try {
+			String tempAccessToken = getAccessToken(ctx, APP_ID);
+			if(tempAccessToken==null || tempAccessToken.equals("NO_TOKEN")){
+				tempAccessToken = TEST_TOKEN;
+			}
+			graph = new GraphAPI(tempAccessToken);
+		} catch (GeneralSecurityException e) {
+			Log.e("SECURITY", "Error trusting certificate.");
+			e.printStackTrace();
+		}
+	}
+
+	public static ConnectionRepository getInstance(Context app) {
+		ConnectionRepository r = instance;
+		if(instance==null){
+			r=new ConnectionRepository(app);
+			
+		}
+		instance=r;
+		return r;
+	}
+
+	public GraphAPI getWebapi() {
+		return graph;
+	}
+}

@@ -1,0 +1,100 @@
+package com.syvelio.ltpapi.model.responses;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.syvelio.ltpapi.model.ObjectMap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every metadata getter reads dotted keys from fields, so fields must be set first or these calls
+ * throw NullPointerException.
+ */
+public class AdvInstanceDescriptor implements Comparable<AdvInstanceDescriptor> {
+    private ObjectMap fields;
+    private String instanceId;
+
+    @Override
+    public int compareTo(AdvInstanceDescriptor other) {
+        // If either title is missing, the two compare as equal rather than throwing.
+        String thisTitle = this.fields.getString("metadata.title");
+        String otherTitle = other.fields.getString("metadata.title");
+        if (thisTitle == null || otherTitle == null) {
+            return 0;
+        }
+        return thisTitle.compareTo(otherTitle);
+    }
+
+    @JsonIgnore
+    public String getAdventureName() {
+        // Returns null when the title is missing, while getTitle returns an empty string.
+        return getFields().getString("metadata.title");
+    }
+
+    @JsonIgnore
+    public String getCustomCss() {
+        return getFields().getString("metadata.css");
+    }
+
+    @JsonIgnore
+    public String getCustomerName() {
+        return getFields().getString("metadata.advi_customer_name", "");
+    }
+
+    @JsonIgnore
+    public long getDateCreated() {
+        // Without the key, this fixed value is returned.
+        return getFields().containsKey("metadata.date.created") ? getFields().getLong("metadata.date.created") : 1392369300;
+    }
+
+    @JsonIgnore
+    public String getDescriptionLarge() {
+        return getFields().getString("metadata.description.large", "");
+    }
+
+    public ObjectMap getFields() {
+        return this.fields;
+    }
+
+    public String getInstanceId() {
+        return this.instanceId;
+    }
+
+    @JsonIgnore
+    public String getMainIcon() {
+        return getFields().getString("metadata.icon.main");
+    }
+
+    @JsonIgnore
+    public List<ObjectMap> getMainLocationsMap() {
+        List<ObjectMap> mainLocationsMap = getFields().getObjectMaps("metadata.main_locations");
+        // The empty list is new on each call and is not stored, so adding to it leaves fields
+        // unchanged.
+        return mainLocationsMap == null ? new ArrayList<ObjectMap>() : mainLocationsMap;
+    }
+
+    @JsonIgnore
+    public ObjectMap getPromoPicturesMap() {
+        ObjectMap obj = this.fields.getObjectMap("metadata.icon.promotional");
+        return obj == null ? new ObjectMap() : obj;
+    }
+
+    @JsonIgnore
+    public List<ObjectMap> getTagsMap() {
+        List<ObjectMap> tagsMap = getFields().getObjectMaps("metadata.tags");
+        return tagsMap == null ? new ArrayList<ObjectMap>() : tagsMap;
+    }
+
+    @JsonIgnore
+    public String getTitle() {
+        return getFields().getString("metadata.title", "");
+    }
+
+    public void setFields(ObjectMap fields) {
+        this.fields = fields;
+    }
+
+    public void setInstanceId(String instanceId) {
+        this.instanceId = instanceId;
+    }
+}

@@ -1,0 +1,59 @@
+package com.syvelio.ltpapi.model.responses;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * Unknown JSON properties are skipped, and each field stays null when its property is absent.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class SharedLink {
+    private String id;
+    private String instanceId;
+    private String link;
+    /**
+     * Jackson by default matches this against the enum constant names, and any other text fails
+     * deserialization.
+     */
+    private SharedLink$NETWORK network;
+    private String player;
+
+    public String getId() {
+        return this.id;
+    }
+
+    public String getInstanceId() {
+        return this.instanceId;
+    }
+
+    public String getLink() {
+        return this.link;
+    }
+
+    public SharedLink$NETWORK getNetwork() {
+        return this.network;
+    }
+
+    public String getPlayer() {
+        return this.player;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setInstanceId(String instanceId) {
+        this.instanceId = instanceId;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public void setNetwork(SharedLink$NETWORK network) {
+        this.network = network;
+    }
+
+    public void setPlayer(String player) {
+        this.player = player;
+    }
+}

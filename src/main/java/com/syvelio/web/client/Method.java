@@ -1,0 +1,5 @@
+package com.syvelio.web.client;
+
+public enum Method {
+	GET, POST;
+}
