@@ -57,21 +57,21 @@ public class TestOperations {
 	public AdventurePackage downloadAdventure(String advisId) throws IOException {
 		
 		AdventurePackage pckge = null;
-		LinkedMultiValueMap<String, Object> map = new LinkedMultiValueMap<String, Object>();
+		LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		pckge = graph.postForObject(map, AdventurePackage.class, "advis", advisId, "download");
 		return pckge;
 	}
 	
 	public NamesList getAvailableGrouproles(String advisId) throws IOException {
 		NamesList grouproles = null;
-		LinkedMultiValueMap<String, Object> map = new LinkedMultiValueMap<String, Object>();
+		LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		grouproles = graph.postForObject(map, NamesList.class, "advis", advisId, "available-grouproles");
 		return grouproles;
 	}
 	
 	public NamesList getAvailableRoles(String advisId) throws IOException {
 		NamesList roles = null;
-		LinkedMultiValueMap<String, Object> map = new LinkedMultiValueMap<String, Object>();
+		LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		roles = graph.postForObject(map, NamesList.class, "advis", advisId, "available-roles");
 		return roles;
 	}
@@ -133,14 +133,14 @@ public class TestOperations {
 
 	public GrouprolesList getFilledAvailableGrouproles(String advisId) throws IOException {
 		GrouprolesList grouproles = null;
-		LinkedMultiValueMap<String, Object> map = new LinkedMultiValueMap<String, Object>();
+		LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		grouproles = graph.postForObject(map, GrouprolesList.class, "advis", advisId, "available-grouproles", "fill");
 		return grouproles;
 	}
 
 	public ObjectMapsPage getInterruptionsPublicData(String advisId) throws IOException {
 		ObjectMapsPage page = null;
-		LinkedMultiValueMap<String, Object> map = new LinkedMultiValueMap<String, Object>();
+		LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		page = graph.postForObject(map, ObjectMapsPage.class, "advis", advisId, "interruptions", "public-data");
 		return page;
 	}
@@ -232,7 +232,7 @@ public class TestOperations {
 	}
 
 	public ClientInfo restartInstance(String advisId,String iid) throws IOException {
-		LinkedMultiValueMap<String, Object> map = new LinkedMultiValueMap<String, Object>();
+		LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		return graph.postForObject(map, ClientInfo.class, "advis", advisId, iid, "restart");
 	}
 

@@ -400,9 +400,9 @@ private HttpURLConnection openConnection(final URL url) throws IOException {
 		return doExecute(null, mBaseURL, type, Method.GET, subUris);
 	}
 
-	public abstract String getBaseURL();
+	protected abstract String getBaseURL();
 
-	public abstract MultiValueMap<String, String> getStickyHeaders();
+	protected abstract MultiValueMap<String, String> getStickyHeaders();
 
 	public boolean hasToken() {
 		return mToken != null;

@@ -35,13 +35,13 @@ public abstract class OAuth2RestTemplate extends RestTemplate {
         mSignUpURL = this.getSignUpURL();
     }
 
-    public abstract String getAccessTokenURL();
+    protected abstract String getAccessTokenURL();
 
-    public abstract String getClientId();
+    protected abstract String getClientId();
 
-    public abstract String getClientSecret();
+    protected abstract String getClientSecret();
 
-    public abstract String getSignUpURL();
+    protected abstract String getSignUpURL();
 
     /**
      * Make an OAuth2 password grant to login a user.
