@@ -12,7 +12,7 @@ public class ConnectionRepository extends ClientManager implements IConstants{
 	private static ConnectionRepository instance;
 	public ConnectionRepository(Context ctx) {
 		try {
-			String tempAccessToken = getAccessToken(ctx, APP_ID);
+			String tempAccessToken = getAccessToken(ctx, "ltp-android-client");
 			if(tempAccessToken==null || tempAccessToken.equals("NO_TOKEN")){
 				tempAccessToken = TEST_TOKEN;
 			}

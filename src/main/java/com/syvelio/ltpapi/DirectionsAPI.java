@@ -15,7 +15,7 @@ import java.io.IOException;
 
 public class DirectionsAPI extends RestTemplate {
 	private static final String COMA = ",";
-	private static final String BASE_URL = "http://maps.googleapis.com/maps/api/directions/json";
+	private static final String BASE_URL = System.getProperty("ltp.directions.url", "http://maps.googleapis.com/maps/api/directions/json");
 	public static final String MODE_WALKING = "walking";
 	public static final String MODE_DRIVING = "driving";
 	public static final String MODE_TRANSIT = "transit";

@@ -8,7 +8,7 @@ public interface IConstants {
 	
 	int API_VERSION = 1;
 	// ### Connection settings ###
-	String CSS_BASE_URL = "http://backend.example";
+	String CSS_BASE_URL = System.getProperty("ltp.backend.url", "http://backend.example");
 
 	// ### Application settings ###
 	String APP_ID = "YOUR_CLIENT_ID";

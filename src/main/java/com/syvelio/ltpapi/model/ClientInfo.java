@@ -4,9 +4,11 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.syvelio.ltpapi.model.ClientRestrictions.TYPE;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +26,8 @@ public class ClientInfo {
 	private List<ClientRestrictions> options;
 	private String role;
 
+	// a HashMap, so that the API mapper's Map -> ObjectMap mapping keeps ModifierInstance values
+	@JsonDeserialize(as = HashMap.class)
 	private Map<String, ModifierInstance> roleBag;
 
 	private ObjectMap roleFields;
