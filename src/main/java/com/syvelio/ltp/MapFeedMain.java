@@ -30,10 +30,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.a_2;
@@ -972,7 +973,7 @@ public class MapFeedMain extends MapFeedMainBase {
 	}
 
 	@Override
-	public boolean onMarkerClick(f marker) {
+	public boolean onMarkerClick(Marker marker) {
 		
 		// While directions are shown, marker taps only recentre the map. The own marker never
 		// opens the pane.
@@ -995,7 +996,7 @@ public class MapFeedMain extends MapFeedMainBase {
 	}
 	
 	@Override
-	protected void setUpMap(c map) {
+	protected void setUpMap(GoogleMap map) {
 		// A new map needs its targets rebuilt. firstAnimation makes the next layout pass fit all
 		// targets.
 		targetsInvalidated = true;

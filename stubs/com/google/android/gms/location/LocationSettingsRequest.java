@@ -1,0 +1,31 @@
+package com.google.android.gms.location;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Play services' LocationSettingsRequest: the location requests whose settings are
+ * checked.
+ */
+public final class LocationSettingsRequest {
+
+	final List<LocationRequest> requests;
+
+	private LocationSettingsRequest(List<LocationRequest> requests) {
+		this.requests = requests;
+	}
+
+	public static final class Builder {
+
+		private final List<LocationRequest> requests = new ArrayList<LocationRequest>();
+
+		public Builder addLocationRequest(LocationRequest request) {
+			requests.add(request);
+			return this;
+		}
+
+		public LocationSettingsRequest build() {
+			return new LocationSettingsRequest(new ArrayList<LocationRequest>(requests));
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.google.android.gms.maps.model;
+
+import com.google.android.gms.maps.GoogleMap;
+
+/**
+ * Stand-in for the maps Marker: the readable name of f.
+ */
+public class Marker extends f {
+
+	public Marker(GoogleMap map, MarkerOptions options) {
+		super(map, options);
+	}
+
+	public LatLng getPosition() {
+		return b();
+	}
+}

@@ -1,0 +1,25 @@
+package com.google.android.gms.maps.model;
+
+import com.google.android.gms.maps.GoogleMap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the maps' shrunk Polyline: a line kept on a plain GoogleMap.
+ */
+public class g {
+
+	private final GoogleMap map;
+	final List<LatLng> points;
+
+	public g(GoogleMap map, PolylineOptions options) {
+		this.map = map;
+		points = new ArrayList<LatLng>(options.b);
+	}
+
+	/** Removes the line from the map. */
+	public void a() {
+		map.polylines.remove(this);
+	}
+}
