@@ -1,0 +1,19 @@
+package com.image.loader;
+
+import android.widget.ImageView;
+
+import com.a.a.m;
+
+/**
+ * Stand-in for the outside URL image loader: the same loading as com.a.a.m (placeholder first,
+ * image loaded off the main thread, cached for the time given).
+ */
+public final class UrlImageLoader {
+
+	private UrlImageLoader() {
+	}
+
+	public static void load(ImageView view, String url, int placeholder, long cacheMs) {
+		m.a(view, url, placeholder, cacheMs);
+	}
+}
