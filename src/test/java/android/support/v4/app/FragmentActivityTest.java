@@ -39,8 +39,8 @@ public class FragmentActivityTest {
 				parser.setInput(new StringReader("<fragment xmlns:android=\"http://schemas.android.com/apk/res/android\""
 						+ " android:name=\"" + Page.class.getName() + "\" android:id=\"7\"/>"));
 				parser.next();
-				// The inflater hands every tag to the activity's factory; layouts compiled from XML
-				// are what it parses, so the tag's attributes are given to the factory directly.
+				// The inflater reads only compiled layouts and hands each tag to the activity's
+				// factory; this uncompiled tag goes to the factory directly.
 				setContentView(onCreateView(null, "fragment", this, Xml.asAttributeSet(parser)));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
