@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.syvelio.ltp.R;
+import com.syvelio.ltp.hotels.R;
 
 public class LTPCircularProgressView extends View {
 
