@@ -1304,7 +1304,7 @@ public class Main extends BaseFragmentActivity implements
 		Log.d("BEACONS", "BEACONS DISCOVERED! " + region + ": " + beacons);
 		plusUserinput.put("beaconRegionRule", "ENTER");
 		plusUserinput.put("beaconRegionId", region.a);
-		List<String> objetos = new ArrayList<String>();
+		List<ObjectMap> objetos = new ArrayList<ObjectMap>();
 		// An empty or null list leaves any earlier "beaconIds" in place. Sends go without
 		// forceRefresh.
 		if (beacons != null && beacons.size() > 0) {

@@ -16,7 +16,7 @@ import com.image.loader.UrlImageLoader;
 import com.evlevio.widget.image.BackgroundUtils;
 import com.syvelio.ltp.base.BaseActivity;
 import com.syvelio.ltp.hotels.R;
-import com.syvelio.ltp.ui.parcels.RoleBagActionUI$IRoleBagItemsSelected;
+import com.syvelio.ltp.ui.parcels.RoleBagActionUI;
 import com.syvelio.ltpapi.model.ClientInfo;
 import com.syvelio.ltpapi.model.ModifierInstance;
 
@@ -32,7 +32,7 @@ import java.util.Set;
  * because onCreate() and the adapter use the listener and client info without null checks.
  */
 public class RoleBagActivity extends BaseActivity {
-	private static RoleBagActionUI$IRoleBagItemsSelected mListener;
+	private static RoleBagActionUI.IRoleBagItemsSelected mListener;
 	static ClientInfo sClientInfo;
 	/**
 	 * Net units taken this session, keyed by item name; positive means taken. It is static so it
@@ -220,7 +220,7 @@ public class RoleBagActivity extends BaseActivity {
 	/**
 	 * Must be called before the activity starts.
 	 */
-	public static void setResources(ClientInfo clientInfo,RoleBagActionUI$IRoleBagItemsSelected listener) {
+	public static void setResources(ClientInfo clientInfo,RoleBagActionUI.IRoleBagItemsSelected listener) {
 		sClientInfo = clientInfo;
 		mListener = listener;
 	}

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.syvelio.ltp.hotels.R;
 import com.syvelio.ltp.ui.parcels.Croutons;
 import com.syvelio.ltpapi.model.ClientInfo;
-import com.syvelio.ltpapi.model.TransitionMessage$TYPE;
+import com.syvelio.ltpapi.model.TransitionMessage;
 
 public class TransitionMessageDrawer {
 
@@ -20,11 +20,11 @@ public class TransitionMessageDrawer {
         
         if (clientInfo.hasMessage()) {
         	text = clientInfo.getMessage().getMessage();
-        	if (TransitionMessage$TYPE.INFO.equals(clientInfo.getMessage().getType()))
+        	if (TransitionMessage.TYPE.INFO.equals(clientInfo.getMessage().getType()))
         		mCrouton_resource_id = R.layout.crouton_info;
-        	else if (TransitionMessage$TYPE.WARN.equals(clientInfo.getMessage().getType())) 
+        	else if (TransitionMessage.TYPE.WARN.equals(clientInfo.getMessage().getType())) 
         		mCrouton_resource_id = R.layout.crouton_warn;
-        	else if (TransitionMessage$TYPE.ERROR.equals(clientInfo.getMessage().getType())) 
+        	else if (TransitionMessage.TYPE.ERROR.equals(clientInfo.getMessage().getType())) 
         		mCrouton_resource_id = R.layout.crouton_error;
 
 				

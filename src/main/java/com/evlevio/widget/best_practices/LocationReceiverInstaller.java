@@ -75,7 +75,7 @@ public abstract class LocationReceiverInstaller implements LocationInstaller {
     /**
      * Hook for subclasses; it does nothing by default.
      */
-    public void onCheckProviderEnabledFailed(){}
+    protected void onCheckProviderEnabledFailed(){}
 
     /**
      * Rebroadcasts non-null locations as ACTION_LOCATION_CHANGED, with the location and a

@@ -75,21 +75,21 @@ public abstract class BaseActivity extends Activity implements
 		onBaseActivityResult(requestCode, resultCode, data);
 	}
 
-	public void onBaseActivityResult(int requestCode,
+	protected void onBaseActivityResult(int requestCode,
 			int resultCode, Intent data) {
 		// Could be used to call finish();
 	}
 
-	public void onBaseDestroy() {
+	protected void onBaseDestroy() {
 	}
 
-	public void onBasePause() {
+	protected void onBasePause() {
 	}
 
-	public void onBaseResume() {
+	protected void onBaseResume() {
 	}
 	
-	public void onBaseSaveInstanceState(Bundle outState) {
+	protected void onBaseSaveInstanceState(Bundle outState) {
 	}
 
 	protected void onBaseStart() {
@@ -100,7 +100,7 @@ public abstract class BaseActivity extends Activity implements
 
 	@Override
 	@SuppressLint("InlinedApi")
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Window features must be requested before any content is set, so subclasses call
 		// setContentView only after super.onCreate.

@@ -79,31 +79,31 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
         onBaseActivityResult(requestCode, resultCode, data);
     }
 
-    public void onBaseActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onBaseActivityResult(int requestCode, int resultCode, Intent data) {
         // Could be used to call finish();
     }
 
-    public void onBaseDestroy() {
+    protected void onBaseDestroy() {
     }
 
-    public void onBasePause() {
+    protected void onBasePause() {
     }
 
-    public void onBaseResume() {
+    protected void onBaseResume() {
     }
 
-    public void onBaseSaveInstanceState(Bundle outState) {
+    protected void onBaseSaveInstanceState(Bundle outState) {
     }
 
-    public void onBaseStart() {
+    protected void onBaseStart() {
     }
 
-    public void onBaseStop() {
+    protected void onBaseStop() {
     }
 
     @SuppressLint("InlinedApi")
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before any content is set, so subclasses call
         // setContentView only after super.onCreate, as BaseMap does.
@@ -134,7 +134,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
     /**
      * Called by setupFastLocation with a non-null fix only.
      */
-    public void onLocationReceived(Location location) {
+    protected void onLocationReceived(Location location) {
 
     }
 

@@ -81,7 +81,7 @@ public abstract class BaseMap extends BaseFragmentActivity {
     }
 
     @Override
-    public void onBasePause() {
+    protected void onBasePause() {
         // Runs from the base onPause after its own receivers are unregistered. locReceiver exists
         // from onCreate on, so it is registered on every resume.
         if (locReceiver != null) {
@@ -96,7 +96,7 @@ public abstract class BaseMap extends BaseFragmentActivity {
     private static final int REQUEST_CODE = 9000;
 
     @Override
-    public void onBaseResume() {
+    protected void onBaseResume() {
 
         final int isAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         // 0 is ConnectionResult.SUCCESS. The dialog does not stop the rest of the resume work.
@@ -127,7 +127,7 @@ public abstract class BaseMap extends BaseFragmentActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Set after super.onCreate, whose window-feature requests must come before any content.
@@ -178,7 +178,7 @@ public abstract class BaseMap extends BaseFragmentActivity {
         mMap.a(CameraUpdateFactory.zoomIn());
     }
 
-    public void setUpMap(final GoogleMap aMap)
+    protected void setUpMap(final GoogleMap aMap)
     {
         // override for your own use
     }

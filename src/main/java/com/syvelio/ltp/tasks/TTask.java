@@ -9,17 +9,17 @@ import com.syvelio.ltp.LTPApplication;
 public abstract class TTask<P,R>
 {
 
-	public void onPostExecute(R result)
+	protected void onPostExecute(R result)
 	{
 		//we do nothing by default
 	}
 	
-	public void onPreExecute()
+	protected void onPreExecute()
 	{
 		
 	}	
 	
-	public abstract R doInBackground(P... params);
+	protected abstract R doInBackground(P... params);
 	
 	
 	public void execute(final P... p)
