@@ -100,6 +100,12 @@ public class Croutons {
 		});
 		return crouton;
 	}
+	/**
+	 * A tip in the given (dark) layout, shown until its OK button closes it.
+	 */
+	public static c getInstructiveDarkCrouton(Activity activity, int customViewId, int customTextId) {
+		return getInfiniteCroutonWithCloseButton(activity, customViewId, customTextId);
+	}
 	public static c getInfiniteCroutonWithHomeButton(final Activity activity) {
 		final View customView = activity.getLayoutInflater().inflate(R.layout.crouton_home_button, null, false);
 		c crouton = c.a(activity,customView);
