@@ -33,6 +33,7 @@ import com.evlevio.widget.best_practices.location.ServiceConnectionListener;
 import com.evlevio.widget.best_practices.location.SettingsCheckListener;
 import com.syvelio.ltp.model.SQLModel;
 import com.syvelio.ltp.receivers.LTPPassiveLocationChangedReceiver;
+import com.syvelio.ltp.services.GeoFencingIntentService;
 import com.syvelio.ltpapi.ConnectionRepository;
 import com.syvelio.ltpapi.GraphAPI;
 
@@ -174,9 +175,14 @@ public class LTPApplication extends MultiDexApplication implements ServiceConnec
     //--------------------------------------------------------------------------------------------
 
 	public void addGeoFences(List<Location> ubications, String id) {
+		mGeoFencing = mGeoFencing != null ? mGeoFencing : new GeoFencing(this, GeoFencingIntentService.class);
+		mGeoFencing.addGeoFences(ubications, id);
 	}
 
 	public void removeAllGeofences() {
+		if (mGeoFencing != null) {
+			mGeoFencing.removeAllGeofences();
+		}
 	}
 	
 	public boolean alreadyRegistered() {

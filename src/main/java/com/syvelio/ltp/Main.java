@@ -152,7 +152,7 @@ public class Main extends BaseFragmentActivity implements
 	protected class LocationReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context ctx, Intent intent) {
-			Location location = intent.getParcelableExtra("com.evlevio.widget.best_practices.location.EXTRA_LOCATION");
+			Location location = intent.getParcelableExtra("com.evlevio.widget.best_practices.location.EXTRA_KEY_LOCATION");
 			if (location != null) {
 				onLocationReceived(location);
 				updateDeviation();
@@ -467,13 +467,13 @@ public class Main extends BaseFragmentActivity implements
 		if (requestCode == REQUEST_CODE_SHARE_INTENT) {
 			onShareResult(resultCode, data);
 		}
-        // Request code 1 is treated as the fitness sign-in result. authInProgress is cleared
+        // Request code 1 is treated as the fitness sign-in result. connecting is cleared
         // whatever the outcome, and client.b() is called again only on RESULT_OK when both e() and
         // d() are false.
         if (mFitnessHistory != null) {
         	FitnessClient fitness = mFitnessHistory;
         	if (requestCode == 1) {
-        		fitness.authInProgress = false;
+        		fitness.connecting = false;
         		if (resultCode == RESULT_OK && !fitness.client.e() && !fitness.client.d()) {
         			fitness.client.b();
         		}
@@ -1111,7 +1111,7 @@ public class Main extends BaseFragmentActivity implements
 				// Delayed 300 ms and read from the DAO only when the runnable runs.
 				if (initialForceRefresh && firstTimeRendering) {
 					new Handler().postDelayed(new Runnable() { @Override public void run() {
-						boolean showQuickTip = getDAO().getChangesNotified();
+						boolean showQuickTip = getDAO().hasChangesNotified();
 						if (showQuickTip) {
 							Croutons.getInstructiveDarkCrouton(Main.this, R.layout.crouton_insctructive, R.string.replay_adventure).b();
 						}
@@ -1169,12 +1169,12 @@ public class Main extends BaseFragmentActivity implements
 			fitness.context = getApplicationContext();
 			fitness.activity = this;
 			fitness.handler = fitness.handler != null ? fitness.handler : new Handler();
-			fitness.authInProgress = fitness.authInProgress || fitness.client != null && fitness.client.e();
+			fitness.connecting = fitness.connecting || fitness.client != null && fitness.client.e();
 			boolean connected = fitness.client != null && fitness.client.d();
-			if (!fitness.authInProgress && !connected) {
+			if (!fitness.connecting && !connected) {
 				fitness.client = new i(fitness.context).a(com.google.android.gms.fitness.c.o)
 						.a((j) fitness).a((k) fitness).b();
-				fitness.state = 1;
+				fitness.requestId = 1;
 				fitness.client.b();
 			}
 		} else {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * Class for saving shared preferences to disk
  */
-public abstract class SharedPreferenceSaver {
+public abstract class SharedPreferenceSaver implements PreferencesSaver {
     protected Context context;
 
     public SharedPreferenceSaver(Context context) {
@@ -17,4 +17,12 @@ public abstract class SharedPreferenceSaver {
      * Does nothing unless overridden, so the editor is never applied here.
      */
     public void applyEditor(SharedPreferences.Editor editor) {}
+
+    /**
+     * Saves through applyEditor.
+     */
+    @Override
+    public void savePreferences(SharedPreferences.Editor editor) {
+        applyEditor(editor);
+    }
 }

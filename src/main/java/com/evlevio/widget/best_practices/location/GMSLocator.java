@@ -1,0 +1,69 @@
+package com.evlevio.widget.best_practices.location;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.i;
+import com.google.android.gms.common.api.j;
+import com.google.android.gms.common.api.k;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+
+/**
+ * Gets fixes from Play services' fused location service once its client is connected (apiClient.b())
+ * and broadcasts each as ACTION_LOCATION_CHANGED. The listener is told whether connecting
+ * succeeded. (No anonymous class here: GMSLocator$1 is the settings check callback.)
+ */
+public class GMSLocator implements j, k, LocationListener {
+
+    /** Time between fixes asked for, in ms. */
+    private static final long INTERVAL_MS = 10000;
+
+    public final h apiClient;
+    public final LocationRequest locationRequest = new LocationRequest(LocationManager.GPS_PROVIDER, INTERVAL_MS);
+
+    private final Context context;
+    private final ServiceConnectionListener listener;
+
+    public GMSLocator(Context context, ServiceConnectionListener listener, byte unused) {
+        this.context = context;
+        this.listener = listener;
+        apiClient = new i(context).a(LocationServices.API).a((j) this).a((k) this).b();
+    }
+
+    /** Stops the updates and disconnects; apiClient.b() connects again. */
+    public void stop() {
+        if (apiClient.d()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+        }
+        apiClient.c();
+    }
+
+    @Override
+    public void a(Bundle connectionHint) {
+        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
+        listener.onServiceConnectionResponse(true);
+    }
+
+    @Override
+    public void a(int cause) {
+        listener.onServiceConnectionResponse(false);
+    }
+
+    @Override
+    public void a(ConnectionResult result) {
+        listener.onServiceConnectionResponse(false);
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        context.sendBroadcast(new Intent(LocationInstaller.ACTION_LOCATION_CHANGED)
+                .putExtra(LocationInstaller.EXTRA_KEY_LOCATION, location));
+    }
+}

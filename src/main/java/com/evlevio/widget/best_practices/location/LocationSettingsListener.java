@@ -1,0 +1,7 @@
+package com.evlevio.widget.best_practices.location;
+
+/**
+ * The activities' name for a SettingsCheckListener.
+ */
+public interface LocationSettingsListener extends SettingsCheckListener {
+}
