@@ -227,7 +227,7 @@ public class LoginSignupActivity extends BaseActivity
 		protected void onPostExecute(OAuth2Token result)
 		{
 			super.onPostExecute(result);
-			if (everythingOk)
+			if (everythingOk && result != null)
 			{
 				requestNewAccount = true;
 				activity.saveAccount(email, playername, password, result.getAccess_token());
@@ -539,7 +539,7 @@ public class LoginSignupActivity extends BaseActivity
 	@Override
 	protected void onBaseActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(requestCode, resultCode, data);
+		super.onBaseActivityResult(requestCode, resultCode, data);
 	}
 
 	public void doLogin(View view)
