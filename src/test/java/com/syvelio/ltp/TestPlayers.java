@@ -1,0 +1,56 @@
+package com.syvelio.ltp;
+
+import com.syvelio.ltpapi.ConnectionRepository;
+import com.syvelio.ltpapi.GraphAPI;
+import com.syvelio.ltpapi.model.AdvInstanceInfo;
+import com.syvelio.ltpapi.model.ClientInfo;
+import com.syvelio.ltpapi.model.ObjectMap;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+/**
+ * Test support: the seeded player of the stand-in backend, logged in and joined to an adventure
+ * the way LoginSignupActivity and JoinInstance store them, for tests of the screens behind them.
+ */
+final class TestPlayers {
+	static final String EMAIL = "ana@ltp.test";
+	static final String PASSWORD = "harbour";
+	static final String PLAYER = "Ana";
+
+	static LTPApplication app() {
+		return (LTPApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Logs the seeded player in: the token saved and set, the player stored. */
+	static void login() throws IOException {
+		GraphAPI graph = app().getGraph();
+		String token = graph.passwordAccessGrant(EMAIL, PASSWORD).getAccess_token();
+		ConnectionRepository.saveAccessToken(app(), "ltp-android-client", token);
+		graph.setToken(token);
+		app().getDAO().setPlayer(PLAYER, System.currentTimeMillis());
+	}
+
+	/** Logs in and joins the instance under a role of its own, stored as the current adventure. */
+	static AdvInstanceInfo join(String instanceId) throws IOException {
+		login();
+		ObjectMap newRole = new ObjectMap();
+		newRole.put("classes", new ObjectMap());
+		newRole.put("fields", new ObjectMap());
+		String role = "r" + System.nanoTime();
+		ClientInfo info = app().getGraph().getTestOps().joinInstance(PLAYER, instanceId, role, newRole, true);
+		AdvInstanceInfo instance = new AdvInstanceInfo();
+		instance.setAdvId("1");
+		instance.setInstanceId(instanceId);
+		instance.setPlayerName(PLAYER);
+		instance.setRoleName(info.getRole());
+		instance.setLastClientInfo(info);
+		app().getDAO().insertAdvInstanceInfo(instance);
+		app().getDAO().setCurrentInstance(instanceId);
+		return instance;
+	}
+
+	private TestPlayers() {
+	}
+}
