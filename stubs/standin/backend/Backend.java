@@ -447,8 +447,9 @@ public final class Backend {
 			}
 			JsonNode newRole = M.readTree(q.get("newRole"));
 			role = instRoles.putObject(name);
-			role.set("classes", newRole.get("classes"));
-			role.set("fields", newRole.get("fields"));
+			// a role made at once on joining (JoinInstanceHelper) comes with neither
+			role.set("classes", newRole.has("classes") ? newRole.get("classes") : M.createObjectNode());
+			role.set("fields", newRole.has("fields") ? newRole.get("fields") : M.createObjectNode());
 		} else if (role == null || (role.has("player") && !role.get("player").asText().equals(player))) {
 			return error(4, "Role not available: " + name);
 		}

@@ -345,7 +345,14 @@ public class Main extends BaseFragmentActivity implements
 		return false;
 	}
 
-	protected void onMenuJoinAgain() {	}
+	/**
+	 * Opens the join screen afresh; a join there becomes the current adventure, which onBaseResume
+	 * shows on return.
+	 */
+	protected void onMenuJoinAgain() {
+		JoinAdvActivity.reset();
+		startActivity(new Intent(this, JoinAdvActivity.class));
+	}
 
 	private ResideMenuItem createResideMenuItem(int title, int icon) {
 		ResideMenuItem i = new ResideMenuItem(this, icon, title);

@@ -53,4 +53,15 @@ final class TestPlayers {
 
 	private TestPlayers() {
 	}
+
+	/** Signs a new player up (name returned, password "secret") and logs it in as login() does. */
+	static String loginNew() throws Exception {
+		String name = "p" + System.nanoTime();
+		GraphAPI graph = app().getGraph();
+		String token = graph.postForSignup(name + "@ltp.test", name, "secret").getAccess_token();
+		ConnectionRepository.saveAccessToken(app(), "ltp-android-client", token);
+		graph.setToken(token);
+		app().getDAO().setPlayer(name, System.currentTimeMillis());
+		return name;
+	}
 }

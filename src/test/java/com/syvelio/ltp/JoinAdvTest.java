@@ -1,0 +1,138 @@
+package com.syvelio.ltp;
+
+import static com.syvelio.ltp.Screens.click;
+import static com.syvelio.ltp.Screens.next;
+import static com.syvelio.ltp.Screens.texts;
+import static com.syvelio.ltp.Screens.type;
+import static com.syvelio.ltp.Screens.waitFor;
+import static com.syvelio.ltp.Screens.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.syvelio.ltp.customviews.PropValueEditor;
+import com.syvelio.ltp.customviews.SelectorPropValueEditor;
+import com.syvelio.ltp.hotels.R;
+import com.syvelio.ltpapi.model.AdvInstanceInfo;
+import com.syvelio.ltpapi.model.ObjectMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Joining from JoinAdvActivity, opened by the game screen's "Join again": an open instance, then
+ * an open role or a new one (class, points to distribute, options), ending with RESULT_OK.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JoinAdvTest {
+
+	/** The join screen as the game screen's side menu opens it, with the open instances listed. */
+	private static JoinAdvActivity joinScreen() throws Exception {
+		TestPlayers.join("harbour-mystery");
+		CardsMapMain game = Robolectric.buildActivity(CardsMapMain.class).setup().get();
+		shadowOf(TestPlayers.app()).clearNextStartedActivities();
+		click(game, game.getString(R.string.menu));
+		click(game, game.getString(R.string.menu_join_again));
+		JoinAdvActivity screen = next(JoinAdvActivity.class);
+		waitForText(screen, "Ghosts of the Inn");
+		assertTrue(texts(screen).contains("[The Harbour Mystery]"));
+		return screen;
+	}
+
+	/** Picks the instance and goes on to its open roles. */
+	private static void pick(JoinAdvActivity screen, String instance) {
+		click(screen, instance);
+		click(screen, screen.getString(R.string.ok_continue));
+		waitFor("the roles", () -> screen.flipper.getDisplayedChild() == 1 && !screen.mProgress.isShowing());
+	}
+
+	private static View editor(JoinAdvActivity screen, int i) {
+		return ((ViewGroup) screen.findViewById(R.id.wrappProperties)).getChildAt(i);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static AdvInstanceInfo joined(JoinAdvActivity screen) throws Exception {
+		waitFor("the join", screen::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		return TestPlayers.app().getDAO().getCurrentInstance();
+	}
+
+	@Test
+	public void joinWithANewRole() throws Exception {
+		JoinAdvActivity screen = joinScreen();
+		pick(screen, "Ghosts of the Inn");
+		click(screen, screen.getString(R.string.create_role));
+		waitForText(screen, "Medium");
+		click(screen, "Medium");
+		assertTrue(texts(screen), texts(screen).contains("[" + screen.getString(R.string.distribute_points, 2) + "]"));
+
+		View spirit = editor(screen, 0);
+		assertTrue(spirit instanceof PropValueEditor);
+		assertEquals("spirit", text(spirit, R.id.property));
+		spirit.findViewById(R.id.prop_minus).performClick();
+		assertEquals("3", text(spirit, R.id.value));
+		spirit.findViewById(R.id.prop_plus).performClick();
+		assertEquals("4", text(spirit, R.id.value));
+
+		View option = editor(screen, 1);
+		assertTrue(option instanceof SelectorPropValueEditor);
+		((Spinner) option.findViewById(R.id.property)).setSelection(1);
+		waitFor("the option", () -> ((Spinner) option.findViewById(R.id.property)).getSelectedItemPosition() == 1);
+		option.findViewById(R.id.prop_plus).performClick();
+		option.findViewById(R.id.prop_plus).performClick();
+		assertEquals("1", text(option, R.id.value));
+		assertTrue(texts(screen).contains("[" + screen.getString(R.string.distribute_points, 0) + "]"));
+
+		String role = "r" + System.nanoTime();
+		type(screen, R.id.txtRoleName, role);
+		click(screen, screen.getString(R.string.join));
+		AdvInstanceInfo current = joined(screen);
+		assertEquals("inn-ghosts", current.getInstanceId());
+		assertEquals(role, current.getRoleName());
+		ObjectMap fields = current.getLastClientInfo().getRoleFields();
+		assertEquals(4, fields.getInt("spirit"));
+		assertEquals(1, fields.getInt("courage"));
+		assertFalse(fields.containsKey("luck"));
+		assertTrue(fields.getObjectMap("classes").containsKey("Medium"));
+	}
+
+	@Test
+	public void joinWithAnOpenRole() throws Exception {
+		JoinAdvActivity screen = joinScreen();
+		pick(screen, "Ghosts of the Inn");
+		click(screen, "Innkeeper");
+		click(screen, screen.getString(R.string.join));
+		AdvInstanceInfo current = joined(screen);
+		assertEquals("inn-ghosts", current.getInstanceId());
+		assertEquals("Innkeeper", current.getRoleName());
+	}
+
+	@Test
+	public void aTakenRoleNameShowsItsErrorAndBackCancels() throws Exception {
+		JoinAdvActivity screen = joinScreen();
+		pick(screen, "The Harbour Mystery");
+		click(screen, screen.getString(R.string.create_role));
+		waitForText(screen, "Detective");
+		click(screen, "Detective");
+		type(screen, R.id.txtRoleName, "watson");
+		click(screen, screen.getString(R.string.join));
+		waitForText(screen, screen.getString(R.string.msg_rolename_already_defined));
+		assertFalse(screen.isFinishing());
+
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+	}
+}
