@@ -13,7 +13,7 @@ import java.util.UUID;
  */
 public class InstanceID {
 
-	private static final String PREFS = "com.google.android.gms.iid.InstanceID";
+	static final String PREFS = "com.google.android.gms.iid.InstanceID";
 
 	/** The token store. */
 	public static Store c;

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Play services' InstanceIDListenerService: starting the service tells it the token
- * must be refreshed.
+ * must be refreshed; the old one is forgotten first.
  */
 public class InstanceIDListenerService extends Service {
 
@@ -15,6 +15,8 @@ public class InstanceIDListenerService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// the instance's id and tokens are dropped, so the next token asked for is a new one
+		getSharedPreferences(InstanceID.PREFS, MODE_PRIVATE).edit().clear().apply();
 		onTokenRefresh();
 		stopSelf(startId);
 		return START_NOT_STICKY;

@@ -55,10 +55,9 @@ public class GeofencingApi {
 
 	/** Watches the geofences; entering one sends the intent. */
 	public void addGeofences(h client, List<ParcelableGeofence> geofences, PendingIntent intent) {
-		if (fences.isEmpty()) {
-			context = client.getContext().getApplicationContext();
-			FusedLocationProviderApi.manager(client).requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0, 0, watcher, Looper.getMainLooper());
-		}
+		// watches through the newest client's LocationManager (a test run makes a new one per test)
+		context = client.getContext().getApplicationContext();
+		FusedLocationProviderApi.manager(client).requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0, 0, watcher, Looper.getMainLooper());
 		for (ParcelableGeofence geofence : geofences) {
 			fences.add(new Fence(geofence, intent));
 		}

@@ -130,7 +130,9 @@ public abstract class BaseService extends IntentService {
 			putBroadcastExtras(b);
 			i = new Intent(mCallbackIntentFilterID);
 			i.putExtras(b);
-			sendBroadcast(i, null);
+			// Ordered, so receivers take it by priority: the game screen's (2) acknowledges a new
+			// state before GUINotificationsReceiver (1) would notify it.
+			sendOrderedBroadcast(i, null);
 
 			notifyResult(IServiceConstants.EXTRA_RESULT_OK);			
 
