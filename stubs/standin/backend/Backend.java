@@ -66,6 +66,8 @@ public final class Backend {
 		if (url != null && url.startsWith("http://127.0.0.1:") && answers(url)) {
 			return url;
 		}
+		// answers at once instead of waiting for the client's delayed ACK (Nagle)
+		System.setProperty("sun.net.httpserver.nodelay", "true");
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		url = "http://127.0.0.1:" + server.getAddress().getPort();
 		Backend backend = new Backend(url);
@@ -474,7 +476,10 @@ public final class Backend {
 		JsonNode t = n < tasks.size() ? tasks.get(n) : seed.at("/adventure/end");
 		ObjectNode ci = M.createObjectNode().put("changedState", changed).put("role", s.get("role").asText())
 				.put("taskName", t.get("name").asText()).put("timestamp", s.get("timestamp").asLong());
-		ci.putObject("taskFields").putObject("metadata").put("title", t.get("title").asText()).put("content", t.get("content").asText());
+		ObjectNode metadata = ci.putObject("taskFields").putObject("metadata").put("title", t.get("title").asText()).put("content", t.get("content").asText());
+		if (t.has("metadata")) {
+			metadata.setAll((ObjectNode) t.get("metadata"));
+		}
 		ArrayNode options = ci.putArray("options");
 		if (t.has("type")) {
 			ObjectNode option = options.addObject().put("id", t.get("name").asText()).put("action", t.get("action").asText());

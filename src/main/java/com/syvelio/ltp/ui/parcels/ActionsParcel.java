@@ -184,6 +184,13 @@ public class ActionsParcel implements OnClickListener, OnLongClickListener, IUIP
 			if (hidden.equals(diff.getType()))
 				return;
 		}
+		// A lone option, with no fakes, gets the OK button that sends it at once.
+		if (options == 1 && TYPE.OPTION.equals(diff.getType())) {
+			for (ClientRestrictions restriction : response.getOptions())
+				if (restriction.getTypes().contains(TYPE.OPTION))
+					addOkButton(itemViews, info, restriction);
+			return;
+		}
 
 		final MButton bt = new MButton(diff);
 		bt.setImageResource(mUtils.userinputToImgres(diff));
