@@ -629,6 +629,7 @@ public class Main extends BaseFragmentActivity implements
 	public void onCRSendDate(long timestamp, DiffType diff) { 
 		setSupportProgressBarIndeterminateVisibility(true);
 		plusUserinput.put("solvedAction", diff.getAction());        			
+		plusUserinput.put("date", timestamp);
 		sendUserInput(plusUserinput, true);
 	}
 

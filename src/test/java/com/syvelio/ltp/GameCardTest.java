@@ -269,6 +269,7 @@ public class GameCardTest {
 		open(advance("midnight"));
 		header(0).performClick();
 		click(R.id.bttSendDate);
+		assertTrue(Main.plusUserinput.containsKey("date"));
 		sent("The crates");
 	}
 
