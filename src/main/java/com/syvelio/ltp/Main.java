@@ -146,14 +146,17 @@ public class Main extends BaseFragmentActivity implements
 	}
 	
 	/**
-	 * Intents without a location extra are ignored. Deviation is recomputed after the subclass
-	 * hook so it sees whatever the hook stored.
+	 * Intents without a location extra are ignored. Each fix becomes the last location (the one
+	 * before it the previous), as in setupFastLocation, before the subclass hook. Deviation is
+	 * recomputed after the hook so it sees whatever the hook stored.
 	 */
 	protected class LocationReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context ctx, Intent intent) {
 			Location location = intent.getParcelableExtra("com.evlevio.widget.best_practices.location.EXTRA_KEY_LOCATION");
 			if (location != null) {
+				mPreviousLocation = mLastLocation;
+				mLastLocation = location;
 				onLocationReceived(location);
 				updateDeviation();
 			}
@@ -392,7 +395,11 @@ public class Main extends BaseFragmentActivity implements
 		return false;
 	}
 	
-	protected void onMenuRefresh() { } // delegate
+	/** A forced refresh of the client info, sending what the player has gathered so far. */
+	protected void onMenuRefresh() {
+		setSupportProgressBarIndeterminateVisibility(true);
+		sendUserInput(plusUserinput, true);
+	}
 
 	@Override
 	public List<String> getCurrentBagSelection() {

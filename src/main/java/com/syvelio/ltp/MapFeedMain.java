@@ -976,9 +976,11 @@ public class MapFeedMain extends MapFeedMainBase {
 	public boolean onMarkerClick(Marker marker) {
 		
 		// While directions are shown, marker taps only recentre the map. The own marker never
-		// opens the pane.
+		// opens the pane or the info window.
 		if(!state.equals(MapFeedState.SHOWING_DIRECTIONS)) {
 			if(meMarker == null || !marker.equals(meMarker)) {
+				mSelectedMarker = marker;
+				showMarkerInfowindow(marker);
 				expandPaneAndSearchMarker(marker);
 			}
 		}

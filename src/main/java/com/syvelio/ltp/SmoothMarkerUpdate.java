@@ -56,9 +56,9 @@ class SmoothMarkerUpdate implements Runnable {
 		// Stops as soon as the marker or circle is cleared, for example on pause.
 		if(MapFeedMain.meMarker != null && MapFeedMain.accuracyCircle != null) {
 			long elapsed = SystemClock.uptimeMillis() - start;
-			// The step fraction is elapsed time over duration. For example, 250 ms into a 500 ms
-			// move gives 0.5, halfway between start and fix.
-			float t = interpolator.getInterpolation(elapsed / duration);
+			// The step fraction is elapsed time over duration, at most 1. For example, 250 ms into a
+			// 500 ms move gives 0.5, halfway between start and fix; the last step ends on the fix.
+			float t = interpolator.getInterpolation(Math.min(1, elapsed / duration));
 			double lng = t * finalLocation.getLongitude() + (1 - t) * startLatLng.c;
 			double lat = t * finalLocation.getLatitude() + (1 - t) * startLatLng.b;
 			

@@ -14,4 +14,13 @@ public class Marker extends f {
 	public LatLng getPosition() {
 		return b();
 	}
+
+	/** Degrees the marker is turned by. */
+	public float getRotation() {
+		return rotation;
+	}
+
+	public boolean isInfoWindowShown() {
+		return infoWindowShown;
+	}
 }

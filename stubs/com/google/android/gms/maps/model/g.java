@@ -18,6 +18,11 @@ public class g {
 		points = new ArrayList<LatLng>(options.b);
 	}
 
+	/** The points of the line, in order. */
+	public List<LatLng> getPoints() {
+		return points;
+	}
+
 	/** Removes the line from the map. */
 	public void a() {
 		map.polylines.remove(this);

@@ -1,0 +1,128 @@
+package com.syvelio.ltp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.syvelio.ltp.base.BaseTakePhotoActivity;
+import com.syvelio.ltp.base.ConfirmPictureActivity;
+import com.syvelio.ltp.hotels.R;
+import com.syvelio.ltpapi.model.FeedEntry;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+/**
+ * The share picture task (harbour-mystery's photo): the camera, the preview, the upload, the share
+ * through the Facebook stand-in and the answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameShareTest {
+
+	private ActivityController<CardsMapMain> game;
+
+	@After
+	public void close() {
+		game.pause().stop().destroy();
+	}
+
+	/** Opens the photo task, its share action and presses the camera button: the camera screen. */
+	private Activity takePicture() throws Exception {
+		game = GameRun.openAt(GameRun.PHOTO);
+		((ViewGroup) game.get().findViewById(R.id.actionspane_header)).getChildAt(0).performClick();
+		game.get().findViewById(R.id.bttCam).performClick();
+		Intent intent = shadowOf(TestPlayers.app()).getNextStartedActivity();
+		while (!intent.getComponent().getClassName().equals(BaseTakePhotoActivity.class.getName())) {
+			intent = shadowOf(TestPlayers.app()).getNextStartedActivity();
+		}
+		return Robolectric.buildActivity(BaseTakePhotoActivity.class, intent).setup().get();
+	}
+
+	private Button camButton() {
+		return game.get().findViewById(R.id.bttCam);
+	}
+
+	@Test
+	public void aPictureTakenIsUploadedSharedAndSent() throws Exception {
+		Activity photo = takePicture();
+		// the camera app writes a 40x30 picture where it was asked to
+		IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadowOf(photo.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+		IntentForResult preview = shadowOf(photo).getNextStartedActivityForResult();
+		ConfirmPictureActivity confirm = Robolectric.buildActivity(ConfirmPictureActivity.class, preview.intent).setup().get();
+		GameRun.withText(confirm.getWindow().getDecorView(), "Rotate").performClick();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) confirm.findViewById(R.id.img_pic)).getDrawable()).getBitmap();
+		assertEquals(30, shown.getWidth());
+		GameRun.withText(confirm.getWindow().getDecorView(), "OK").performClick();
+		assertTrue(confirm.isFinishing());
+		shadowOf(photo).receiveResult(preview.intent, shadowOf(confirm).getResultCode(), null);
+		assertTrue(photo.isFinishing());
+
+		GameRun.runServices();
+		assertEquals("review", GameRun.task());
+		StringBuilder feed = new StringBuilder();
+		for (FeedEntry entry : TestPlayers.app().getGraph().getTestOps().getFeedEntries(GameRun.INSTANCE, 0, 100, false).getData()) {
+			feed.append(entry.getWhat()).append('|');
+		}
+		assertTrue(feed.toString(), feed.toString().contains("posted The harbour|"));
+		assertTrue(feed.toString(), feed.toString().contains("shared "));
+	}
+
+	@Test
+	public void aCancelledCameraLeavesTheTaskAsItWas() throws Exception {
+		Activity photo = takePicture();
+		assertFalse(camButton().isEnabled());
+		shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(photo.isFinishing());
+		assertTrue(camButton().isEnabled());
+		assertEquals("Take a picture", camButton().getText().toString());
+		assertNull(shadowOf(TestPlayers.app()).getNextStartedService());
+	}
+
+	@Test
+	public void aFailedUploadSaysSoAndOffersTheCameraAgain() throws Exception {
+		Activity photo = takePicture();
+		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", picture));
+		Intent preview = shadowOf(photo).getNextStartedActivityForResult().intent;
+		shadowOf(photo).receiveResult(preview, 201, null); // the preview's OK
+		assertEquals("Uploading...", camButton().getText().toString());
+
+		TestPlayers.app().getGraph().setToken("expired");
+		GameRun.runServices();
+		assertNotNull(GameRun.withText(game.get().getWindow().getDecorView(), "Something went wrong"));
+		assertTrue(camButton().isEnabled());
+		assertEquals("Take a picture", camButton().getText().toString());
+		assertEquals(GameRun.PHOTO, GameRun.task());
+	}
+}
