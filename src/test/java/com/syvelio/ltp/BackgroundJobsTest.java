@@ -1,5 +1,6 @@
 package com.syvelio.ltp;
 
+import static com.syvelio.ltp.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +40,6 @@ import com.syvelio.ltp.services.LTPAuthenticatorService;
 import com.syvelio.ltp.services.PostShareService;
 import com.syvelio.ltp.services.UploadService;
 import com.syvelio.ltpapi.model.ClientInfo;
-import com.syvelio.ltpapi.model.ClientRestrictions;
 import com.syvelio.ltpapi.model.FeedEntry;
 import com.syvelio.ltpapi.model.ObjectMap;
 import com.syvelio.ltpapi.model.responses.UploadDetails;
@@ -59,7 +59,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The app's background jobs as the app starts them: location fixes, the settings check,
@@ -74,19 +73,9 @@ public class BackgroundJobsTest implements IServiceConstants {
 	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
 	/** Joins and plays up to the lighthouse task, whose answer is a place; stores the state. */
-	private ClientInfo atTheLighthouse() throws Exception {
-		ClientInfo info = TestPlayers.join(IID).getLastClientInfo();
-		while (!info.getTaskName().equals("lighthouse")) {
-			ClientRestrictions option = info.getOptions().get(0);
-			ObjectMap in = new ObjectMap();
-			in.put("option", option.getFields().getString("option"));
-			in.put("text", option.getFields().getString("text"));
-			in.put("diceRoll", 4);
-			info = app.getGraph().getTestOps().update(in, IID, TestPlayers.PLAYER, info.getTimestamp());
-		}
-		app.getDAO().updateAdvInstanceInfo(IID, info);
+	private void atTheLighthouse() throws Exception {
+		app.getDAO().updateAdvInstanceInfo(IID, GameRun.advance(GameRun.LIGHTHOUSE));
 		app.getDAO().okWithTheChanges();
-		return info;
 	}
 
 	private static Location lighthouse(double north) {
@@ -96,15 +85,6 @@ public class BackgroundJobsTest implements IServiceConstants {
 		l.setAccuracy(100);
 		l.setTime(System.currentTimeMillis());
 		return l;
-	}
-
-	/** Idles the main looper until done, for up to 10 s: services run on their own threads. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		for (ShadowLooper.idleMainLooper(); !done.getAsBoolean(); ShadowLooper.idleMainLooper()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
 	}
 
 	private Intent nextService(Class<?> type) {
@@ -143,7 +123,7 @@ public class BackgroundJobsTest implements IServiceConstants {
 		shadowOf(locations).simulateLocation(last);
 		Robolectric.buildActivity(AboutActivity.class).setup();
 		// the installer broadcasts the last fix it finds
-		waitFor(() -> app.getDAO().getLocation() != null && shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
+		waitFor("the last fix", () -> app.getDAO().getLocation() != null && shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
 				LocationInstaller.EXTRA_LOCATION_BROADCASTER_LTP.equals(i.getStringExtra(LocationInstaller.EXTRA_KEY_LOCATION_BROADCASTER))));
 		assertEquals(last.getLatitude(), app.getDAO().getLocation().getLatitude(), 1e-9);
 		Location fix = lighthouse(0);
@@ -157,7 +137,7 @@ public class BackgroundJobsTest implements IServiceConstants {
 		Intent update = nextService(GetClientInfoService.class);
 		assertEquals(fix.getLatitude(), ObjectMap.fromIntent(update, EXTRA_USERINPUT_OBJECTMAP).getDouble("lat"), 1e-9);
 		start(GetClientInfoService.class, update);
-		waitFor(() -> broadcast(ACTION_STRING_FILTER_GETCLIENTINFO) != null);
+		waitFor("the client info", () -> broadcast(ACTION_STRING_FILTER_GETCLIENTINFO) != null);
 		assertTrue(broadcast(ACTION_STRING_FILTER_GETCLIENTINFO).getBooleanExtra(EXTRA_CLIENT_INFO_LOADED, false));
 		assertEquals("steps", app.getDAO().getCurrentInstance().getLastClientInfo().getTaskName());
 		assertTrue(app.getDAO().hasChangedState());
@@ -191,7 +171,7 @@ public class BackgroundJobsTest implements IServiceConstants {
 		ShadowLooper.idleMainLooper();
 
 		start(GeoFencingIntentService.class, nextService(GeoFencingIntentService.class));
-		waitFor(() -> !players.isEmpty() && players.get(0).isPrepared());
+		waitFor("the sound", () -> !players.isEmpty() && players.get(0).isPrepared());
 		assertEquals(R.raw.ding, players.get(0).getSourceResId());
 		Intent update = nextService(GetClientInfoService.class);
 		assertEquals(-8.4065, ObjectMap.fromIntent(update, EXTRA_USERINPUT_OBJECTMAP).getDouble("lng"), 1e-9);
@@ -209,7 +189,7 @@ public class BackgroundJobsTest implements IServiceConstants {
 		TestPlayers.login();
 		Robolectric.buildActivity(DispatcherActivity.class).setup();
 		start(LtpRegistrationIntentService.class, nextService(LtpRegistrationIntentService.class));
-		waitFor(app::alreadyRegistered);
+		waitFor("the registration", app::alreadyRegistered);
 		SharedPreferences prefs = app.getSharedPreferences(LtpRegistrationIntentService.REGISTRATION_SERVICE_PREFS_NAME, 0);
 		String token = prefs.getString(LtpRegistrationIntentService.REGISTRATION_SERVICE_PREFS_DEVICE_TOKEN, null);
 		assertTrue(token.length() > 0);
@@ -217,7 +197,7 @@ public class BackgroundJobsTest implements IServiceConstants {
 		start(LtpInstanceIDListenerService.class, new Intent());
 		assertFalse(app.alreadyRegistered());
 		start(LtpRegistrationIntentService.class, nextService(LtpRegistrationIntentService.class));
-		waitFor(app::alreadyRegistered);
+		waitFor("the registration", app::alreadyRegistered);
 		assertNotEquals(token, prefs.getString(LtpRegistrationIntentService.REGISTRATION_SERVICE_PREFS_DEVICE_TOKEN, null));
 	}
 
@@ -275,7 +255,7 @@ public class BackgroundJobsTest implements IServiceConstants {
 		in.put("option", info.getOptions().get(0).getFields().getString("option"));
 		in.put("text", info.getOptions().get(0).getFields().getString("text"));
 		start(GetClientInfoService.class, new Intent().putExtra(EXTRA_USERINPUT_OBJECTMAP, (Parcelable) in));
-		waitFor(() -> !last.isEmpty());
+		waitFor("the last receiver", () -> !last.isEmpty());
 		app.unregisterReceiver(lowest);
 		assertNotEquals(info.getTaskName(), app.getDAO().getCurrentInstance().getLastClientInfo().getTaskName());
 	}
@@ -286,7 +266,7 @@ public class BackgroundJobsTest implements IServiceConstants {
 		byte[] jpeg = { (byte) 0xff, (byte) 0xd8, 1, (byte) 0xff, (byte) 0xd9 };
 		start(UploadService.class, new Intent().putExtra(EXTRA_UPLOAD_INSTANCEID, IID).putExtra(EXTRA_UPLOAD_NAME, "The harbour")
 				.putExtra(EXTRA_UPLOAD_DESCRIPTION, "From the lamp").putExtra(EXTRA_UPLOAD_BYTES, jpeg));
-		waitFor(() -> broadcast(ACTION_STRING_FILTER_UPLOAD_SERVICE) != null);
+		waitFor("the upload", () -> broadcast(ACTION_STRING_FILTER_UPLOAD_SERVICE) != null);
 		// the clock stands still here, so the notification's removal 1.5 s later does not come
 		assertEquals(app.getString(R.string.uploaded), notified(Notification.EXTRA_TITLE));
 		UploadDetails posted = broadcast(ACTION_STRING_FILTER_UPLOAD_SERVICE).getParcelableExtra(EXTRA_UPLOAD_RESULT_DATA);
@@ -296,7 +276,7 @@ public class BackgroundJobsTest implements IServiceConstants {
 
 		String link = "http://share.example/" + System.nanoTime();
 		start(PostShareService.class, new Intent().putExtra(EXTRA_SHARE_INSTANCEID, IID).putExtra(EXTRA_SHARE_LINK, link));
-		waitFor(() -> broadcast(ACTION_STRING_FILTER_POST_SHARE) != null);
+		waitFor("the share", () -> broadcast(ACTION_STRING_FILTER_POST_SHARE) != null);
 		List<String> feed = new ArrayList<>();
 		for (FeedEntry e : app.getGraph().getTestOps().getFeedEntries(IID, System.currentTimeMillis(), 50, true).getData()) {
 			feed.add(e.getWhat());

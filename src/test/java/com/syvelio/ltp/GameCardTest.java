@@ -1,5 +1,12 @@
 package com.syvelio.ltp;
 
+import static com.syvelio.ltp.GameRun.advance;
+import static com.syvelio.ltp.GameRun.openAt;
+import static com.syvelio.ltp.GameRun.runServices;
+import static com.syvelio.ltp.Screens.next;
+import static com.syvelio.ltp.Screens.type;
+import static com.syvelio.ltp.Screens.waitFor;
+import static com.syvelio.ltp.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +32,6 @@ import android.widget.TextView;
 
 import com.syvelio.ltp.hotels.R;
 import com.syvelio.ltp.services.GetClientInfoLauncher;
-import com.syvelio.ltp.services.GetClientInfoService;
 import com.syvelio.ltp.ui.parcels.RoleBagActionUI;
 import com.syvelio.ltpapi.model.ClientInfo;
 import com.syvelio.ltpapi.model.ClientRestrictions;
@@ -40,7 +46,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,36 +61,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameCardTest {
-	private static final String IID = "harbour-mystery";
 	private CardsMapMain main;
-
-	/** Joins under a new role and answers the tasks before the named one through the backend. */
-	private static ClientInfo advance(String task) throws IOException {
-		ClientInfo info = TestPlayers.join(IID).getLastClientInfo();
-		while (!task.equals(info.getTaskName())) {
-			ObjectMap in = new ObjectMap();
-			in.putAll(info.getOptions().get(0).getFields());
-			in.put("solvedAction", "LISTEN");
-			in.put("diceRoll", 2);
-			in.put("freenumber", 1);
-			in.put("freetext", "x");
-			in.put("picture", "http://127.0.0.1/p");
-			in.put("share", "x");
-			in.put("ratingValue", 1);
-			in.put("likertValue", 1);
-			info = TestPlayers.app().getGraph().getTestOps().update(in, IID, TestPlayers.PLAYER, info.getTimestamp());
-		}
-		return info;
-	}
-
-	/** Stores the task as the current adventure's and opens the app, which opens the game screen. */
-	private void open(ClientInfo info) throws IOException {
-		TestPlayers.app().getDAO().updateAdvInstanceInfo(IID, info);
-		Robolectric.buildActivity(DispatcherActivity.class).setup();
-		Intent game = shadowOf(TestPlayers.app()).getNextStartedActivity();
-		main = (CardsMapMain) Robolectric.buildActivity(CardsMapMain.class, game).setup().get();
-		ShadowLooper.idleMainLooper();
-	}
 
 	private String html() {
 		return shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
@@ -108,24 +84,6 @@ public class GameCardTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private void type(int id, String text) {
-		((EditText) main.findViewById(id)).setText(text);
-	}
-
-	/** The view under root showing the text, or null. */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = withText(((ViewGroup) root).getChildAt(i), text);
-			if (v != null) {
-				return v;
-			}
-		}
-		return null;
-	}
-
 	private static View dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
 	}
@@ -143,31 +101,20 @@ public class GameCardTest {
 		return s.toString();
 	}
 
-	/** Runs the GetClientInfoService that the answer started and waits until the screen shows it. */
-	private void sent(BooleanSupplier shown) throws InterruptedException {
-		Intent service;
-		do {
-			service = shadowOf(main.getApplication()).getNextStartedService();
-		} while (!service.getComponent().getClassName().equals(GetClientInfoService.class.getName()));
-		Robolectric.buildService(GetClientInfoService.class, service).create().startCommand(0, 1);
-		waitFor(shown);
+	/** Runs the services the answer started and waits until the screen shows it. */
+	private void sent(String what, BooleanSupplier shown) throws Exception {
+		runServices();
+		waitFor(what, shown);
 	}
 
-	private void sent(String nextTitle) throws InterruptedException {
-		sent(() -> title().equals(nextTitle));
+	private void sent(String nextTitle) throws Exception {
+		sent(nextTitle, () -> title().equals(nextTitle));
 		assertEquals(nextTitle, title());
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	@Test
 	public void cardShowsTheTaskWithItsActions() throws Exception {
-		open(advance("porter"));
+		main = openAt("porter").get();
 		assertTrue(html(), html().contains("<body>The porter looks away.</body>"));
 		assertEquals("The porter", title());
 		assertEquals(R.drawable.act_speak, image(header(0)));
@@ -177,7 +124,7 @@ public class GameCardTest {
 
 	@Test
 	public void optionAnswerShowsTheNextTaskAndItsSuccess() throws Exception {
-		open(advance("porter"));
+		main = openAt("porter").get();
 		header(0).performClick();
 		RadioGroup options = (RadioGroup) ((ViewGroup) main.findViewById(R.id.userinput_options_wrapper)).getChildAt(0);
 		assertEquals(3, options.getChildCount());
@@ -192,7 +139,7 @@ public class GameCardTest {
 	public void oneOptionButtonSendsItAtOnce() throws Exception {
 		ClientInfo info = advance("porter");
 		info.getOptions().get(0).getFields().remove("fakes");
-		open(info);
+		main = GameRun.open(info).get();
 		assertEquals(R.drawable.option_just_one, image(header(0)));
 		header(0).performClick();
 		sent("The door");
@@ -200,38 +147,38 @@ public class GameCardTest {
 
 	@Test
 	public void textAnswer() throws Exception {
-		open(advance("password"));
+		main = openAt("password").get();
 		header(0).performClick();
-		type(R.id.txt_userinput_text, "Anchor");
+		type(main, R.id.txt_userinput_text, "Anchor");
 		click(R.id.bttOk);
 		sent("The thief");
 	}
 
 	@Test
 	public void freeTextAnswer() throws Exception {
-		open(advance("diary"));
+		main = openAt("diary").get();
 		header(0).performClick();
-		type(R.id.txt_userinput_text, "A boat without lights");
+		type(main, R.id.txt_userinput_text, "A boat without lights");
 		click(R.id.bttOk);
 		sent("The view");
 	}
 
 	@Test
 	public void numberAnswerAndNotANumber() throws Exception {
-		open(advance("steps"));
+		main = openAt("steps").get();
 		header(0).performClick();
-		type(R.id.txt_userinput_number, "many");
+		type(main, R.id.txt_userinput_number, "many");
 		click(R.id.bttOk);
 		assertEquals("[That is not a number]", croutons(main));
 		header(0).performClick();
-		type(R.id.txt_userinput_number, "234");
+		type(main, R.id.txt_userinput_number, "234");
 		click(R.id.bttOk);
 		sent("Midnight");
 	}
 
 	@Test
 	public void sequencedStepsEndInTheFreeNumberAnswer() throws Exception {
-		open(advance("guess"));
+		main = openAt("guess").get();
 		assertTrue(html(), html().contains("1 / 3</p>You count the crates."));
 		assertEquals(R.drawable.option_just_one, image(header(0)));
 		header(0).performClick();
@@ -240,14 +187,14 @@ public class GameCardTest {
 		assertTrue(html(), html().contains("3 / 3</p>How many crates are there?"));
 		assertEquals(R.drawable.act_look, image(header(0)));
 		header(0).performClick();
-		type(R.id.txt_userinput_number, "12");
+		type(main, R.id.txt_userinput_number, "12");
 		click(R.id.bttOk);
 		sent("The diary");
 	}
 
 	@Test
 	public void diceRollWithItsSound() throws Exception {
-		open(advance("fight"));
+		main = openAt("fight").get();
 		List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -266,7 +213,7 @@ public class GameCardTest {
 
 	@Test
 	public void dateAnswer() throws Exception {
-		open(advance("midnight"));
+		main = openAt("midnight").get();
 		header(0).performClick();
 		click(R.id.bttSendDate);
 		assertTrue(Main.plusUserinput.containsKey("date"));
@@ -275,7 +222,7 @@ public class GameCardTest {
 
 	@Test
 	public void likertAnswerEndsTheAdventure() throws Exception {
-		open(advance("mood"));
+		main = openAt("mood").get();
 		header(0).performClick();
 		((RatingBar) main.findViewById(R.id.stars)).setRating(4);
 		click(R.id.bttSendLikert);
@@ -287,40 +234,37 @@ public class GameCardTest {
 		for (int i = 0; i < 26; i++) {
 			advance("cellar");
 		}
-		open(advance("review"));
+		main = openAt("review").get();
 		header(0).performClick();
 		ListView ratings = main.findViewById(R.id.ratingsList);
 		// header and footer rows around the ratings
-		waitFor(() -> ratings.getCount() == 27);
+		waitFor("a page", () -> ratings.getCount() == 27);
 		assertEquals(27, ratings.getCount());
 		ratings.setSelection(26);
-		waitFor(() -> ratings.getCount() > 27);
+		waitFor("the next page", () -> ratings.getCount() > 27);
 		assertTrue(ratings.getCount() > 27);
 		main.findViewById(R.id.bttLoveRating).performClick();
-		type(R.id.txt_userinput_comment, "Loved the chase");
+		type(main, R.id.txt_userinput_comment, "Loved the chase");
 		((View) main.findViewById(R.id.txt_userinput_comment).getParent()).findViewById(R.id.bttOk).performClick();
 		sent("The cellar");
 	}
 
 	@Test
 	public void askingForAClueShowsIt() throws Exception {
-		open(advance("porter"));
+		main = openAt("porter").get();
 		header(1).performClick();
 		withText(dialog(), "The porter").performClick();
-		sent(() -> croutons(main).contains("Well done!"));
+		sent("Well done!", () -> croutons(main).contains("Well done!"));
 		header(1).performClick();
 		assertTrue(withText(dialog(), "He saw who took the key.") != null);
 	}
 
 	@Test
 	public void roleBagTakesItemsAndSendsThem() throws Exception {
-		open(advance("porter"));
+		main = openAt("porter").get();
+		shadowOf(TestPlayers.app()).clearNextStartedActivities();
 		header(2).performClick();
-		Intent intent;
-		do {
-			intent = shadowOf(main.getApplication()).getNextStartedActivity();
-		} while (!intent.getComponent().getClassName().equals(RoleBagActivity.class.getName()));
-		RoleBagActivity bag = Robolectric.buildActivity(RoleBagActivity.class, intent).setup().get();
+		RoleBagActivity bag = next(RoleBagActivity.class);
 		GridView grid = bag.findViewById(R.id.gridview);
 		int lantern = RoleBagActivity.mItems.indexOf("lantern");
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(lantern), lantern, 0);
@@ -328,11 +272,11 @@ public class GameCardTest {
 		grid.performItemClick(grid.getChildAt(lantern), lantern, 0);
 		ShadowLooper.idleMainLooper();
 		assertEquals("1", ((TextView) grid.getChildAt(lantern).findViewById(R.id.txtRollCount)).getText().toString());
-		withText(bag.getWindow().getDecorView(), bag.getString(android.R.string.ok)).performClick();
+		Screens.click(bag, bag.getString(android.R.string.ok));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(bag.isFinishing());
-		sent(() -> croutons(main).contains("Well done!"));
+		sent("Well done!", () -> croutons(main).contains("Well done!"));
 		assertEquals(1, TestPlayers.app().getDAO().getCurrentInstance().getLastClientInfo().getRoleBag().get("lantern").getCount());
 	}
 
@@ -344,7 +288,7 @@ public class GameCardTest {
 		lighthouse.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) TestPlayers.app().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, lighthouse);
-		open(advance("lighthouse"));
+		main = openAt("lighthouse").get();
 		click(R.id.ic_play_m);
 		assertTrue(withText(dialog(), main.getString(R.string.roll_resume_location)) != null);
 		dialog().findViewById(R.id.bttOk).performClick();
@@ -385,7 +329,7 @@ public class GameCardTest {
 
 	@Test
 	public void eachTypeAndActionGetsOneButtonOpeningItsDrawer() throws Exception {
-		open(advance("porter"));
+		main = openAt("porter").get();
 		ClientInfo info = new ClientInfo();
 		info.setOptions(Arrays.asList(
 				restriction(ClientRestrictions.ACTION.LOOK, null, ClientRestrictions.TYPE.TEXT, ClientRestrictions.TYPE.NUMBER),
@@ -414,7 +358,7 @@ public class GameCardTest {
 		GetClientInfoLauncher.launchIfShouldGo(TestPlayers.app(), TestPlayers.app().getDAO(), input, new Bundle(forced));
 		assertEquals(null, shadowOf(TestPlayers.app()).getNextStartedService());
 		// just stored: a wrong answer, unforced, stays
-		TestPlayers.app().getDAO().updateAdvInstanceInfo(IID, advance("porter"));
+		TestPlayers.app().getDAO().updateAdvInstanceInfo(GameRun.INSTANCE, advance("porter"));
 		GetClientInfoLauncher.launchIfShouldGo(TestPlayers.app(), TestPlayers.app().getDAO(), input, new Bundle());
 		assertEquals(null, shadowOf(TestPlayers.app()).getNextStartedService());
 		GetClientInfoLauncher.launchIfShouldGo(TestPlayers.app(), TestPlayers.app().getDAO(), input, forced);

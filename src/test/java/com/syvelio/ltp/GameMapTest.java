@@ -147,7 +147,7 @@ public class GameMapTest {
 		open(GameRun.LIGHTHOUSE, fix(43.3623, -8.4115));
 		main.findViewById(R.id.map_locate_me).performClick();
 		assertAt(43.3623, -8.4115, map.a().b);
-		GameRun.withText(main.getWindow().getDecorView(), "Target").performClick();
+		Screens.click(main, "Target");
 		assertAt((43.3623 + LAT) / 2, (-8.4115 + LNG) / 2, map.a().b);
 
 		float zoom = map.a().c;
@@ -157,7 +157,7 @@ public class GameMapTest {
 		assertEquals(zoom, map.a().c, 0);
 
 		int type = map.getMapType();
-		GameRun.withText(main.getWindow().getDecorView(), "Layer").performClick();
+		Screens.click(main, "Layer");
 		assertEquals(type == GoogleMap.MAP_TYPE_NORMAL ? GoogleMap.MAP_TYPE_HYBRID : GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
 	}
 
@@ -167,7 +167,7 @@ public class GameMapTest {
 		main.findViewById(R.id.map_locate_me).performClick();
 		assertEquals("Waiting GPS...", ShadowToast.getTextOfLatestToast());
 		// only the target to show: centred on it
-		GameRun.withText(main.getWindow().getDecorView(), "Target").performClick();
+		Screens.click(main, "Target");
 		assertAt(LAT, LNG, map.a().b);
 		ShadowToast.reset();
 		targetRow().findViewById(R.id.bttWalking).performClick();
@@ -195,7 +195,7 @@ public class GameMapTest {
 	public void walkingDirectionsToATargetAreDrawnTillClosed() throws Exception {
 		open(GameRun.LIGHTHOUSE, fix(43.3623, -8.4115));
 		targetRow().findViewById(R.id.bttWalking).performClick();
-		GameRun.await(() -> main.findViewById(R.id.directionsHtml) != null);
+		Screens.waitFor("the directions", () -> main.findViewById(R.id.directionsHtml) != null);
 		assertEquals("Head north", ((TextView) main.findViewById(R.id.directionsHtml)).getText().toString());
 		List<LatLng> route = map.polylines.get(0).getPoints();
 		assertAt(43.3623, -8.4115, route.get(0));
@@ -238,6 +238,6 @@ public class GameMapTest {
 		GameRun.runServices();
 		assertEquals("steps", GameRun.task());
 		assertNull(marker("Lighthouse"));
-		assertNotNull(GameRun.withText(main.getWindow().getDecorView(), "The lighthouse: done"));
+		assertNotNull(Screens.withText(main.getWindow().getDecorView(), "The lighthouse: done"));
 	}
 }

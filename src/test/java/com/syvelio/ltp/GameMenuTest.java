@@ -36,7 +36,7 @@ public class GameMenuTest {
 		main = game.get();
 		// the help the screen opens on its first start
 		assertEquals(RoboHelpActivity.class.getName(), shadowOf(TestPlayers.app()).getNextStartedActivity().getComponent().getClassName());
-		GameRun.withText(main.getWindow().getDecorView(), "Menu").performClick();
+		Screens.click(main, "Menu");
 		assertTrue(main.mResideMenu.a);
 	}
 
@@ -45,18 +45,13 @@ public class GameMenuTest {
 		game.pause().stop().destroy();
 	}
 
-	/** Clicks the menu item with the title. */
-	private void click(String item) {
-		((View) GameRun.withText(main.mResideMenu, item).getParent()).performClick();
-	}
-
 	@Test
 	public void refreshBringsWhatChangedMeanwhile() throws Exception {
 		// the porter answered from elsewhere: the backend has moved on, the app does not know yet
 		ObjectMap answer = new ObjectMap();
 		answer.put("option", "Ask about the key");
 		TestPlayers.app().getGraph().getTestOps().update(answer, GameRun.INSTANCE, TestPlayers.PLAYER, 0);
-		click("Refresh");
+		Screens.click(main, "Refresh");
 		GameRun.runServices();
 		assertEquals("password", GameRun.task());
 	}
@@ -65,22 +60,22 @@ public class GameMenuTest {
 	public void restartDropsTheGatheredInputAndRedrawsTheTask() throws Exception {
 		View action = ((ViewGroup) main.findViewById(R.id.actionspane_header)).getChildAt(0);
 		Main.plusUserinput.put("option", "Wait in the lobby");
-		click("Restart");
+		Screens.click(main, "Restart");
 		assertTrue(Main.plusUserinput.isEmpty());
 		assertNotSame(action, ((ViewGroup) main.findViewById(R.id.actionspane_header)).getChildAt(0));
 	}
 
 	@Test
 	public void helpShareTheAppAndJoinAgainAreThereAndBackClosesTheMenu() throws Exception {
-		click("About");
+		Screens.click(main, "About");
 		assertEquals(RoboHelpActivity.class.getName(), shadowOf(TestPlayers.app()).getNextStartedActivity().getComponent().getClassName());
-		click("Share");
+		Screens.click(main, "Share");
 		Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("Share", share.getStringExtra(Intent.EXTRA_TEXT));
-		assertNotNull(GameRun.withText(main.mResideMenu, "Join again"));
+		assertNotNull(Screens.withText(main.mResideMenu, "Join again"));
 
 		main.onBackPressed();
 		assertFalse(main.mResideMenu.a);

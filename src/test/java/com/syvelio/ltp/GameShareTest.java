@@ -52,13 +52,10 @@ public class GameShareTest {
 	/** Opens the photo task, its share action and presses the camera button: the camera screen. */
 	private Activity takePicture() throws Exception {
 		game = GameRun.openAt(GameRun.PHOTO);
+		shadowOf(TestPlayers.app()).clearNextStartedActivities();
 		((ViewGroup) game.get().findViewById(R.id.actionspane_header)).getChildAt(0).performClick();
 		game.get().findViewById(R.id.bttCam).performClick();
-		Intent intent = shadowOf(TestPlayers.app()).getNextStartedActivity();
-		while (!intent.getComponent().getClassName().equals(BaseTakePhotoActivity.class.getName())) {
-			intent = shadowOf(TestPlayers.app()).getNextStartedActivity();
-		}
-		return Robolectric.buildActivity(BaseTakePhotoActivity.class, intent).setup().get();
+		return Screens.next(BaseTakePhotoActivity.class);
 	}
 
 	private Button camButton() {
@@ -79,10 +76,10 @@ public class GameShareTest {
 
 		IntentForResult preview = shadowOf(photo).getNextStartedActivityForResult();
 		ConfirmPictureActivity confirm = Robolectric.buildActivity(ConfirmPictureActivity.class, preview.intent).setup().get();
-		GameRun.withText(confirm.getWindow().getDecorView(), "Rotate").performClick();
+		Screens.click(confirm, "Rotate");
 		Bitmap shown = ((BitmapDrawable) ((ImageView) confirm.findViewById(R.id.img_pic)).getDrawable()).getBitmap();
 		assertEquals(30, shown.getWidth());
-		GameRun.withText(confirm.getWindow().getDecorView(), "OK").performClick();
+		Screens.click(confirm, "OK");
 		assertTrue(confirm.isFinishing());
 		shadowOf(photo).receiveResult(preview.intent, shadowOf(confirm).getResultCode(), null);
 		assertTrue(photo.isFinishing());
@@ -120,7 +117,7 @@ public class GameShareTest {
 
 		TestPlayers.app().getGraph().setToken("expired");
 		GameRun.runServices();
-		assertNotNull(GameRun.withText(game.get().getWindow().getDecorView(), "Something went wrong"));
+		assertNotNull(Screens.withText(game.get().getWindow().getDecorView(), "Something went wrong"));
 		assertTrue(camButton().isEnabled());
 		assertEquals("Take a picture", camButton().getText().toString());
 		assertEquals(GameRun.PHOTO, GameRun.task());

@@ -48,7 +48,7 @@ final class Screens {
 		waitFor(text, () -> texts(activity).contains("[" + text + "]"));
 	}
 
-	/** The visible texts of the activity's window, each in brackets. */
+	/** The visible texts of the activity's window, each in brackets and followed by a space. */
 	static String texts(Activity activity) {
 		StringBuilder out = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), out);
@@ -60,7 +60,7 @@ final class Screens {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.append('[').append(((TextView) view).getText()).append(']');
+			out.append('[').append(((TextView) view).getText()).append("] ");
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -69,21 +69,29 @@ final class Screens {
 		}
 	}
 
-	/** The first visible view showing the text that is clickable or has a clickable parent. */
-	private static View find(View view, String text) {
+	/** The first visible view under the root that shows the text, or null. */
+	static View withText(View root, String text) {
+		return find(root, text, false);
+	}
+
+	/**
+	 * The first visible view showing the text or, if clickable, the first such view that is
+	 * clickable or has a clickable parent, as that nearest clickable view.
+	 */
+	private static View find(View view, String text, boolean clickable) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
-				if (((View) v).isClickable()) {
+				if (!clickable || ((View) v).isClickable()) {
 					return (View) v;
 				}
 			}
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
+				View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
 				if (found != null) {
 					return found;
 				}
@@ -94,7 +102,7 @@ final class Screens {
 
 	/** Clicks the visible view showing the text, or its nearest clickable parent. */
 	static void click(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
+		View view = find(activity.getWindow().getDecorView(), text, true);
 		assertNotNull("nothing to click shows " + text + " in " + texts(activity), view);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,25 +37,9 @@ public class StartApp {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 			ShadowLooper.idleMainLooper();
-			StringBuilder texts = new StringBuilder();
-			collectTexts(activity.getWindow().getDecorView(), texts);
-			System.out.println("SCREEN " + type.getSimpleName() + (activity.isFinishing() ? " (finished)" : "") + ": " + texts);
+			System.out.println("SCREEN " + type.getSimpleName() + (activity.isFinishing() ? " (finished)" : "") + ": " + Screens.texts(activity));
 			savePicture(activity, type.getSimpleName());
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
-	}
-
-	private static void collectTexts(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.append('[').append(((TextView) view).getText()).append("] ");
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectTexts(((ViewGroup) view).getChildAt(i), out);
-			}
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.syvelio.ltp;
 
 import com.syvelio.ltpapi.ConnectionRepository;
-import com.syvelio.ltpapi.GraphAPI;
 import com.syvelio.ltpapi.model.AdvInstanceInfo;
 import com.syvelio.ltpapi.model.ClientInfo;
 import com.syvelio.ltpapi.model.ObjectMap;
@@ -25,11 +24,14 @@ final class TestPlayers {
 
 	/** Logs the seeded player in: the token saved and set, the player stored. */
 	static void login() throws IOException {
-		GraphAPI graph = app().getGraph();
-		String token = graph.passwordAccessGrant(EMAIL, PASSWORD).getAccess_token();
+		loggedIn(app().getGraph().passwordAccessGrant(EMAIL, PASSWORD).getAccess_token(), PLAYER);
+	}
+
+	/** Saves and sets the token and stores the player, as LoginSignupActivity does. */
+	private static void loggedIn(String token, String player) {
 		ConnectionRepository.saveAccessToken(app(), "ltp-android-client", token);
-		graph.setToken(token);
-		app().getDAO().setPlayer(PLAYER, System.currentTimeMillis());
+		app().getGraph().setToken(token);
+		app().getDAO().setPlayer(player, System.currentTimeMillis());
 	}
 
 	/** Logs in and joins the instance under a role of its own, stored as the current adventure. */
@@ -57,11 +59,7 @@ final class TestPlayers {
 	/** Signs a new player up (name returned, password "secret") and logs it in as login() does. */
 	static String loginNew() throws Exception {
 		String name = "p" + System.nanoTime();
-		GraphAPI graph = app().getGraph();
-		String token = graph.postForSignup(name + "@ltp.test", name, "secret").getAccess_token();
-		ConnectionRepository.saveAccessToken(app(), "ltp-android-client", token);
-		graph.setToken(token);
-		app().getDAO().setPlayer(name, System.currentTimeMillis());
+		loggedIn(app().getGraph().postForSignup(name + "@ltp.test", name, "secret").getAccess_token(), name);
 		return name;
 	}
 }
