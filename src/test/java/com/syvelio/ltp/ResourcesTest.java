@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.view.ContextThemeWrapper;
@@ -23,11 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The code holds resource ids as numbers (R$id, R.style, R$integer, b_2): aapt's R must agree. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourcesTest {
 
 	@Test
