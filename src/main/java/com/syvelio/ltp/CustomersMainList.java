@@ -1,5 +1,6 @@
 package com.syvelio.ltp;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
@@ -233,9 +234,9 @@ public class CustomersMainList extends BaseFragmentActivity {
 	}
 	
 	static class CustomersAdapter extends ArrayAdapter<AdviCustomer> {
-		final CustomersMainList activity;
+		final Activity activity;
 
-		public CustomersAdapter(CustomersMainList activity) {
+		public CustomersAdapter(Activity activity) {
 			// The simple_list_item_1 layout is never used, since getView inflates customer_item
 			// itself.
 			super(activity.getApplicationContext(), android.R.layout.simple_list_item_1, new ArrayList<AdviCustomer>());

@@ -4,18 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.b.a.p;
 import com.c.a.a_2;
 import com.c.a.c;
 import com.syvelio.ltp.adhoc.BaseAdhoc;
-import com.syvelio.ltp.adhoc.PopulateUtils;
 import com.syvelio.ltp.base.BaseFragmentActivity;
 import com.syvelio.ltp.customviews.LTPCircularProgressView;
 import com.syvelio.ltp.hotels.R;
@@ -45,7 +41,7 @@ public class MemoriesMainList extends BaseFragmentActivity {
 
 	View mNoMemories;
 	LTPCircularProgressView mLoadingView;
-	CustomersAdapter mAdapter;
+	CustomersMainList.CustomersAdapter mAdapter;
 	/** True until the backend has answered; noMemories is only shown after that. */
 	boolean mLoading;
 	private a_2 mResideMenu;
@@ -165,7 +161,7 @@ public class MemoriesMainList extends BaseFragmentActivity {
 		mLoadingView = (LTPCircularProgressView) findViewById(R.id.customersListLoading);
 		ListView list = (ListView) findViewById(R.id.customersList);
 
-		mAdapter = new CustomersAdapter(this);
+		mAdapter = new CustomersMainList.CustomersAdapter(this);
 		list.setAdapter(mAdapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -196,26 +192,6 @@ public class MemoriesMainList extends BaseFragmentActivity {
 	public void onNearYou(View view) {
 		startActivity(new Intent(this, CustomersMainList.class));
 		overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
-	}
-
-	static class CustomersAdapter extends ArrayAdapter<AdviCustomer> {
-		final MemoriesMainList activity;
-
-		public CustomersAdapter(MemoriesMainList activity) {
-			// getView inflates customer_item itself
-			super(activity.getApplicationContext(), android.R.layout.simple_list_item_1, new ArrayList<AdviCustomer>());
-			this.activity = activity;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = activity.getLayoutInflater().inflate(R.layout.customer_item, parent, false);
-				convertView.setAnimation(AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.fall_in));
-			}
-			PopulateUtils.populateCustomerItem(getItem(position), activity.getLayoutInflater(), convertView, convertView);
-			return convertView;
-		}
 	}
 
 	/**
