@@ -119,6 +119,19 @@ public class JoinAdvTest {
 		assertEquals("Innkeeper", current.getRoleName());
 	}
 
+	/** The instance being played, joined again under another role, replaces the stored one. */
+	@Test
+	public void joiningThePlayedInstanceAgainKeepsTheNewRoleAndState() throws Exception {
+		JoinAdvActivity screen = joinScreen();
+		pick(screen, "The Harbour Mystery");
+		click(screen, "Watson");
+		click(screen, screen.getString(R.string.join));
+		AdvInstanceInfo current = joined(screen);
+		assertEquals("harbour-mystery", current.getInstanceId());
+		assertEquals("Watson", current.getRoleName());
+		assertEquals("Watson", current.getLastClientInfo().getRole());
+	}
+
 	@Test
 	public void aTakenRoleNameShowsItsErrorAndBackCancels() throws Exception {
 		JoinAdvActivity screen = joinScreen();

@@ -239,7 +239,6 @@ public class SQLModel {
     private AdvInstanceInfo _findInstanceById(String instanceId) throws IOException {  
         List<AdvInstanceInfo> list = _getAdvInstanceSet(TB_INSTANCES_KEY_INSTANCE_ID+"=?", new String[]{instanceId});
         if (list!=null && !list.isEmpty()){
-            // With duplicate instance ids, the row the query returns first is used.
             return list.get(0);//instanceId é unico
         }
         else{
@@ -809,11 +808,12 @@ public class SQLModel {
     }
 
     /**
-     * Plain insert with no existing-id check, so inserting the same instanceId twice leaves two
-     * rows. The cached instance list is dropped so the next read includes the new row.
+     * Replaces any stored row of the same instanceId, so a new join of an instance keeps one row.
+     * The cached instance list is dropped so the next read includes the new row.
      */
     public synchronized void insertAdvInstanceInfo(AdvInstanceInfo instanceInfo) throws IOException{
         openDB();
+        passiveDB.delete(TB_INSTANCES, TB_INSTANCES_KEY_INSTANCE_ID+"=?", new String[]{instanceInfo.getInstanceId()});
         _insertAdvInstanceInfo(instanceInfo);
         closeDB();
         hasChangedState = true;
