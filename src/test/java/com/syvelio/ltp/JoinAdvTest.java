@@ -55,6 +55,16 @@ public class JoinAdvTest {
 		waitFor("the roles", () -> screen.flipper.getDisplayedChild() == 1 && !screen.mProgress.isShowing());
 	}
 
+	/** Picks the instance and joins it under a new role of the class with the name. */
+	private static void joinAsNew(JoinAdvActivity screen, String instance, String roleClass, String role) {
+		pick(screen, instance);
+		click(screen, screen.getString(R.string.create_role));
+		waitForText(screen, roleClass);
+		click(screen, roleClass);
+		type(screen, R.id.txtRoleName, role);
+		click(screen, screen.getString(R.string.join));
+	}
+
 	private static View editor(JoinAdvActivity screen, int i) {
 		return ((ViewGroup) screen.findViewById(R.id.wrappProperties)).getChildAt(i);
 	}
@@ -123,24 +133,18 @@ public class JoinAdvTest {
 	@Test
 	public void joiningThePlayedInstanceAgainKeepsTheNewRoleAndState() throws Exception {
 		JoinAdvActivity screen = joinScreen();
-		pick(screen, "The Harbour Mystery");
-		click(screen, "Watson");
-		click(screen, screen.getString(R.string.join));
+		String role = "r" + System.nanoTime();
+		joinAsNew(screen, "The Harbour Mystery", "Detective", role);
 		AdvInstanceInfo current = joined(screen);
 		assertEquals("harbour-mystery", current.getInstanceId());
-		assertEquals("Watson", current.getRoleName());
-		assertEquals("Watson", current.getLastClientInfo().getRole());
+		assertEquals(role, current.getRoleName());
+		assertEquals(role, current.getLastClientInfo().getRole());
 	}
 
 	@Test
 	public void aTakenRoleNameShowsItsErrorAndBackCancels() throws Exception {
 		JoinAdvActivity screen = joinScreen();
-		pick(screen, "The Harbour Mystery");
-		click(screen, screen.getString(R.string.create_role));
-		waitForText(screen, "Detective");
-		click(screen, "Detective");
-		type(screen, R.id.txtRoleName, "watson");
-		click(screen, screen.getString(R.string.join));
+		joinAsNew(screen, "The Harbour Mystery", "Detective", "watson");
 		waitForText(screen, screen.getString(R.string.msg_rolename_already_defined));
 		assertFalse(screen.isFinishing());
 
