@@ -38,9 +38,10 @@ public final class Backend {
 	public static final String DIRECTIONS_URL = "ltp.directions.url";
 	private static final String DIRECTIONS_PATH = "/maps/api/directions/json";
 	private static final int STEPS = 3;
-	// a 1x1 PNG, served for every icon, logo and picture URL of the data
+	// a 1x1 PNG of a light plain colour, under which dark text stays readable, served for every icon,
+	// logo and picture URL of the data
 	private static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mN48e4LAAWMAssfSS21AAAAAElFTkSuQmCC");
 	private static final ObjectMapper M = new ObjectMapper();
 
 	private final String base;

@@ -1,6 +1,7 @@
 package com.c.a;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ public class ResideMenuItem extends LinearLayout {
 		addView(image);
 		TextView text = new TextView(context);
 		text.setText(title);
+		text.setTextColor(Color.WHITE); // on the menu's dark background
 		text.setPadding(padding, 0, 0, 0);
 		addView(text);
 	}

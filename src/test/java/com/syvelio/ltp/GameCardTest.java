@@ -145,9 +145,15 @@ public class GameCardTest {
 		sent("The door");
 	}
 
+	/** A wrong word is sent and the game stays on the task, saying so; then the right one. */
 	@Test
 	public void textAnswer() throws Exception {
 		main = openAt("password").get();
+		header(0).performClick();
+		type(main, R.id.txt_userinput_text, "Rope");
+		click(R.id.bttOk);
+		sent("the answer's warning", () -> croutons(main).contains("[" + main.getString(R.string.msg_roll_failed) + "]"));
+		assertEquals("The door", title());
 		header(0).performClick();
 		type(main, R.id.txt_userinput_text, "Anchor");
 		click(R.id.bttOk);
