@@ -1353,8 +1353,8 @@ public class Main extends BaseFragmentActivity implements
 	public void onReceiveServiceFinished(Context context, Intent intent) {
 		String error = intent.getStringExtra("com.syvelio.ltp.services.IServiceConstants.KEY_RESULT");
 		String action = intent.getStringExtra("com.syvelio.ltp.services.IServiceConstants.KEY_ACTION");
-		// The error crouton and the upload check are independent: any finish of the upload service
-		// action counts as an upload failure, whatever the result.
+		// The error crouton and the upload check are independent: a finish of the upload service
+		// action with any result but OK counts as an upload failure.
 		if ("com.syvelio.ltp.services.IServiceConstants.EXTRA_RESULT_EXCEPTION".equals(error)) {
 			b.a.a.a.a.c.a();
 			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_unknown).b();
@@ -1362,7 +1362,8 @@ public class Main extends BaseFragmentActivity implements
 			b.a.a.a.a.c.a();
 			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_not_connected).b();
 		} 
-		if ("com.syvelio.ltp.services.IServiceConstants.ACTION_STRING_FILTER_UPLOAD_SERVICE".equals(action)) {
+		if ("com.syvelio.ltp.services.IServiceConstants.ACTION_STRING_FILTER_UPLOAD_SERVICE".equals(action)
+				&& !"com.syvelio.ltp.services.IServiceConstants.EXTRA_RESULT_OK".equals(error)) {
 			onUploadServiceFailed(intent);
 		}
 	}

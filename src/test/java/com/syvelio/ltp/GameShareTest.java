@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import com.syvelio.ltp.base.BaseTakePhotoActivity;
 import com.syvelio.ltp.base.ConfirmPictureActivity;
 import com.syvelio.ltp.hotels.R;
+import com.syvelio.ltp.services.UploadService;
 import com.syvelio.ltpapi.model.FeedEntry;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -84,6 +87,16 @@ public class GameShareTest {
 		shadowOf(photo).receiveResult(preview.intent, shadowOf(confirm).getResultCode(), null);
 		assertTrue(photo.isFinishing());
 
+		// from the upload until the share is done, the camera button stays off
+		ServiceController<UploadService> upload = Robolectric.buildService(UploadService.class,
+				shadowOf(TestPlayers.app()).getNextStartedService()).create().startCommand(0, 1);
+		while (!shadowOf(upload.get()).isStoppedBySelf()) {
+			Thread.sleep(10);
+		}
+		while (shadowOf(TestPlayers.app()).peekNextStartedService() == null && !shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertFalse(camButton().getText().toString(), camButton().isEnabled());
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		GameRun.runServices();
 		assertEquals("review", GameRun.task());
 		StringBuilder feed = new StringBuilder();
