@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -166,14 +167,14 @@ public final class Backend {
 		x.close();
 	}
 
-	/** The client sends form and query values as they are, not URL-encoded. */
+	/** Form and query values, URL-decoded. */
 	private static Map<String, String> form(String s) {
 		Map<String, String> m = new HashMap<>();
 		if (s != null) {
 			for (String kv : s.split("&")) {
 				int i = kv.indexOf('=');
 				if (i > 0) {
-					m.put(kv.substring(0, i), kv.substring(i + 1));
+					m.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
 				}
 			}
 		}

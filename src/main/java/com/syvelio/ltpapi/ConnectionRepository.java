@@ -14,12 +14,12 @@ public class ConnectionRepository extends ClientManager implements IConstants{
 		try {
 			String tempAccessToken = getAccessToken(ctx, "ltp-android-client");
 			if(tempAccessToken==null || tempAccessToken.equals("NO_TOKEN")){
-				tempAccessToken = TEST_TOKEN;
+				tempAccessToken = null;
 			}
 			graph = new GraphAPI(tempAccessToken);
 		} catch (GeneralSecurityException e) {
 			Log.e("SECURITY", "Error trusting certificate.");
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -5,6 +5,7 @@ import com.syvelio.web.client.MultiValueMap;
 import com.syvelio.web.client.oauth2.OAuth2RestTemplate;
 
 import java.security.KeyManagementException;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 
 /**
@@ -17,7 +18,7 @@ public class GraphAPI extends OAuth2RestTemplate implements IConstants {
 	private TestOperations testOps;
 
 	public GraphAPI(String token) throws KeyManagementException,
-			NoSuchAlgorithmException {
+			NoSuchAlgorithmException, KeyStoreException {
 		super(token);
 		doTrustSelfSignedCertificates();
 		testOps = new TestOperations(this);

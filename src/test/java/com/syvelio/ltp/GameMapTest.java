@@ -63,6 +63,8 @@ public class GameMapTest {
 	@After
 	public void close() {
 		if (game != null) {
+			// the card's state is static too: the next screens start with it shown
+			main.mContentWrapper.setVisibility(View.VISIBLE);
 			game.pause().stop().destroy();
 		}
 	}
@@ -205,6 +207,29 @@ public class GameMapTest {
 		main.findViewById(R.id.bttDirectionsClose).performClick();
 		assertTrue(map.polylines.isEmpty());
 		assertNull(main.findViewById(R.id.directionsHtml));
+	}
+
+	/** A fix's speed sets how near a step's start must be for its instructions: 50 m to 300 m. */
+	@Test
+	public void directionsFollowTheFixesSpeed() throws Exception {
+		open(GameRun.LIGHTHOUSE, fix(43.3623, -8.4115));
+		targetRow().findViewById(R.id.bttWalking).performClick();
+		Screens.waitFor("the directions", () -> main.findViewById(R.id.directionsHtml) != null);
+		TextView directions = main.findViewById(R.id.directionsHtml);
+		// walking, 200 m past the first step's start
+		Location walking = fix(43.3641, -8.4111);
+		walking.setSpeed(1.5f);
+		shadowOf(locationManager()).simulateLocation(walking);
+		ShadowLooper.idleMainLooper();
+		assertEquals("Go on for ", directions.getText().toString());
+		// a minute later at 25 m/s, 200 m before the second step's start
+		Location fast = fix(43.3684, -8.4102);
+		fast.setSpeed(25);
+		fast.setElapsedRealtimeNanos(60_000_000_000L);
+		shadowOf(locationManager()).simulateLocation(fast);
+		ShadowLooper.idleMainLooper();
+		assertEquals("Continue north", directions.getText().toString());
+		main.findViewById(R.id.bttDirectionsClose).performClick();
 	}
 
 	@Test

@@ -92,7 +92,9 @@ public class BackendApiTest {
 
 	@Test
 	public void signupLoginAndProfileWithTheSavedToken() throws Exception {
-		String name = unique();
+		// a fresh install calls the backend with no token
+		assertFalse(new ConnectionRepository(ctx).getWebapi().hasToken());
+		String name = unique() + "&Co";
 		GraphAPI graph = ConnectionRepository.getInstance(ctx).getWebapi();
 		assertTrue(graph.postForSignup(name + "@ltp.test", name, "secret").getAccess_token().length() > 0);
 		assertEquals(name, graph.getmSignupResponse().at("/data/fields/playername").asText());

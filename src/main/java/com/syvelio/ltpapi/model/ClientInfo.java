@@ -180,6 +180,11 @@ public class ClientInfo {
 		return res;
 	}
 
+	@Override
+	public int hashCode() {
+		return taskName != null ? taskName.hashCode() : 0;
+	}
+
 	@JsonIgnore
 	public ClientRestrictions findFirstOptionType() {
 		return findFirstCrByType(TYPE.OPTION);

@@ -585,6 +585,11 @@ public class ClientRestrictions {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return types.hashCode();
+    }
+
     public ACTION getAction() {
         return action;
     }

@@ -47,6 +47,11 @@ public class ModifierInstance {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return name.hashCode()*31+count;
+	}
+
 	public long getActivationTime() {
 		return activationTime;
 	}

@@ -58,7 +58,8 @@ public class ObjectMap extends HashMap<String, Object> implements Parcelable {
 	
 	@SuppressWarnings("unchecked")
 	public static ObjectMap fromIntent(final Intent i, final String name) {
-		return i != null ? new ObjectMap((HashMap<String, ?>) i.getExtras().get(name)) : null;
+		final Object map = i != null && i.getExtras() != null ? i.getExtras().get(name) : null;
+		return map != null ? new ObjectMap((HashMap<String, ?>) map) : null;
 	}
 	
 	public ObjectMap() {
@@ -164,7 +165,7 @@ public class ObjectMap extends HashMap<String, Object> implements Parcelable {
 				Object k = it.next();
 				Object a = get(k);
 				Object b = cobj.get(k);
-				if (b != null && !b.equals(a)) return false;
+				if (b != null ? !b.equals(a) : a != null) return false;
 			}
 			return true;
 		} else return false;
@@ -332,8 +333,7 @@ public class ObjectMap extends HashMap<String, Object> implements Parcelable {
 	public boolean isNumeric(final String key) {
 		boolean response = false;
 		try {
-			getDouble(key);
-			response = true;
+			response = !Double.isNaN(getDouble(key));
 		} catch (NumberFormatException ignored) {
 		}
 

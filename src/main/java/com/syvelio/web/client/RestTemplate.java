@@ -23,7 +23,9 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 
@@ -32,7 +34,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.HttpStatus;
-import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
+import org.apache.http.conn.ssl.StrictHostnameVerifier;
 
 public abstract class RestTemplate {
 
@@ -74,11 +76,12 @@ public abstract class RestTemplate {
 		}
 	}
 	
-	private String createQuery(final MultiValueMap<String, String> queryParams) {
+	private String createQuery(final MultiValueMap<String, String> queryParams) throws IOException {
 		final StringBuilder bobTheBuilder = new StringBuilder();
 		if (queryParams != null) {
 			for (final String param : queryParams.keySet()) {
-				bobTheBuilder.append(param).append(EQ).append(queryParams.getFirst(param)).append(AND);
+				bobTheBuilder.append(URLEncoder.encode(param, "UTF-8")).append(EQ)
+						.append(URLEncoder.encode(String.valueOf(queryParams.getFirst(param)), "UTF-8")).append(AND);
 			}
 		}
 		return bobTheBuilder.toString();
@@ -124,13 +127,13 @@ public abstract class RestTemplate {
 		        dos.writeBytes(twoHyphens + boundary + crlf);
 		        dos.writeBytes("content-disposition: form-data; name=\"" + param + "\"" + crlf);
 		        dos.writeBytes(crlf);
-		        dos.writeBytes(queryParams.getFirst(param));
+		        dos.write(queryParams.getFirst(param).getBytes("UTF-8"));
 		        dos.writeBytes(crlf);			
 			}        	
         }
 
 	        dos.writeBytes(twoHyphens + boundary + crlf);
-	        dos.writeBytes("Content-Disposition: form-data; name=\"" + attachmentName + "\"; filename=\"" + attachmentFileName +"\"" + crlf);
+	        dos.write(("Content-Disposition: form-data; name=\"" + attachmentName + "\"; filename=\"" + attachmentFileName +"\"" + crlf).getBytes("UTF-8"));
 	        dos.writeBytes("Content-Transfer-Encoding: binary" + crlf);
 	        dos.writeBytes(crlf);
         InputStream is = new ByteArrayInputStream(imageData);
@@ -320,6 +323,10 @@ private HttpURLConnection openConnection(final URL url) throws IOException {
 		doPrepareConnection(con, queryHeaders);
 		checkFroyoBug(con);
 		doSetBodyJSON(con, Method.POST, queryAsJSON);
+		final int code = con.getResponseCode();
+		if (code != HttpStatus.SC_OK) {
+			Log.e("RestTemplate", "Response code: " + code + " on call to doExecuteSinglePostJSON().");
+		}
 		con.disconnect();
 	}
 
@@ -357,15 +364,16 @@ private HttpURLConnection openConnection(final URL url) throws IOException {
 	/**
 	 * @throws KeyManagementException
 	 * @throws NoSuchAlgorithmException
+	 * @throws KeyStoreException
 	 */
-	public void doTrustSelfSignedCertificates() throws KeyManagementException, NoSuchAlgorithmException {
-		// Create a trust manager that does not validate certificate chains
+	public void doTrustSelfSignedCertificates() throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException {
+		// Create a trust manager that validates certificate chains against the system's certificates
 		TrustManager[] trustAllCerts = new TrustManager[] { new TrustAllCertificates(this) };
-		// Install the all-trusting trust manager
+		// Install it, with a verifier that checks the host names
 		SSLContext sc = SSLContext.getInstance("TLS");
 		sc.init(null, trustAllCerts, new java.security.SecureRandom());
 		HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-		HttpsURLConnection.setDefaultHostnameVerifier(new AllowAllHostnameVerifier());
+		HttpsURLConnection.setDefaultHostnameVerifier(new StrictHostnameVerifier());
 		if (android.os.Build.VERSION.SDK_INT == 8) {
 			System.setProperty("http.keepAlive", "false");
 		}

@@ -16,11 +16,11 @@ public class AdvInstanceDescriptor implements Comparable<AdvInstanceDescriptor> 
 
     @Override
     public int compareTo(AdvInstanceDescriptor other) {
-        // If either title is missing, the two compare as equal rather than throwing.
+        // A missing title sorts before any title, and two missing titles compare as equal.
         String thisTitle = this.fields.getString("metadata.title");
         String otherTitle = other.fields.getString("metadata.title");
         if (thisTitle == null || otherTitle == null) {
-            return 0;
+            return thisTitle != null ? 1 : otherTitle != null ? -1 : 0;
         }
         return thisTitle.compareTo(otherTitle);
     }

@@ -15,7 +15,7 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown=true)
 public class MapsDirections {
 
-	private String currentDistance;
+	private String currentDistance = "";
 	private String status;
 	private List<RoutesItem> routes;
 
@@ -55,10 +55,10 @@ public class MapsDirections {
 			if (speed != 0) {
 				double speedRatio = 0;
 				// For example, speed 10.8 gives ratio 0.5 and a radius of 175 m. At 4.05 or below
-				// the radius stays 50 m.
+				// the radius stays 50 m; from 21.6 up it is 300 m.
 				if (speed > 4.05 && speed < 21.6)
 					speedRatio = speed / 21.6;
-				else if (speed >= 80)
+				else if (speed >= 21.6)
 					speedRatio = 1;
 
 				// search radius grows with speed
@@ -80,7 +80,7 @@ public class MapsDirections {
 				}
 
 				// If no step is close enough, the approaching text is shown with the last known
-				// step distance, which may come from an earlier call.
+				// step distance, which may come from an earlier call (none before the first).
 				if (found)
 					lastInstructions = Html.fromHtml(steps.get(lastStepIndex).getHtml_instructions());
 				else
