@@ -46,9 +46,8 @@ public class CustomersMainList extends BaseFragmentActivity {
 	
 	/**
 	 * Static, so it lasts as long as the process, across new instances of this activity. It is
-	 * created empty before the first load, and every loaded page is added to it. While it is
-	 * non-null, onCreate refills the adapter from it and starts no load, even when it is still
-	 * empty.
+	 * created empty before the first load, and every loaded page is added to it. While it holds
+	 * customers, onCreate refills the adapter from it and starts no load.
 	 */
 	static List<AdviCustomer> prevLoaded = null;
 	
@@ -197,7 +196,7 @@ public class CustomersMainList extends BaseFragmentActivity {
 		setResideMenu();
 		
 		// The list is created before the task runs, so onPostExecute can always append to it.
-		if(prevLoaded==null){
+		if(prevLoaded==null || prevLoaded.isEmpty()){
 			prevLoaded = new ArrayList<AdviCustomer>();
 			final LoadCustomers lc = new LoadCustomers(this);
 			lc.execute();
@@ -293,6 +292,10 @@ public class CustomersMainList extends BaseFragmentActivity {
 		protected void onPostExecute(PageAdviCustomers result) {
 			super.onPostExecute(result);
 			Log.d("CustomersMainList", "Starting onPostExecute");
+			// A screen that is gone (turned or closed) drops its page: the screen after it loads its own.
+			if(activity.isFinishing() || activity.isChangingConfigurations()){
+				return;
+			}
 			// A null page, or a page with null data, shows the error crouton. The progress view is
 			// hidden in every case.
 			if(result!=null && result.getData()!=null){

@@ -64,7 +64,7 @@ public class DispatcherActivity extends BaseFragmentActivity implements IRegistr
 		sharingIntent.putExtra(Intent.EXTRA_TEXT,
 				"Unexpected Error: " + e.getClass() + ": " + e.getMessage() + ", CAUSED BY: "
 						+ e.getCause());
-		sharingIntent.putExtra(Intent.EXTRA_EMAIL, "master@app.example");
+		sharingIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "master@app.example" });
 		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "App Error");
 		sharingIntent.setType("text/plain");
 		startActivity(sharingIntent);

@@ -126,9 +126,8 @@ public class JoinAdvActivity extends BaseActivity implements JoinInstanceListene
         public AsyncBase(JoinAdvActivity activity, int code) {
             this.activity = activity;
             this.code = code;
-            // The code is recorded when the task is built, not when it finishes, so mCurrentCode
-            // always belongs to the most recently constructed task. onTaskFinished casts
-            // mTaskResult according to it.
+            // The code is recorded when the task is built, and again with the result in
+            // onTaskFinished, so a replayed mTaskResult is cast according to its own code.
             mCurrentCode = code;
         }
 
@@ -232,10 +231,15 @@ public class JoinAdvActivity extends BaseActivity implements JoinInstanceListene
 
             try {
                 roles = this.activity.getGraph().getTestOps().getAvailableRoles(selectedInstance);
-            } catch (Exception e) {
+            } catch (final Exception e) {
                 // report exception and continue with an empty list
                 roles.setData(new ArrayList<String>());
-                this.activity.handleException(e);
+                this.activity.mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.handleException(e);
+                    }
+                });
             }
 
             return roles;
@@ -259,9 +263,14 @@ public class JoinAdvActivity extends BaseActivity implements JoinInstanceListene
             GrouprolesList grouproles = new GrouprolesList();
             try {
                 grouproles = this.activity.getGraph().getTestOps().getFilledAvailableGrouproles(selectedInstance);
-            } catch (Exception e) { // report exception and create empty list as fallback
+            } catch (final Exception e) { // report exception and create empty list as fallback
                 grouproles.setData(new ArrayList<Grouprole>());
-                this.activity.handleException(e);
+                this.activity.mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.handleException(e);
+                    }
+                });
             }
             return grouproles;
         }
@@ -281,6 +290,7 @@ public class JoinAdvActivity extends BaseActivity implements JoinInstanceListene
     final void onTaskFinished(Object obj, int code) {
 
         JoinAdvActivity.mTaskResult = obj;
+        JoinAdvActivity.mCurrentCode = code;
 
         // The code decides the cast. A result paired with the wrong code throws
         // ClassCastException.

@@ -77,7 +77,7 @@ public class LTPAuthenticator extends AbstractAccountAuthenticator {
 			Account account, String authTokenType, Bundle options) {
         AccountManager accountManager = AccountManager.get(mContext);
         String authToken = accountManager.peekAuthToken(account, authTokenType);
-        String playerName = null;
+        String playerName = accountManager.getUserData(account, "com.syvelio.ltp.auth.constantsplayername.data");
         // Lets give another try to authenticate the user
         if (TextUtils.isEmpty(authToken)) {
         		final GraphAPI graph = mApp.getGraph();
@@ -111,8 +111,7 @@ public class LTPAuthenticator extends AbstractAccountAuthenticator {
             result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
             result.putString(AccountManager.KEY_AUTHTOKEN, authToken);
             result.putString("com.syvelio.ltp.auth.constantsplayername.data", playerName);
-            // playerName is null when the token came from the cache, and that null is written to
-            // the account data as well.
+            // playerName is the account's stored one unless the profile above gave it anew.
             accountManager.setUserData(account, "com.syvelio.ltp.auth.constantsplayername.data", playerName);
         }
         // Otherwise re-prompt the user for their credentials with an

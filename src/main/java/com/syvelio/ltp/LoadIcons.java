@@ -42,11 +42,10 @@ class LoadIcons extends AsyncTask<IconToMarker, Void, IconToDescriptor> {
 			}
 			
 			if(bmp != null) {
-				// Visited targets get a grayscale copy. That copy is what gets cached under the
-				// URL.
+				// The icon is cached under the URL as loaded. Visited targets get a grayscale copy.
+				bCache.put(url, bmp);
 				if(markers.isNotFirstTimeHere(markerName))
 					bmp = Utils.toGrayscale(bmp);
-				bCache.put(url, bmp);
 				iconToDescriptor.put(markerName, b_2.a(bmp));
 			}
 			

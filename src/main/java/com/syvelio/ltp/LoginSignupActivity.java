@@ -754,7 +754,7 @@ public class LoginSignupActivity extends BaseActivity
 
 	final void showAccountsDialogIfNeeded()
 	{
-		if (!dialogDismissed)
+		if (!dialogDismissed && mAccountWrappers != null)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 

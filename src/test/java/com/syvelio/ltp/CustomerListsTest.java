@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -157,6 +158,20 @@ public class CustomerListsTest {
 		next(AboutActivity.class);
 		click(screen, screen.getString(R.string.share));
 		assertEquals(Intent.ACTION_SEND, shadowOf(screen).getNextStartedActivity().getAction());
+	}
+
+	/** Turned while its first page loads, the list shows the page on the turned screen. */
+	@Test
+	public void customersNearYouTurnedWhileLoadingShowTheirPage() throws Exception {
+		TestPlayers.loginNew();
+		ActivityController<CustomersMainList> list;
+		// the page's load waits for the stored location, held here until the screen has turned
+		synchronized (TestPlayers.app().getDAO()) {
+			list = Robolectric.buildActivity(CustomersMainList.class).setup();
+			list.recreate();
+		}
+		CustomersMainList screen = list.get();
+		waitFor("a page", () -> rows(screen) == 2);
 	}
 
 	@Test

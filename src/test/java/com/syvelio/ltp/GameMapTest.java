@@ -20,10 +20,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evlevio.widget.image.BitmapCache;
+import com.evlevio.widget.image.BitmapDownloader;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.syvelio.ltp.hotels.R;
+import com.syvelio.ltpapi.model.ClientInfo;
+import com.syvelio.ltpapi.model.ObjectMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -229,6 +234,22 @@ public class GameMapTest {
 		assertTrue(marker("Lighthouse").isInfoWindowShown());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(View.INVISIBLE, main.mContentWrapper.getVisibility());
+	}
+
+	/** A visited target's icon turns gray on the map; the icon kept for its address stays as loaded. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aVisitedTargetsGrayIconIsNotKeptForItsAddress() throws Exception {
+		ClientInfo info = GameRun.advance(GameRun.LIGHTHOUSE);
+		ObjectMap target = info.getOptions().get(0).getFields();
+		target.put("notFirstTimeHere", true);
+		// an address of its own, which no earlier screen has kept
+		String icon = target.getString("locationIcon") + "?visited";
+		target.put("locationIcon", icon);
+		game = GameRun.open(info);
+		main = game.get();
+		Screens.waitFor("the icon", () -> BitmapCache.getInstance(main).get(icon) != null);
+		assertTrue(BitmapCache.getInstance(main).get(icon).sameAs(BitmapDownloader.download(icon)));
 	}
 
 	@Test

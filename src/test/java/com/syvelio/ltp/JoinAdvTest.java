@@ -23,10 +23,17 @@ import com.syvelio.ltp.hotels.R;
 import com.syvelio.ltpapi.model.AdvInstanceInfo;
 import com.syvelio.ltpapi.model.ObjectMap;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Joining from JoinAdvActivity, opened by the game screen's "Join again": an open instance, then
@@ -34,6 +41,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinAdvTest {
+
+	@Before
+	public void freshProcess() {
+		// the screen keeps its last search's result for the process's life
+		JoinAdvActivity.reset();
+	}
 
 	/** The join screen as the game screen's side menu opens it, with the open instances listed. */
 	private static JoinAdvActivity joinScreen() throws Exception {
@@ -139,6 +152,50 @@ public class JoinAdvTest {
 		assertEquals("harbour-mystery", current.getInstanceId());
 		assertEquals(role, current.getRoleName());
 		assertEquals(role, current.getLastClientInfo().getRole());
+	}
+
+	/** The roles of an instance gone from the server since it was listed: the error, no roles. */
+	@Test
+	public void aFailedRoleSearchShowsTheError() throws Exception {
+		JoinAdvActivity screen = joinScreen();
+		click(screen, "Ghosts of the Inn");
+		JoinAdvActivity.mSelected.setInstanceId("gone");
+		click(screen, screen.getString(R.string.ok_continue));
+		waitForText(screen, screen.getString(R.string.error_unknown));
+		assertEquals(1, screen.flipper.getDisplayedChild());
+	}
+
+	/** The classes of an instance gone from the server since its roles were listed: the error, no classes. */
+	@Test
+	public void aFailedClassSearchShowsTheError() throws Exception {
+		JoinAdvActivity screen = joinScreen();
+		pick(screen, "Ghosts of the Inn");
+		JoinAdvActivity.selectedInstance = "gone";
+		click(screen, screen.getString(R.string.create_role));
+		waitForText(screen, screen.getString(R.string.error_unknown));
+		assertEquals(2, screen.flipper.getDisplayedChild());
+	}
+
+	/** Turned while the roles load, the new screen's list ending first: turned again, it shows the roles. */
+	@Test
+	public void aRoleSearchEndingAfterATurnShowsOnTheNextTurn() throws Exception {
+		TestPlayers.login();
+		ActivityController<JoinAdvActivity> join = Robolectric.buildActivity(JoinAdvActivity.class).setup();
+		waitForText(join.get(), "Ghosts of the Inn");
+		click(join.get(), "Ghosts of the Inn");
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		click(join.get(), join.get().getString(R.string.ok_continue));
+		Runnable roleSearch = held.remove(0);
+		join.recreate();
+		for (Runnable task : held) {
+			task.run();
+		}
+		ShadowLooper.idleMainLooper();
+		roleSearch.run();
+		ShadowLooper.idleMainLooper();
+		join.recreate();
+		assertEquals(1, join.get().flipper.getDisplayedChild());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static com.syvelio.ltp.Screens.waitFor;
 import static com.syvelio.ltp.Screens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The way in: the Dispatcher's routes and results, and signing up, logging in or picking an
@@ -126,14 +132,20 @@ public class OnboardingTest {
 		assertBackAtDispatcherLoggedIn(screen, TestPlayers.PLAYER);
 	}
 
-	@Test
-	public void pickAnAccountOnTheDevice() throws Exception {
+	/** The seeded player's account on the device, as a login saves it: player name and token. */
+	private static Account deviceAccount() throws Exception {
 		String token = TestPlayers.app().getGraph().passwordAccessGrant(TestPlayers.EMAIL, TestPlayers.PASSWORD).getAccess_token();
 		AccountManager am = AccountManager.get(TestPlayers.app());
 		Account account = new Account(TestPlayers.EMAIL, "com.syvelio.ltp.account.type");
 		am.addAccountExplicitly(account, TestPlayers.PASSWORD, null);
 		am.setUserData(account, "com.syvelio.ltp.auth.constantsplayername.data", TestPlayers.PLAYER);
 		am.setAuthToken(account, "com.syvelio.ltp.auth.constantsbase.token", token);
+		return account;
+	}
+
+	@Test
+	public void pickAnAccountOnTheDevice() throws Exception {
+		deviceAccount();
 
 		DispatcherActivity dispatcher = launch();
 		LoginSignupActivity screen = next(LoginSignupActivity.class);
@@ -143,6 +155,32 @@ public class OnboardingTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertBackAtDispatcherLoggedIn(screen, TestPlayers.PLAYER);
 		assertEquals(TestPlayers.PLAYER, TestPlayers.app().getGraph().getTestOps().getProfileInfo().at("/data/fields/playername").asText());
+	}
+
+	/** Picked before the device's accounts are read, the picker waits for them. */
+	@Test
+	public void pickAnAccountBeforeTheAccountsAreRead() throws Exception {
+		deviceAccount();
+		List<Runnable> reads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(reads::add);
+		LoginSignupActivity screen = loginScreen(false);
+		click(screen, screen.getString(R.string.pick_account));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		for (Runnable read : reads) {
+			new Thread(read).start();
+		}
+		waitFor("the accounts dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertBackAtDispatcherLoggedIn(screen, TestPlayers.PLAYER);
+	}
+
+	/** The system asking an account that holds a token for it keeps the account's player name. */
+	@Test
+	public void anAccountsTokenKeepsItsPlayerName() throws Exception {
+		Account account = deviceAccount();
+		Bundle token = new LTPAuthenticator(TestPlayers.app()).getAuthToken(null, account, "com.syvelio.ltp.auth.constantsbase.token", null);
+		assertEquals(TestPlayers.PLAYER, token.getString("com.syvelio.ltp.auth.constantsplayername.data"));
+		assertEquals(TestPlayers.PLAYER, AccountManager.get(TestPlayers.app()).getUserData(account, "com.syvelio.ltp.auth.constantsplayername.data"));
 	}
 
 	@Test
