@@ -162,15 +162,17 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 	}
 
 	/**
-	 * Sets the content wrapper's pivot to the on-screen position of the show button.
+	 * Sets the content wrapper's pivot to the show button's position within the wrapper.
 	 */
 	private void setContentWrapperPivotCoordinates() {
-		// Runs on each global layout, so the values follow the button when it moves.
+		// Runs on each global layout, so the values follow the button when it moves. The wrapper's
+		// origin is taken unscaled, from its parent and its own offset in it.
 		if (AnimationFlags.ENABLED) {
-			int location[] = { 0, 0 };
+			int location[] = { 0, 0 }, origin[] = { 0, 0 };
 			mButton.getLocationOnScreen(location);
-			a_2.a(mContentWrapper, location[0]);
-			a_2.b(mContentWrapper, location[1]);
+			((View) mContentWrapper.getParent()).getLocationOnScreen(origin);
+			a_2.a(mContentWrapper, location[0] - origin[0] - mContentWrapper.getLeft());
+			a_2.b(mContentWrapper, location[1] - origin[1] - mContentWrapper.getTop());
 		}
 	}
 

@@ -139,8 +139,11 @@ public class LTPApplication extends MultiDexApplication implements ServiceConnec
             }
         }
   
-        // A new installer replaces the previous one on every start; stopListening pauses only the
-        // latest instance.
+        // A new installer replaces the previous one on every start; the previous one is paused
+        // first, as a start without a stop (an orientation change) leaves it running.
+        if (mLocReceiversInstaller != null) {
+            mLocReceiversInstaller.onPause();
+        }
         mLocReceiversInstaller = new BasicLocationInstaller(LTPPassiveLocationChangedReceiver.class, this) {
             @Override
             protected void onCheckProviderEnabledFailed() {

@@ -218,8 +218,8 @@ public class Main extends BaseFragmentActivity implements
 	
 	protected IUIParcel[] mUIParcels;
 	/**
-	 * Static so the roll adapter survives activity recreation; onCreate only builds it, and resets
-	 * input, when it is still null.
+	 * Static so a recreated activity knows the input is pending; each onCreate builds it anew on its
+	 * own inflater, and resets input only when it was still null.
 	 */
 	protected static CurrentRollAdapter mRollAdapter;
 	/**
@@ -469,7 +469,7 @@ public class Main extends BaseFragmentActivity implements
 		Intent sendIntent = new Intent();
 		sendIntent.setAction(Intent.ACTION_SEND);
 		sendIntent.putExtra(Intent.EXTRA_TEXT, "Unexpected Error: " + e.getClass() + ": " + e.getMessage() + ", CAUSED BY: " + e.getCause());
-		sendIntent.putExtra(Intent.EXTRA_EMAIL, "errors@app.example");
+		sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "errors@app.example" });
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "App Error");
 		sendIntent.setType("text/plain");
 		startActivity(sendIntent);
@@ -788,8 +788,10 @@ public class Main extends BaseFragmentActivity implements
 	    	mWebView.setShadowView(webViewShadow);
 	    }
 	    
-	    if (mRollAdapter == null) {
-	    	mRollAdapter = new CurrentRollAdapter(this, getLayoutInflater());
+	    boolean firstRollAdapter = mRollAdapter == null;
+	    mRollAdapter = new CurrentRollAdapter(this, getLayoutInflater());
+	    mRollAdapter.populate(plusUserinput);
+	    if (firstRollAdapter) {
 	    	// Input is reset only when the adapter is first created, so pending input survives
 	    	// recreation.
 	    	resetUserinput();
@@ -1443,11 +1445,11 @@ public class Main extends BaseFragmentActivity implements
 		};
 		
         // Check if beacon is connected and authenticated
-        BluetoothManager bluetoothManager = (BluetoothManager) beaconConnection.b.getSystemService("bluetooth");
-        boolean connected = bluetoothManager.getConnectionState(beaconConnection.c, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED;
-        boolean authenticated = beaconConnection.e;
-        // Writes only when the GATT connection is up and authentication succeeded; otherwise the
-        // callback's onError runs, so failure always shows the same alert.
+        BluetoothManager bluetoothManager = beaconConnection == null ? null : (BluetoothManager) beaconConnection.b.getSystemService("bluetooth");
+        boolean connected = bluetoothManager != null && bluetoothManager.getConnectionState(beaconConnection.c, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED;
+        boolean authenticated = connected && beaconConnection.e;
+        // Writes only when there is a connection, its GATT connection is up and authentication
+        // succeeded; otherwise the callback's onError runs, so failure always shows the same alert.
         boolean continue_ = connected && authenticated;
         if (continue_ && beaconConnection.d.a.containsKey(com.estimote.sdk.a.e.b)) {
             // Formats the UUID as a 32-character hex string

@@ -112,8 +112,7 @@ public class MemoriesSearchList extends BaseFragmentActivity {
 				public void onAnimationStart(Animation arg0) {
 				}
 			});
-			noResults.setAnimation(yy);
-			noResults.animate();
+			noResults.startAnimation(yy);
 		}
 	}
 
@@ -158,7 +157,8 @@ public class MemoriesSearchList extends BaseFragmentActivity {
 		mUserInput = (EditText)findViewById(R.id.sTextInput);
 		mUserInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+				// Like the search button, the key starts no search while one is running.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH && mSearchBtt.isEnabled()) {
 					onSearch(null);
 				}
 				// Returning false leaves the event unconsumed, so the default editor handling
@@ -237,8 +237,7 @@ public class MemoriesSearchList extends BaseFragmentActivity {
 				public void onAnimationStart(Animation arg0) {
 				}
 			});
-			noResults.setAnimation(yy);
-			noResults.animate();
+			noResults.startAnimation(yy);
 		}
 
 	}

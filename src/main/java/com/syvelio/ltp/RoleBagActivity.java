@@ -254,10 +254,16 @@ public class RoleBagActivity extends BaseActivity {
 		// A copy, so toggling never edits the listener's list before confirmation.
 		mSelection = new ArrayList<String>(currentSelection);
 
-		// On recreation, keep what was taken so cancel() can still restore it.
+		// On recreation, keep what was taken so cancel() can still restore it, and select again
+		// what this session took (net +1) and unselect what it gave back (net -1).
 		if (savedInstanceState == null) {
 			
 			sessionSelection.clear();
+		} else {
+			for (String key : sessionSelection.keySet()) {
+				if (sessionSelection.get(key) > 0) mSelection.add(key);
+				if (sessionSelection.get(key) < 0) mSelection.remove(key);
+			}
 		}
 		
 		mGridView = (GridView) main.findViewById(R.id.gridview);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.estimote.sdk.Beacon;
 import com.estimote.sdk.a_2;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The beacon task (harbour-mystery's cellar), through the beacon stand-in, on a device with
@@ -66,5 +68,14 @@ public class GameBeaconTest {
 		assertFalse(game.get().mBeaconManager.isConnected());
 		GameRun.runServices();
 		assertEquals(GameRun.CELLAR, GameRun.task());
+	}
+
+	/** Authenticated with no connection to the beacon: the UUID change fails with its alert. */
+	@Test
+	public void anAuthenticationWithoutAConnectionSaysTheChangeFailed() throws Exception {
+		game = GameRun.openAt(GameRun.CELLAR);
+		game.get().onAuthenticated(new com.estimote.sdk.a.b_2());
+		TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+		assertEquals("Failed to set new proximity UUID", message.getText().toString());
 	}
 }

@@ -8,6 +8,7 @@ import static com.syvelio.ltp.Screens.type;
 import static com.syvelio.ltp.Screens.waitFor;
 import static com.syvelio.ltp.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -286,19 +288,33 @@ public class GameCardTest {
 		assertEquals(1, TestPlayers.app().getDAO().getCurrentInstance().getLastClientInfo().getRoleBag().get("lantern").getCount());
 	}
 
-	@Test
-	public void playButtonShowsTheAnswerAndSendsIt() throws Exception {
+	/** The player's last known place: the lighthouse. */
+	private static void atTheLighthouse() {
 		Location lighthouse = new Location(LocationManager.GPS_PROVIDER);
 		lighthouse.setLatitude(43.3859);
 		lighthouse.setLongitude(-8.4065);
 		lighthouse.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) TestPlayers.app().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, lighthouse);
+	}
+
+	@Test
+	public void playButtonShowsTheAnswerAndSendsIt() throws Exception {
+		atTheLighthouse();
 		main = openAt("lighthouse").get();
 		click(R.id.ic_play_m);
 		assertTrue(withText(dialog(), main.getString(R.string.roll_resume_location)) != null);
 		dialog().findViewById(R.id.bttOk).performClick();
 		sent("The stairs");
+	}
+
+	/** After a rotation the answer's rows are made on the new screen, not the destroyed one. */
+	@Test
+	public void recreatedScreenShowsTheAnswerOnItself() throws Exception {
+		atTheLighthouse();
+		main = openAt("lighthouse").recreate().get();
+		click(R.id.ic_play_m);
+		assertSame(main, withText(dialog(), main.getString(R.string.roll_resume_location)).getContext());
 	}
 
 	@Test
@@ -402,6 +418,18 @@ public class GameCardTest {
 		GridView grid = bag.findViewById(R.id.gridview);
 		int i = RoleBagActivity.mItems.indexOf(item);
 		grid.performItemClick(grid.getChildAt(i), i, 0);
+	}
+
+	@Test
+	public void bagSelectionSurvivesRotation() throws Exception {
+		ClientInfo info = advance("porter");
+		Picker picker = new Picker();
+		RoleBagActivity.setResources(info, picker);
+		ActivityController<RoleBagActivity> bag = Robolectric.buildActivity(RoleBagActivity.class).setup();
+		pick(bag.get(), "lantern");
+		bag.recreate().get().onClickOk(null);
+		assertEquals(Arrays.asList("lantern"), picker.sent);
+		assertEquals(1, info.getRoleBag().get("lantern").getCount());
 	}
 
 	@Test
