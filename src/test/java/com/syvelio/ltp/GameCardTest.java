@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -120,6 +121,12 @@ public class GameCardTest {
 		assertEquals(R.drawable.act_speak, image(header(0)));
 		assertEquals(R.drawable.ic_idea, image(header(1)));
 		assertEquals(R.drawable.ic_bag_m, image(header(2)));
+	}
+
+	@Test
+	public void cardShowsTheTaskTitle() throws Exception {
+		main = openAt("porter").get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.txtTitle).getVisibility());
 	}
 
 	@Test
@@ -353,6 +360,16 @@ public class GameCardTest {
 		String look = main.getString(R.string.action_look);
 		assertEquals(new HashSet<>(Arrays.asList(R.drawable.act_look + " txt_userinput_text " + look,
 				R.drawable.act_look + " txt_userinput_number " + look, R.drawable.ic_text_m + " txt_userinput_text Write")), drawers);
+	}
+
+	@Test
+	public void anActionOfNoTypeSaysSoWhenTapped() throws Exception {
+		main = openAt("porter").get();
+		ClientInfo info = new ClientInfo();
+		info.setOptions(Arrays.asList(restriction(ClientRestrictions.ACTION.LOOK, null, (ClientRestrictions.TYPE) null)));
+		main.mActionsParcel.drawParcel(TestPlayers.app().getDAO().getCurrentInstance(), info, new ObjectMap());
+		header(0).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith(" is not implemented."));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -116,6 +117,37 @@ public class GameShareTest {
 		assertTrue(camButton().isEnabled());
 		assertEquals("Take a picture", camButton().getText().toString());
 		assertNull(shadowOf(TestPlayers.app()).getNextStartedService());
+	}
+
+	@Test
+	public void backOnThePreviewLeavesTheTaskAsItWas() throws Exception {
+		Activity photo = takePicture();
+		shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		IntentForResult preview = shadowOf(photo).getNextStartedActivityForResult();
+		ConfirmPictureActivity confirm = Robolectric.buildActivity(ConfirmPictureActivity.class, preview.intent).setup().get();
+		confirm.onBackPressed();
+		shadowOf(photo).receiveResult(preview.intent, shadowOf(confirm).getResultCode(), null);
+		assertTrue(photo.isFinishing());
+		assertTrue(camButton().isEnabled());
+	}
+
+	@Test
+	public void aCameraPictureReachesTheScreenMadeAnewMeanwhile() throws Exception {
+		Activity photo = takePicture();
+		Uri output = shadowOf(photo).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		// turned while the camera is in front: the screen is made anew from its saved state
+		shadowOf(TestPlayers.app()).clearNextStartedActivities();
+		Activity again = Robolectric.buildActivity(BaseTakePhotoActivity.class, photo.getIntent()).setup(new Bundle()).get();
+		assertNull(shadowOf(again).getNextStartedActivityForResult());
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(again.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(again).callOnActivityResult(100, Activity.RESULT_OK, null); // the camera's OK
+		IntentForResult preview = shadowOf(again).getNextStartedActivityForResult();
+		assertEquals(ConfirmPictureActivity.class.getName(), preview.intent.getComponent().getClassName());
+		shadowOf(again).receiveResult(preview.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(camButton().isEnabled());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -235,9 +236,11 @@ public class BaseItemFragment extends Fragment {
 			Boolean ret = false;
 
 			try {
-				// Uses getActivity from the background thread, so the fragment must still be
-				// attached.
-				LTPApplication app = (LTPApplication) bif.getActivity().getApplication();
+				// Read from the background thread; a fragment detached meanwhile has no activity.
+				FragmentActivity activity = bif.getActivity();
+				if (activity == null)
+					return ret;
+				LTPApplication app = (LTPApplication) activity.getApplication();
 				ret = app.getDAO().checkDownloaded(BaseItemFragment.currentData.getInstanceId());
 			} catch (IOException e) {
 				Log.e("LTP", "Error checking adventure download state.", e);
@@ -248,7 +251,9 @@ public class BaseItemFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-
+			// The user left the screen meanwhile.
+			if (bif.getActivity() == null)
+				return;
 			Drawable img = bif.getResources().getDrawable(result?R.drawable.ic_tag_downloaded : R.drawable.ic_tag_download);
 			// Same 40x30 bounds as in AdvDownload, so both icons match.
 			img.setBounds(0, 0, 40, 30);

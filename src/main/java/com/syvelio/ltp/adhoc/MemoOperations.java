@@ -1,14 +1,19 @@
 package com.syvelio.ltp.adhoc;
 
+import com.syvelio.ltp.MemoriesMainList;
+import com.syvelio.ltp.hotels.R;
 import com.syvelio.ltp.tasks.TTask;
+import com.syvelio.ltp.ui.parcels.Croutons;
 
 /**
  * Shared flow for memo toggling: disable the button and start its progress, run the call, then
- * re-enable it, show the outcome and run finalizeTask.
+ * re-enable it, show the outcome and, if the call went through, run finalizeTask.
  */
 abstract class MemoOperations extends TTask<String, Void> {
 
   final BaseAdhoc adhoc;
+  /** Set when the call failed; the list and the button then stay as they were. */
+  boolean failed;
 
   MemoOperations(final BaseAdhoc adhoc) {
     super();
@@ -21,13 +26,17 @@ abstract class MemoOperations extends TTask<String, Void> {
   protected void onPostExecute(final Void result) {
     super.onPostExecute(result);
     adhoc.mMemo.setEnabled(true);
+    if (failed) {
+      adhoc.mMemo.setInitialState(MemoriesMainList.isMemo(BaseAdhoc.sData));
+      Croutons.getNormalCrouton(adhoc, R.layout.crouton_error, R.string.error_unknown).b();
+      return;
+    }
 
     if (adhoc.mMemo != null) {
       showCompleted();
       showMessage();
     }
 
-    // Runs even when the background call only logged an IOException.
     finalizeTask();
   }
 

@@ -15,8 +15,8 @@ class MemoTask extends MemoOperations {
 	}
 
 	/**
-	 * params[0] is the customer id. An IOException is only logged, so success is still shown and
-	 * the memo is still added to the list.
+	 * params[0] is the customer id. An IOException marks the task failed, so an error is shown and
+	 * the memo is not added to the list.
 	 */
 	@Override
 	protected Void doInBackground(final String... params) {
@@ -30,6 +30,7 @@ class MemoTask extends MemoOperations {
 
 		} catch (final IOException ioe) {
 			Log.w("MemoriesSearchList", ioe);
+			failed = true;
 		}
 
 		return null;

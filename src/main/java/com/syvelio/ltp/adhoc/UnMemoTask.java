@@ -15,8 +15,8 @@ class UnMemoTask extends MemoOperations {
 	}
 
 	/**
-	 * params[0] is the customer id. An IOException is only logged, so success is still shown and
-	 * the memo is still removed from the list.
+	 * params[0] is the customer id. An IOException marks the task failed, so an error is shown and
+	 * the memo stays in the list.
 	 */
 	@Override
 	protected Void doInBackground(final String... params) {
@@ -29,6 +29,7 @@ class UnMemoTask extends MemoOperations {
 
 		} catch (final IOException ioe) {
 			Log.w("MemoriesSearchList", ioe);
+			failed = true;
 		}
 
 		return null;

@@ -18,8 +18,8 @@ import com.evlevio.widget.image.PictureUtils;
 import java.io.ByteArrayOutputStream;
 
 /**
- * onCreate inserts a MediaStore row and starts the camera right away. The flow is camera, then
- * ConfirmPictureActivity, then the listener, then finish.
+ * A first onCreate inserts a MediaStore row and starts the camera right away. The flow is camera,
+ * then ConfirmPictureActivity, then the listener, then finish.
  */
 public class BaseTakePhotoActivity extends Activity {
 
@@ -79,6 +79,8 @@ public class BaseTakePhotoActivity extends Activity {
 			if (bitmapCaptura == null) {
 				Toast.makeText(getApplicationContext(), "CAM problem!",
 						Toast.LENGTH_LONG).show();
+				sListener.onCancelCurrentPicture();
+				finish();
 			} else {
 
 				DisplayMetrics metrics = new DisplayMetrics();
@@ -113,11 +115,14 @@ public class BaseTakePhotoActivity extends Activity {
 						bitmapCaptura);
 				byte[] resource = createResourceFromPhoto(false);
 				sListener.onSetCurrentPicture(resource);
-			} else if (resultCode == RESULT_PREVIEW_CANCEL) {
+			} else {
+				// Cancel, or back pressed on the preview.
+				getContentResolver().delete(mContentUri, null, null);
 				sListener.onCancelCurrentPicture();
 			}
 			finish();
 		} else if (resultCode == 0) {
+			getContentResolver().delete(mContentUri, null, null);
 			sListener.onCancelCurrentPicture();
 			finish();
 		}
@@ -128,6 +133,9 @@ public class BaseTakePhotoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// Made anew (e.g. on rotation) while the camera is in front, whose picture goes to mContentUri.
+		if (savedInstanceState != null)
+			return;
 
 		ContentValues values = new ContentValues();
 		values.put(Images.Media.IS_PRIVATE, 1);

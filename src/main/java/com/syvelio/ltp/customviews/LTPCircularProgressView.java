@@ -70,6 +70,7 @@ public class LTPCircularProgressView extends View {
 		Drawable mainDrawable = a.getDrawable(0);
 		Drawable flame1 = a.getDrawable(1);
 		Drawable flame2 = a.getDrawable(2);
+		a.recycle();
 
 		mBitmaps = new Bitmap[NUM_BITMAPS];
 		// Unless all three are given, the width stays 0, so onMeasure gives 0 and onDraw draws

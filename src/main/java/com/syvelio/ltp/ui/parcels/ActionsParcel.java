@@ -255,6 +255,7 @@ public class ActionsParcel implements OnClickListener, OnLongClickListener, IUIP
 		// and step 2 gets the full button set. maxSteps is the piece count, here 3.
 		if (currentStep < singles.size() -1) {
 			// Draw simple OK
+			availables.clear();
 			addSequenceOkButton(itemViews, currentStep, singles.size());
 		} else {
 			itemViews = drawStandardParcel(info, response, currentRoll);
@@ -435,7 +436,7 @@ public class ActionsParcel implements OnClickListener, OnLongClickListener, IUIP
 		notifyActionSelected(info, response, currentRoll, bt.diffType, actionUI);
 		if (actionUI == null) {
 			Log.w("ACTIONS", "No actionUI found for action " + bt.diffType.getType());
-			Toast.makeText(mActionsLayout.getContext(), bt.diffType.getType().toString() + " is not implemented.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(mActionsLayout.getContext(), bt.diffType.getType() + " is not implemented.", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -109,6 +109,7 @@ public class CRDiceRollDrawer extends BaseDialogActionUI implements SensorEventL
 						} catch (IllegalArgumentException e) {
 							Log.w("LTP", "IllegalArgumentException: dialog not attached to WindowManager.");
 						}
+						mSensorManager.unregisterListener(CRDiceRollDrawer.this);
 					}
 				}, 1500);
 			}
@@ -118,10 +119,11 @@ public class CRDiceRollDrawer extends BaseDialogActionUI implements SensorEventL
 	@Override
 	public void afterDialogShow() {
 		mRollActive = true;
+		mAccel = 0.00f;
 		// activating Sensor Listener
 		mSensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
 		// Registered on every showing. It is unregistered on close, on content removal, or right
-		// after a shake roll.
+		// after a roll.
 		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 	}
 

@@ -64,9 +64,9 @@ public class CRLikertDrawer extends BaseDialogActionUI implements View.OnClickLi
 		// Layer 2 of a RatingBar's layer drawable is the filled-star progress layer, so only
 		// selected stars get the colour.
 		stars.getDrawable(2).setColorFilter(ratingStarsColor, PorterDuff.Mode.SRC_ATOP);
-		// tinting the whole drawable is only done where the flag allows it
+		// tinting the progress layer is only done where the flag allows it
 		if(AnimationFlags.supportsTint) {
-			stars.setTint(ratingStarsColor);
+			stars.getDrawable(2).setTint(ratingStarsColor);
 		}
 	}
 	

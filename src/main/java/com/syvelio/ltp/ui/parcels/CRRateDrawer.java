@@ -115,11 +115,11 @@ public class CRRateDrawer extends BaseDialogActionUI {
 			String format = Settings.System.getString(drawer.mContext.getContentResolver(),
 					Settings.System.DATE_FORMAT);
 			// With no system date format setting, the context's medium date format is used.
-			// Otherwise the default date-time format is used.
+			// Otherwise the setting's format is used.
 			if (TextUtils.isEmpty(format)) {
 				mDateFormat = android.text.format.DateFormat.getMediumDateFormat(drawer.mContext);
 			} else {
-				mDateFormat = SimpleDateFormat.getDateTimeInstance();
+				mDateFormat = new SimpleDateFormat(format);
 			}
 
 		}

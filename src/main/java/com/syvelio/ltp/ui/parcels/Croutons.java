@@ -156,7 +156,7 @@ public class Croutons {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == MSG_COMPLETED) {
-					mp.release();
+					((MediaPlayer) msg.obj).release();
 				}
 			}
 		};
@@ -170,8 +170,8 @@ public class Croutons {
 			public void run() {
 				// The player is created on a separate thread; only the release is posted back to
 				// the handler.
-				mp = MediaPlayer.create(fc, frId);
-				mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				final MediaPlayer player = mp = MediaPlayer.create(fc, frId);
+				player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					
 					@Override
 					public void onPrepared(MediaPlayer mp) {
@@ -181,7 +181,7 @@ public class Croutons {
 							public void onCompletion(MediaPlayer mp) {
 								// The release is delayed 350 ms after playback ends instead of
 								// running inside the completion callback.
-								h.sendEmptyMessageDelayed(MSG_COMPLETED, 350);
+								h.sendMessageDelayed(h.obtainMessage(MSG_COMPLETED, mp), 350);
 							}
 						});
 						

@@ -32,7 +32,7 @@ public class TitleParcelDrawer implements IUIParcel {
 	public void drawParcel(AdvInstanceInfo advInstanceId,
 			ClientInfo allowedActionsFor, ObjectMap contextMap) {
 		if (mTitleView != null) {
-			mTitleView.setVisibility(View.GONE);
+			mTitleView.setVisibility(View.VISIBLE);
 			String title = allowedActionsFor.getTaskFields()
 					.getString("metadata.title");
 			mTitleView.setText(title);
