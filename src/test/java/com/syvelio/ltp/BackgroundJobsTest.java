@@ -159,6 +159,19 @@ public class BackgroundJobsTest implements IServiceConstants {
 	}
 
 	@Test
+	public void theGpsTurnedOffWhileListeningStillLetsTheListeningStop() {
+		ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+		Intent disabled = new Intent(LocationInstaller.ACTIVE_LOCATION_UPDATE_PROVIDER_DISABLED);
+		assertFalse(shadowOf(app).getReceiversForIntent(disabled).isEmpty());
+		// the active receiver's word that the provider was turned off
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		app.sendBroadcast(disabled);
+		ShadowLooper.idleMainLooper();
+		about.pause().stop();
+		assertTrue(shadowOf(app).getReceiversForIntent(disabled).isEmpty());
+	}
+
+	@Test
 	public void enteringATargetRefreshesTheStateWithASound() throws Exception {
 		atTheLighthouse();
 		List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();

@@ -115,11 +115,27 @@ public class GameMapTest {
 		return list.getChildAt(0);
 	}
 
-	@Test
-	public void theMapShowsTheTargetAndThePlayerFollowingFixAndCompass() throws Exception {
+	/** The compass's sensors, to be added before the game screen opens. */
+	private static SensorManager compass() {
 		SensorManager sensors = (SensorManager) TestPlayers.app().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+		return sensors;
+	}
+
+	/** Lying flat, the top of the phone towards the east. */
+	private static void faceEast(SensorManager sensors) {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+					.setValues(new float[] { 0, 0, 9.81f }).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build());
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD))
+					.setValues(new float[] { -30, 0, -40 }).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build());
+		}
+	}
+
+	@Test
+	public void theMapShowsTheTargetAndThePlayerFollowingFixAndCompass() throws Exception {
+		SensorManager sensors = compass();
 		open(GameRun.LIGHTHOUSE, fix(43.3623, -8.4115));
 		assertAt(LAT, LNG, marker("Lighthouse").getPosition());
 		assertEquals(2, map.circles.size()); // the target's and the player's
@@ -130,16 +146,20 @@ public class GameMapTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertAt(43.37, -8.41, me.getPosition());
 
-		// lying flat, the top of the phone towards the east
-		for (int i = 0; i < 50; i++) {
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
-					.setValues(new float[] { 0, 0, 9.81f }).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build());
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD))
-					.setValues(new float[] { -30, 0, -40 }).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build());
-		}
+		faceEast(sensors);
 		assertEquals(90, me.getRotation(), 1);
 		// the target lies north: a quarter turn to the left, give or take the declination
 		assertEquals(Math.PI / 2, main.deviation, 0.3);
+	}
+
+	@Test
+	public void theCompassTurnsToATargetNorthEastAsItLiesOnTheGround() throws Exception {
+		SensorManager sensors = compass();
+		Location at = fix(LAT - 0.01, LNG - 0.0138);
+		open(GameRun.LIGHTHOUSE, at);
+		faceEast(sensors);
+		// about an eighth turn to the left, give or take the declination
+		assertEquals(Math.PI / 2 - Math.toRadians(at.bearingTo(fix(LAT, LNG))), main.deviation, 0.1);
 	}
 
 	@Test

@@ -31,10 +31,8 @@ public abstract class LocationReceiverInstaller implements LocationInstaller {
      */
     protected final Context context;
 
-    //////// STATIC FIELDS
-    protected static boolean locationUpdatesRequested;
-
     //////// MUTABLE FIELDS
+    protected boolean locationUpdatesRequested;
     protected LastLocationFinder lastLocationFinder;
     protected SharedPreferences prefs;
     protected LocationManager locationManager;
@@ -61,7 +59,7 @@ public abstract class LocationReceiverInstaller implements LocationInstaller {
 
     /**
      * Checks only the "gps" provider, whatever the criteria are. When it returns false,
-     * requestLocationUpdates registers nothing and leaves locationUpdatesRequested false.
+     * requestLocationUpdates registers nothing and leaves locationUpdatesRequested as it was.
      */
     private boolean checkProviderEnabled() {
         boolean isProviderEnabled = ((LocationManager)context.getSystemService(
@@ -229,9 +227,8 @@ public abstract class LocationReceiverInstaller implements LocationInstaller {
      * Request location updates.
      */
     protected void requestLocationUpdates() {
-        // Cleared first so a failed provider check leaves the flag false, which makes
-        // disableLocationUpdates do nothing.
-        locationUpdatesRequested = false;
+        // A failed provider check leaves the flag as it was, so what an earlier request
+        // registered is still released by disableLocationUpdates.
         if (checkProviderEnabled()) {
 
             if(activeReceiver != null) {

@@ -69,8 +69,8 @@ public final class CompassSensor implements SensorEventListener {
      * Calculates the bearing of the target location relative to the device bearing.
      */
     public static final float getBearing(Location fromLocation, Location toLocation, float currentDeviceBearing) {
-        // Returns radians. The target bearing is atan(dLon/dLat) taken on raw degree differences.
-        // Example: dLat=1, dLon=1 gives π/4, and dLat=-1, dLon=-1 gives π/4-π = -3π/4. Identical
+        // Returns radians. The target bearing is atan(dLon/dLat), dLon scaled by cos(latitude). On
+        // the equator dLat=1, dLon=1 gives π/4, and dLat=-1, dLon=-1 gives π/4-π = -3π/4. Identical
         // points return 0 with no declination or device correction.
         double latTo = toLocation.getLatitude();
         double lngTo = toLocation.getLongitude();
@@ -81,7 +81,7 @@ public final class CompassSensor implements SensorEventListener {
         final GeomagneticField geomagneticField = new GeomagneticField(Double.valueOf(latFrom).floatValue(),
             Double.valueOf(lngFrom).floatValue(), Double.valueOf(alt).floatValue(), System.currentTimeMillis());
         double dLat = latTo - latFrom;
-        double dLon = lngTo - lngFrom;
+        double dLon = (lngTo - lngFrom) * Math.cos(Math.toRadians(latFrom));
         final double targetBearingRad;
 
         if ((dLat == 0) && (dLon == 0)) {
@@ -102,10 +102,12 @@ public final class CompassSensor implements SensorEventListener {
             double bearing = bearingCorrectionRad + ((currentDeviceBearing < 0 ? currentDeviceBearing + TWO_PI
                 : currentDeviceBearing) - targetBearingRad);
             // Normalise
-            bearing = bearing > PI ? bearing - TWO_PI : bearing;
+            while (bearing > PI) {
+                bearing -= TWO_PI;
+            }
             // Device bearing is first moved into [0, 2π), then the target is subtracted and
             // declination (degrees turned into radians) is added. Results above π are shifted down
-            // by 2π.
+            // by 2π until they are at most π.
             return Double.valueOf(bearing).floatValue();
         }
 

@@ -179,6 +179,10 @@ public final class FitnessClient implements j, k {
                 connectionResult.a(this.activity, 1);
             } catch (IntentSender.SendIntentException e) {
                 Log.e("GMSFitnessInstaller", "Exception while starting resolution activity", e);
+                if (this.listener != null) {
+                    listener.onGMSFitnessHistoryConnectionError(this.requestId);
+                }
+                this.connecting = false;
             }
         }
     }

@@ -193,6 +193,7 @@ public class SQLModel {
             String json = dbCursor.getString(0);
             ap = mapper.readValue(json, AdventurePackage.class);
         }  
+        _closeCursor(dbCursor);
         return ap;
     }
 
@@ -352,6 +353,7 @@ public class SQLModel {
             AdviCustomer ac = mapper.readValue(json, AdviCustomer.class);
             list.add(ac);
         }
+        _closeCursor(dbCursor);
         return list;
     } 
 
@@ -495,9 +497,11 @@ public class SQLModel {
     
     public synchronized boolean checkDownloaded(String packageId) throws IOException {  
         openDB();
-        boolean isDownloaded = _checkDownloaded(packageId);
-        closeDB();
-        return isDownloaded; 
+        try {
+            return _checkDownloaded(packageId);
+        } finally {
+            closeDB();
+        }
     }
     
     public synchronized void deleteDownload(String packageId) {  
@@ -507,12 +511,15 @@ public class SQLModel {
     }
     
     /**
-     * Not synchronized. It is serialized with the other calls only through the working flag.
+     * Also drops the feed caches, so the find methods go back to the now empty table.
      */
-    public void deleteFeed(){
+    public synchronized void deleteFeed(){
         openDB();
         passiveDB.delete(TB_FEED,null,null);
         closeDB();
+        feedEntries = new WeakReference<List<FeedEntry>>(null);
+        firstEntry = new WeakReference<Long>(null);
+        lastEntry = new WeakReference<Long>(null);
     }
     
     public synchronized void deleteMemory(String id){
@@ -525,7 +532,7 @@ public class SQLModel {
      * Clears every table, then the in-memory state, so that later reads go back to the now empty
      * database.
      */
-    public void eraseDB(){
+    public synchronized void eraseDB(){
         openDB();
         mHelper.eraseAll(passiveDB);
         closeDB();
@@ -534,6 +541,7 @@ public class SQLModel {
         advInstanceSet = new WeakReference<List<AdvInstanceInfo>>(null);
         currentRoll = new WeakReference<ObjectMap>(null);
         player = new WeakReference<String>(null);
+        location = new WeakReference<Location>(null);
         feedEntries = new WeakReference<List<FeedEntry>>(null);
         firstEntry = new WeakReference<Long>(null);
         lastEntry = new WeakReference<Long>(null);
@@ -543,7 +551,7 @@ public class SQLModel {
      * Clears only the adventure, instance, current instance and roll tables. Player, location,
      * feed, memories and downloads survive.
      */
-    public void erasePlayData(){
+    public synchronized void erasePlayData(){
         openDB();
         mHelper.erasePlay(passiveDB);
         closeDB();
@@ -556,9 +564,11 @@ public class SQLModel {
     
     public synchronized AdventurePackage findDownloadById(String packageId) throws IOException {  
         openDB();
-        AdventurePackage ap = _findDownloadById(packageId);
-        closeDB();
-        return ap; 
+        try {
+            return _findDownloadById(packageId);
+        } finally {
+            closeDB();
+        }
     }
     
     /**
@@ -572,9 +582,12 @@ public class SQLModel {
         }
         else{
             openDB();
-            feed = _findFeedEntries(instanceId);
-            _sortFeedData(feed);
-            closeDB();
+            try {
+                feed = _findFeedEntries(instanceId);
+                _sortFeedData(feed);
+            } finally {
+                closeDB();
+            }
             feedEntries = new WeakReference<List<FeedEntry>>(feed);
         }
         return feed;
@@ -618,8 +631,11 @@ public class SQLModel {
         }
         else{
             openDB();
-            list = _getAdvInstanceSet(null,null);
-            closeDB();
+            try {
+                list = _getAdvInstanceSet(null,null);
+            } finally {
+                closeDB();
+            }
             advInstanceSet = new WeakReference<List<AdvInstanceInfo>>(list);
         }
         return list; 
@@ -632,29 +648,32 @@ public class SQLModel {
         }
         else{
             openDB();
-            list = new ArrayList<AdventureInfo>();
-            //LE AVENTURA POR AVENTURA
-            SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
-            sqlBuilder.setTables(TB_ADVS);
-            String[] columns = new String[]{TB_ADVS_KEY_ID,TB_ADVS_KEY_JSON,TB_ADVS_KEY_TIMESTAMP};
-            Cursor dbCursor = sqlBuilder.query(passiveDB,columns,null,null,null,null,null);
-            while (dbCursor!=null && dbCursor.moveToNext()){
-                String advId = dbCursor.getString(0);
-                String json = dbCursor.getString(1);
-                long timestamp = dbCursor.getLong(2);
-                ObjectMap fields = mapper.readValue(json, ObjectMap.class);
+            try {
+                list = new ArrayList<AdventureInfo>();
+                //LE AVENTURA POR AVENTURA
+                SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
+                sqlBuilder.setTables(TB_ADVS);
+                String[] columns = new String[]{TB_ADVS_KEY_ID,TB_ADVS_KEY_JSON,TB_ADVS_KEY_TIMESTAMP};
+                Cursor dbCursor = sqlBuilder.query(passiveDB,columns,null,null,null,null,null);
+                while (dbCursor!=null && dbCursor.moveToNext()){
+                    String advId = dbCursor.getString(0);
+                    String json = dbCursor.getString(1);
+                    long timestamp = dbCursor.getLong(2);
+                    ObjectMap fields = mapper.readValue(json, ObjectMap.class);
                  
-                AdventureInfo advInfo = new AdventureInfo();
-                advInfo.setAdvId(advId);
-                advInfo.setFields(fields);
-                advInfo.setTimestamp(timestamp);
+                    AdventureInfo advInfo = new AdventureInfo();
+                    advInfo.setAdvId(advId);
+                    advInfo.setFields(fields);
+                    advInfo.setTimestamp(timestamp);
                 
-                list.add(advInfo);
-            }            
-            _closeCursor(dbCursor);
+                    list.add(advInfo);
+                }            
+                _closeCursor(dbCursor);
         
             
-            closeDB();
+            } finally {
+                closeDB();
+            }
             adventuresSet = new WeakReference<List<AdventureInfo>>(list);
         }
         return list; 
@@ -672,20 +691,22 @@ public class SQLModel {
         else{
 
             openDB();
-            SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
-            sqlBuilder.setTables(TB_CURRENT_INSTANCE);
-            String[] columns = new String[]{TB_CURRENT_KEY_INSTANCE_ID};
-            Cursor dbCursor = sqlBuilder.query(passiveDB,columns,null,null,null,null,null);
-            if (dbCursor!=null && dbCursor.getCount()>0){
-                dbCursor.moveToFirst();
-                String instanceId = dbCursor.getString(0);
-                currentInstance_ = (AdvInstanceInfo)_findInstanceById(instanceId);
+            try {
+                SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
+                sqlBuilder.setTables(TB_CURRENT_INSTANCE);
+                String[] columns = new String[]{TB_CURRENT_KEY_INSTANCE_ID};
+                Cursor dbCursor = sqlBuilder.query(passiveDB,columns,null,null,null,null,null);
+                if (dbCursor!=null && dbCursor.getCount()>0){
+                    dbCursor.moveToFirst();
+                    String instanceId = dbCursor.getString(0);
+                    currentInstance_ = (AdvInstanceInfo)_findInstanceById(instanceId);
+                }
+                else
+                    currentInstance_ = null;
                 _closeCursor(dbCursor);
+            } finally {
+                closeDB();
             }
-            else
-                currentInstance_ = null;
-
-            closeDB();
             currentInstance = currentInstance_;
         }
         return currentInstance_;
@@ -701,19 +722,22 @@ public class SQLModel {
         }
         else{
             openDB();
-            SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
-            sqlBuilder.setTables(TB_CURRENT_ROLL);
-            String[] columns = new String[]{TB_CURRENT_ROLL_JSON};
-            Cursor dbCursor = sqlBuilder.query(passiveDB,columns,null,null,null,null,null);
-            if (dbCursor!=null && dbCursor.getCount()>0){
-                dbCursor.moveToFirst();
-                String jsonObjectMap = dbCursor.getString(0);
-                currentRoll_ = mapper.readValue(jsonObjectMap, ObjectMap.class);
+            try {
+                SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
+                sqlBuilder.setTables(TB_CURRENT_ROLL);
+                String[] columns = new String[]{TB_CURRENT_ROLL_JSON};
+                Cursor dbCursor = sqlBuilder.query(passiveDB,columns,null,null,null,null,null);
+                if (dbCursor!=null && dbCursor.getCount()>0){
+                    dbCursor.moveToFirst();
+                    String jsonObjectMap = dbCursor.getString(0);
+                    currentRoll_ = mapper.readValue(jsonObjectMap, ObjectMap.class);
+                }
+                else
+                    currentRoll_ = null;
                 _closeCursor(dbCursor);
+            } finally {
+                closeDB();
             }
-            else
-                currentRoll_ = null;
-            closeDB();
             if (currentRoll_==null)
                 currentRoll_ = new ObjectMap();
             currentRoll = new WeakReference<ObjectMap>(currentRoll_);
@@ -744,10 +768,10 @@ public class SQLModel {
 	            readLocation = new Location("SQLModel");
 	            readLocation.setLatitude(lat);
 	            readLocation.setLongitude(lng);
-	            _closeCursor(dbCursor);
 	        }
 	        else
 	        	readLocation = null;
+	        _closeCursor(dbCursor);
 	        closeDB();
 	        location = new WeakReference<Location>(readLocation);
 	    }
@@ -756,9 +780,11 @@ public class SQLModel {
     
     public synchronized List<AdviCustomer> getMemories() throws IOException{
         openDB();               
-        List<AdviCustomer> memories = _getMemories();              
-        closeDB();
-        return memories;
+        try {
+            return _getMemories();
+        } finally {
+            closeDB();
+        }
     }
 
     /**
@@ -778,10 +804,10 @@ public class SQLModel {
             if (dbCursor!=null && dbCursor.getCount()>0){
                 dbCursor.moveToFirst();
                 player_ = dbCursor.getString(0);
-                _closeCursor(dbCursor);
             }
             else
                 player_ = null;
+            _closeCursor(dbCursor);
             closeDB();
             if (player_==null){                 
                 throw new IOException("Non atopei o nome de xogador");
@@ -825,11 +851,14 @@ public class SQLModel {
      */
     public synchronized void insertDownload(AdventurePackage ap, long timestamp) throws IOException {  
         openDB();
-        if (_checkDownloaded(ap.getAdviId()))
-            _updateDownload(ap, timestamp);
-        else
-            _insertDownload(ap,timestamp);
-        closeDB();
+        try {
+            if (_checkDownloaded(ap.getAdviId()))
+                _updateDownload(ap, timestamp);
+            else
+                _insertDownload(ap,timestamp);
+        } finally {
+            closeDB();
+        }
     }
 
     public synchronized void insertMemory(AdviCustomer ac, long timestamp) throws IOException {
@@ -1010,8 +1039,11 @@ public class SQLModel {
      */
     public synchronized void updateFeedData(String instanceId, List<FeedEntry> data) throws IOException {//@throws JsonParseException, JsonMappingException, IOException  
         openDB();
-        _insertFeedData(instanceId, data);
-        closeDB();
+        try {
+            _insertFeedData(instanceId, data);
+        } finally {
+            closeDB();
+        }
         feedEntries = new WeakReference<List<FeedEntry>>(null);
         firstEntry = new WeakReference<Long>(null);
         lastEntry = new WeakReference<Long>(null);

@@ -12,6 +12,7 @@ import com.syvelio.ltp.model.SQLModel;
 import com.syvelio.ltpapi.GraphAPI;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ public abstract class BaseService extends IntentService {
 	 * Keyed by the service tag and shared by every BaseService in the process. The key's presence
 	 * marks a run in progress. The stored value is never read.
 	 */
-	private static final Map<String, Boolean> loading = new HashMap<String, Boolean>();
+	private static final Map<String, Boolean> loading = Collections.synchronizedMap(new HashMap<String, Boolean>());
 
 	private final String tag;
 	private final String mCallbackIntentFilterID;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 
 import com.syvelio.ltpapi.model.AdvInstanceInfo;
@@ -119,6 +120,26 @@ public class SQLModelTest {
 		assertEquals(pkg.getImgURLs(), new SQLModel(app).findDownloadById("harbour-mystery").getImgURLs());
 		dao.deleteDownload("harbour-mystery");
 		assertNull(dao.findDownloadById("harbour-mystery"));
+	}
+
+	@Test
+	public void aMalformedRowFailsItsReadAndTheStoreStaysUsable() throws Exception {
+		dao.deleteDownload("old-package");
+		SQLiteDatabase db = app.openOrCreateDatabase("com.syvelio.ltp.db", 0, null);
+		db.execSQL("insert into tb_downloads values ('old-package', 1, '{')");
+		db.close();
+		try {
+			dao.findDownloadById("old-package");
+			fail();
+		} catch (IOException expected) {
+		}
+		// the next call on another thread, so that a wait without end fails the test
+		Thread delete = new Thread(() -> dao.deleteDownload("old-package"));
+		delete.setDaemon(true);
+		delete.start();
+		delete.join(10000);
+		assertFalse(delete.isAlive());
+		assertNull(dao.findDownloadById("old-package"));
 	}
 
 	@Test
