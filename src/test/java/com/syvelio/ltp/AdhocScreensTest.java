@@ -95,6 +95,17 @@ public class AdhocScreensTest {
 	}
 
 	@Test
+	public void aMemoTheServerRefusesIsNotKept() throws Exception {
+		TestPlayers.loginNew();
+		BaseAdhoc screen = customer("harbour-hotel");
+		// a token the server no longer knows
+		TestPlayers.app().getGraph().setToken("expired");
+		click(screen, screen.getString(R.string.memo));
+		waitForText(screen, screen.getString(R.string.error_unknown));
+		assertTrue(TestPlayers.app().getDAO().getMemories().isEmpty());
+	}
+
+	@Test
 	public void adventureShowsDetailsDownloadsSharesAndMaps() throws Exception {
 		TestPlayers.loginNew();
 		BaseItemDetails screen = harbourMystery();

@@ -304,6 +304,9 @@ private HttpURLConnection openConnection(final URL url) throws IOException {
 			Log.e("RestTemplate", "Response code: " + code + " on call to doExecuteSinglePost().");
 		}
 		con.disconnect();
+		if (code != HttpStatus.SC_OK) {
+			throw new IOException("Response code: " + code);
+		}
 	}
 
 	protected void doExecuteSinglePost(final MultiValueMap<String, String> queryParams, final String baseURL,
@@ -328,6 +331,9 @@ private HttpURLConnection openConnection(final URL url) throws IOException {
 			Log.e("RestTemplate", "Response code: " + code + " on call to doExecuteSinglePostJSON().");
 		}
 		con.disconnect();
+		if (code != HttpStatus.SC_OK) {
+			throw new IOException("Response code: " + code);
+		}
 	}
 
 	protected void doExecuteSinglePostJSON(final String queryAsJSON, final String baseURL, final String... subURIs)
