@@ -126,7 +126,7 @@ public class SQLModelTest {
 	public void aMalformedRowFailsItsReadAndTheStoreStaysUsable() throws Exception {
 		dao.deleteDownload("old-package");
 		SQLiteDatabase db = app.openOrCreateDatabase("com.syvelio.ltp.db", 0, null);
-		db.execSQL("insert into tb_downloads values ('old-package', 1, '{')");
+		db.execSQL("insert into tb_downloads values (?, ?, ?)", new Object[] { "old-package", 1, "{" });
 		db.close();
 		try {
 			dao.findDownloadById("old-package");
