@@ -300,11 +300,9 @@ private HttpURLConnection openConnection(final URL url) throws IOException {
 		checkFroyoBug(con);
 		doSetBody(con, Method.POST, queryAsString);
 		final int code = con.getResponseCode();
-		if (code != HttpStatus.SC_OK) {
-			Log.e("RestTemplate", "Response code: " + code + " on call to doExecuteSinglePost().");
-		}
 		con.disconnect();
 		if (code != HttpStatus.SC_OK) {
+			Log.e("RestTemplate", "Response code: " + code + " on call to doExecuteSinglePost().");
 			throw new IOException("Response code: " + code);
 		}
 	}
@@ -327,11 +325,9 @@ private HttpURLConnection openConnection(final URL url) throws IOException {
 		checkFroyoBug(con);
 		doSetBodyJSON(con, Method.POST, queryAsJSON);
 		final int code = con.getResponseCode();
-		if (code != HttpStatus.SC_OK) {
-			Log.e("RestTemplate", "Response code: " + code + " on call to doExecuteSinglePostJSON().");
-		}
 		con.disconnect();
 		if (code != HttpStatus.SC_OK) {
+			Log.e("RestTemplate", "Response code: " + code + " on call to doExecuteSinglePostJSON().");
 			throw new IOException("Response code: " + code);
 		}
 	}
