@@ -34,14 +34,14 @@ public class LTPAuthenticator extends AbstractAccountAuthenticator {
     }
     
     /**
-     * Reads json.data.fields[fieldName] as text and returns null when data or fields is absent. It
-     * is also used for the "since" field.
+     * Reads json.data.fields[fieldName] as text and returns null when data, fields or the field is
+     * absent. It is also used for the "since" field.
      */
     private String extractPlayername(JsonNode json, String fieldName) {
     		JsonNode data = json.get("data");
     		if( data != null ) {
     			JsonNode fields = data.get("fields");
-    			if( fields != null ) {
+    			if( fields != null && fields.has(fieldName) ) {
     				String validPlayername = fields.get(fieldName).asText();
 		    			return validPlayername;
     			}
@@ -95,9 +95,9 @@ public class LTPAuthenticator extends AbstractAccountAuthenticator {
 	   				 playerName = extractPlayername(json, "playername");
 	   				 String since = extractPlayername(json, "since");
 	   				 
-	   				 // since must be decimal text that fits in a long.
+	   				 // since must be decimal text that fits in a long, or the player is not stored.
 	   				 mApp.getDAO().setPlayer(playerName, Long.valueOf(since));
-	   			 } catch(final IOException ex) {
+	   			 } catch(final IOException | NumberFormatException ex) {
 	   				 ex.printStackTrace();
 	   			 }
         		}
