@@ -1,1 +1,0 @@
-package com.syvelio.ltp.adhoc;
