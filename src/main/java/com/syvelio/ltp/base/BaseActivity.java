@@ -21,6 +21,7 @@ import com.syvelio.ltp.Installation;
 import com.syvelio.ltp.LTPApplication;
 import com.syvelio.ltp.facebook.ShareHelper;
 import com.syvelio.ltp.model.SQLModel;
+import com.syvelio.ltp.services.IServiceConstants;
 import com.syvelio.ltpapi.GraphAPI;
 
 /**
@@ -183,14 +184,14 @@ public abstract class BaseActivity extends Activity implements
 		registerReceiver(
 				mServiceStartedBroadcastReceiver,
 				new IntentFilter(
-						"com.syvelio.ltp.services.IServiceConstants.ACTION_STRING_BASESERVICE_STARTED"));
+						IServiceConstants.ACTION_STRING_BASESERVICE_STARTED));
 
 		mServiceFinishedBroadcastReceiver = mServiceFinishedBroadcastReceiver == null ? new ServiceFinishedBroadcastReceiver()
 				: mServiceFinishedBroadcastReceiver;
 		registerReceiver(
 				mServiceFinishedBroadcastReceiver,
 				new IntentFilter(
-						"com.syvelio.ltp.services.IServiceConstants.ACTION_STRING_BASESERVICE_FINISHED"));
+						IServiceConstants.ACTION_STRING_BASESERVICE_FINISHED));
 		mShareHelper.onResume();
 		onBaseResume();
 	}

@@ -11,10 +11,12 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.evlevio.widget.best_practices.location.LocationInstaller;
 import com.syvelio.ltp.hotels.R;
 
 /**
@@ -99,8 +101,8 @@ public abstract class BaseMap extends BaseFragmentActivity {
     protected void onBaseResume() {
 
         final int isAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        // 0 is ConnectionResult.SUCCESS. The dialog does not stop the rest of the resume work.
-        if (isAvailable != 0) {
+        // The dialog does not stop the rest of the resume work.
+        if (isAvailable != ConnectionResult.SUCCESS) {
             // Bring up a dialog that lets the user resolve the Play services problem.
             // The request code is passed back to onActivityResult() once the user is done.
             final Dialog errorDialog =
@@ -114,7 +116,7 @@ public abstract class BaseMap extends BaseFragmentActivity {
             errorDialog.show();
         }
 
-        IntentFilter filter = new IntentFilter("com.evlevio.widget.best_practices.location.ACTION_LOCATION_CHANGED");
+        IntentFilter filter = new IntentFilter(LocationInstaller.ACTION_LOCATION_CHANGED);
         registerReceiver(getLocationReceiver(), filter);
 
         // mLastLocation is refreshed before map setup, so setUpMap sees the latest fix on the
@@ -193,10 +195,10 @@ public abstract class BaseMap extends BaseFragmentActivity {
         public void onReceive(Context context, Intent intent) {
 
             Location loc = intent
-                    .getParcelableExtra("com.evlevio.widget.best_practices.location.EXTRA_KEY_LOCATION");
+                    .getParcelableExtra(LocationInstaller.EXTRA_KEY_LOCATION);
             Log.d("LTP",
                     "* * * RECEIVED BROADCAST INTENT, BROADCASTER: "
-                            + intent.getStringExtra("com.evlevio.widget.best_practices.location.EXTRA_KEY_LOCATION_BROADCASTER")
+                            + intent.getStringExtra(LocationInstaller.EXTRA_KEY_LOCATION_BROADCASTER)
                             + " * * *");
             // A broadcast without a location is only logged and does not reach myLocationChanged.
             if (loc != null) {

@@ -121,7 +121,7 @@ public class BaseTakePhotoActivity extends Activity {
 				sListener.onCancelCurrentPicture();
 			}
 			finish();
-		} else if (resultCode == 0) {
+		} else if (resultCode == Activity.RESULT_CANCELED) {
 			getContentResolver().delete(mContentUri, null, null);
 			sListener.onCancelCurrentPicture();
 			finish();

@@ -17,6 +17,7 @@ import com.syvelio.ltp.base.BaseTakePhotoActivity;
 import com.syvelio.ltp.customviews.ActionsPane;
 import com.syvelio.ltp.facebook.ShareHelper;
 import com.syvelio.ltp.hotels.R;
+import com.syvelio.ltp.services.IServiceConstants;
 import com.syvelio.ltp.services.PostShareService;
 import com.syvelio.ltp.services.UploadService;
 import com.syvelio.ltpapi.model.AdvInstanceInfo;
@@ -80,8 +81,8 @@ public class CRSharePictureDrawer extends BaseDialogActionUI implements View.OnC
 	 */
 	private void callPostShareService() {
 		Intent intent = new Intent(mContext, PostShareService.class);
-		intent.putExtra("com.syvelio.ltp.services.IServiceConstants.EXTRA_SHARE_INSTANCEID", mInstanceId);
-		intent.putExtra("com.syvelio.ltp.services.IServiceConstants.EXTRA_SHARE_LINK", sLink);
+		intent.putExtra(IServiceConstants.EXTRA_SHARE_INSTANCEID, mInstanceId);
+		intent.putExtra(IServiceConstants.EXTRA_SHARE_LINK, sLink);
 		mContext.startService(intent);
 	}
 
@@ -215,18 +216,18 @@ public class CRSharePictureDrawer extends BaseDialogActionUI implements View.OnC
 		updateGUI();
 		Intent intent = new Intent(mContext, UploadService.class);
 		Bundle b = new Bundle();
-		b.putString("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_NAME", mPicName);
-		b.putString("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_DESCRIPTION", mPicDescription);
-		b.putString("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_INSTANCEID", mInstanceId);
+		b.putString(IServiceConstants.EXTRA_UPLOAD_NAME, mPicName);
+		b.putString(IServiceConstants.EXTRA_UPLOAD_DESCRIPTION, mPicDescription);
+		b.putString(IServiceConstants.EXTRA_UPLOAD_INSTANCEID, mInstanceId);
 		Location l = mListener.getLastLocation();
 		// Coordinates are added only when a location is known, so the upload service may receive
 		// neither.
 		if (l != null) {
-			b.putDouble("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_LAT", l.getLatitude());
-			b.putDouble("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_LNG", l.getLongitude());
+			b.putDouble(IServiceConstants.EXTRA_UPLOAD_LAT, l.getLatitude());
+			b.putDouble(IServiceConstants.EXTRA_UPLOAD_LNG, l.getLongitude());
 		}
 
-		b.putByteArray("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_BYTES", bytes);
+		b.putByteArray(IServiceConstants.EXTRA_UPLOAD_BYTES, bytes);
 		intent.putExtras(b);
 		mContext.startService(intent);
 	}
