@@ -1,6 +1,7 @@
 package com.syvelio.ltp.adhoc;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -42,7 +43,7 @@ public class BaseAdhoc extends BaseFragmentActivity implements JoinInstanceListe
 		@Override
 		public void onColorCalculated(final String bitmapurl, final int color) {
 
-      int darkColor = Utils.blendColors(color, 0xFF000000, 0.85f); // 85%
+      int darkColor = Utils.blendColors(color, Color.BLACK, 0.85f); // 85%
                                                                    // black
       Utils.changeStatusBarColorIfPossible(BaseAdhoc.this, darkColor);
 			// Text contrast is taken from the raw average color, while the status bar gets the
@@ -77,7 +78,7 @@ public class BaseAdhoc extends BaseFragmentActivity implements JoinInstanceListe
 
 		// Second, make the intent btw activities
 		Utils.startActivitySharedElement(this, BaseItemDetails.class, source,
-        "tAdvsHeader", R.anim.activity_in_2,
+        PopulateUtils.TRANSITION_ADVS_HERO, R.anim.activity_in_2,
         R.anim.activity_out_2);
 	}
 

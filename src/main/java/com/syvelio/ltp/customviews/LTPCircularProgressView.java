@@ -25,7 +25,7 @@ public class LTPCircularProgressView extends View {
 	 * Alpha and per-frame step per layer, indexed by the BM_ constants. The main layer has step 0,
 	 * so it stays at 254.
 	 */
-	private final int[] bmProgress = { 254, 150, 10 };
+	private final int[] bmProgress = { MAX_ALPHA, 150, 10 };
 	private final int[] bmSpeed = { 0, 10, 10 };
 	private Context mContext;
 	private int mMainHeight;
@@ -67,9 +67,9 @@ public class LTPCircularProgressView extends View {
 
 		// Indexes follow the attribute order in the LTPCircularProgress styleable. Each drawable
 		// must be a BitmapDrawable, or the casts below throw.
-		Drawable mainDrawable = a.getDrawable(0);
-		Drawable flame1 = a.getDrawable(1);
-		Drawable flame2 = a.getDrawable(2);
+		Drawable mainDrawable = a.getDrawable(R.styleable.LTPCircularProgress_main);
+		Drawable flame1 = a.getDrawable(R.styleable.LTPCircularProgress_flame1);
+		Drawable flame2 = a.getDrawable(R.styleable.LTPCircularProgress_flame2);
 		a.recycle();
 
 		mBitmaps = new Bitmap[NUM_BITMAPS];
