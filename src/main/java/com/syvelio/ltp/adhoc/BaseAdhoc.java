@@ -149,7 +149,7 @@ public class BaseAdhoc extends BaseFragmentActivity implements JoinInstanceListe
 		});
 
 		mMemo.setVisibility(View.VISIBLE);
-		mMemo.setMode(com.syvelio.ltp.customviews.proccessbtt.ActionProcessButton.Mode.ENDLESS);
+		mMemo.setMode(ActionProcessButton.Mode.ENDLESS);
 		// The button starts in the state matching whether sData is already memoed.
 		mMemo.setInitialState(MemoriesMainList.isMemo(sData));
 

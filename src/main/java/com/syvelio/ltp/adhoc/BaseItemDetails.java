@@ -180,10 +180,8 @@ public class BaseItemDetails extends BaseFragmentActivity implements ShareHelper
 	
 	public void gotoAdv(View v) {
 
-		JoinInstanceHelper jTask = new JoinInstanceHelper(this, currentData,
-				currentCustomer);
-
-		jTask.join();
+		new JoinInstanceHelper(this, currentData,
+				currentCustomer).join();
 
 	}
 

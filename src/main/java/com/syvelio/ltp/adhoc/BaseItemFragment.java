@@ -116,8 +116,7 @@ public class BaseItemFragment extends Fragment {
 		String sharelink = currentCustomer.getFields().getString("metadata.advi_customer_share_link");
 		
 		// The created date is taken as epoch milliseconds.
-		long d = currentData.getDateCreated();
-		Date date = new Date(d);
+		Date date = new Date(currentData.getDateCreated());
 
 		List<ObjectMap> tags = currentData.getTagsMap();
 		StringBuilder cats = new StringBuilder();

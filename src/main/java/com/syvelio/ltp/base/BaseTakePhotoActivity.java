@@ -56,9 +56,7 @@ public class BaseTakePhotoActivity extends Activity {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality argument does not change the output.
 		bitmapCaptura.compress(Bitmap.CompressFormat.PNG, QUALITY_PERCENT, stream);
-		byte[] result = stream.toByteArray();
-
-		return result;
+		return stream.toByteArray();
 	}
 
 	/**

@@ -72,8 +72,8 @@ public class ActionsParcel implements OnClickListener, OnLongClickListener, IUIP
 			super(mActionsLayout.getContext());
 			diffType = diff;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					(int) LinearLayout.LayoutParams.WRAP_CONTENT,
-					(int) LinearLayout.LayoutParams.WRAP_CONTENT);
+					LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.setMargins(0, 0, 0, 0);
 			setLayoutParams(params);
 			int sidePadding = getResources().getDimensionPixelSize(R.dimen.action_item_padding_sides);
@@ -227,8 +227,7 @@ public class ActionsParcel implements OnClickListener, OnLongClickListener, IUIP
 	}
 
 	private void addSequenceOkButton(List<View> itemViews, final int currentStep, final int maxSteps) {
-		String text = DEFAULT_OK;
-		final MButton bt = new MButton(text);
+		final MButton bt = new MButton(DEFAULT_OK);
 		bt.setImageResource(R.drawable.option_just_one);
 		bt.setOnClickListener(new OnClickListener() {
 			@Override
@@ -275,9 +274,8 @@ public class ActionsParcel implements OnClickListener, OnLongClickListener, IUIP
 				for (ClientRestrictions.TYPE type : restriction.getTypes()) {
 					final DiffType diff = new DiffType(type, restriction.getAction(), restriction.getFields().getString("customActionName"));
 					// A null type, or one mUtils does not know, gets an empty label.
-					final String userInput = type != null && mUtils.containsStr(type.toString())?
+					String description = type != null && mUtils.containsStr(type.toString())?
 							mContext.getResources().getString(mUtils.userInputToText(diff.getType().toString())): "";
-					String description = userInput;
 					// Description order: custom action name, then the action's text, then the
 					// type's text.
 					if (diff.hasActionName())

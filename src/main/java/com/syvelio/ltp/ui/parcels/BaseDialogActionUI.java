@@ -56,8 +56,7 @@ public abstract class BaseDialogActionUI implements ActionsPane.IContentViewList
 			mLayout = createParcelLayout(mContext, parent);
 			drawParcel(ai, ci, tdm, mLayout);
 			mActionsPane.setBodyContent(mLayout, needScroll, this);
-			View scrollableView = getScrollableView();
-			mActionsPane.delegateSetScrollableView(scrollableView);
+			mActionsPane.delegateSetScrollableView(getScrollableView());
 			// Runs only after the body and scrollable view are installed, so subclass hooks see a
 			// visible dialog.
 			afterDialogShow();

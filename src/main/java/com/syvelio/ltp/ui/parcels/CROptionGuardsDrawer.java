@@ -126,9 +126,7 @@ public class CROptionGuardsDrawer extends BaseDialogActionUI implements View.OnC
 					// so picking one sends its displayed text. getFakes() is iterated unchecked.
 					final List<String> fakes = restriction.getFakes();
 					for (String fake : fakes) {
-						final String fv = cts(Html.fromHtml(fake));
-						final OptionItem fakeItem = new OptionItem(fv);
-						mTaskOptions.add(fakeItem);
+						mTaskOptions.add(new OptionItem(cts(Html.fromHtml(fake))));
 					}
 					
 					

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ak;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -81,7 +80,7 @@ public class Croutons {
 	 */
 	public static c getInfiniteCroutonWithCloseButton(Activity activity,
 			int customViewId,int customTextId) {
-		String msg = activity.getString(customTextId).toString();
+		String msg = activity.getString(customTextId);
 		return getInfiniteCroutonWithCloseButton(activity,customViewId,msg);
 	}
 	public static c getInfiniteCroutonWithCloseButton(Activity activity,
@@ -92,7 +91,7 @@ public class Croutons {
 		c crouton = c.a(activity,customView);
 		
 		crouton.b_3 = CONFIGURATION_INFINITE;
-		((Button) customView.findViewById(R.id.crouton_ok_btt)).setOnClickListener(new View.OnClickListener() {
+		customView.findViewById(R.id.crouton_ok_btt).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				c.a();
@@ -111,7 +110,7 @@ public class Croutons {
 		c crouton = c.a(activity,customView);
 		
 		crouton.b_3 = CONFIGURATION_INFINITE;
-		((Button) customView.findViewById(R.id.crouton_ok_btt)).setOnClickListener(new View.OnClickListener() {
+		customView.findViewById(R.id.crouton_ok_btt).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				c.a();
@@ -138,7 +137,7 @@ public class Croutons {
     }
 	public static c getNormalCrouton(Activity activity,
 			int customLayoutId,int msgId) {
-		return getNormalCrouton(activity, customLayoutId, activity.getString(msgId).toString());
+		return getNormalCrouton(activity, customLayoutId, activity.getString(msgId));
 	}
 
 	static MediaPlayer mp;
@@ -149,7 +148,7 @@ public class Croutons {
 	 * 
 	 * Play a sound in real time.<br>
 	 */
-	public static void playSound( Context c, int resId){
+	public static void playSound( Context context, int resId){
 		// Created on the calling thread, so playSound must be called from a thread with a Looper,
 		// such as the UI thread. The release runs on that thread.
 		final Handler h = new Handler(){
@@ -161,16 +160,13 @@ public class Croutons {
 			}
 		};
 		
-		final Context fc = c;
-		final int frId = resId;
-		
 		Thread t = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				// The player is created on a separate thread; only the release is posted back to
 				// the handler.
-				final MediaPlayer player = mp = MediaPlayer.create(fc, frId);
+				final MediaPlayer player = mp = MediaPlayer.create(context, resId);
 				player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					
 					@Override

@@ -193,7 +193,7 @@ public class ParcelUtils {
 			pnt.setTextSize(68f);
 			pnt.setTextAlign(Paint.Align.CENTER);
 			pnt.setColor(Color.WHITE);
-			int xPos = (int) (canvas.getWidth() / 2);
+			int xPos = canvas.getWidth() / 2;
 			// ascent is negative, so subtracting half of descent plus ascent centres the glyph box
 			// on y = 48 instead of putting the baseline there.
 			int yPos = (int) ((canvas.getHeight() / 2) - ((pnt.descent() + pnt.ascent()) / 2)) ;

@@ -15,9 +15,8 @@ public class TypeSpecificViewResolver {
 
 	public static IMainTaskContainer findCurrentTaskContainer(
 			View mainContentContainer) {
-		IMainTaskContainer webView = (MWebView) mainContentContainer
+		return (MWebView) mainContentContainer
 				.findViewById(R.id.webView);
-		return webView;
 	}
 
 }
