@@ -833,7 +833,7 @@ public class Main extends BaseFragmentActivity implements
 	    mActionsParcel.addActionUI(ClientRestrictions.TYPE.LIKERT, clDrawer);
 	    mActionsParcel.setCluesUI(cluesDrawer);
 	    mActionsParcel.setRoleBagUI(roleBagDrawer);
-	    mActionsParcel.setSendRoleUI(sendRollDrawer);
+	    mActionsParcel.setSendRollUI(sendRollDrawer);
 		
 	    // The parcels save, restore and draw in this order: content, title, actions.
 	    mUIParcels = new IUIParcel[] {

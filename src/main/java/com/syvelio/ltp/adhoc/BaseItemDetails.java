@@ -200,7 +200,7 @@ public class BaseItemDetails extends BaseFragmentActivity implements ShareHelper
 		
 		// Average color of the cached logo, blended with black at 0.85 for the status bar.
 		int color = ParcelUtils
-				.getCahcedBitmapAverageColor( 
+				.getCachedBitmapAverageColor( 
 						currentCustomer.getString("metadata.advi_customer_logo"),
 						this.
 						getApplicationContext());

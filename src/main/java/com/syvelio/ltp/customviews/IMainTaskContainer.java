@@ -15,7 +15,7 @@ public interface IMainTaskContainer {
 	int getScrollX();
 	int getScrollY();
 	void invalidate();
-	void loadLTPData(List<String> assetIds, int reqActId, String...ltpToken);
+	void loadLTPData(List<String> partnerIds, int step, String...contents);
 	void scrollTo(int x, int y);
 	void setNumSteps(int numSteps);
 	void setShadowView(View view);

@@ -351,9 +351,9 @@ public class ActionsParcel implements OnClickListener, OnLongClickListener, IUIP
 		sRestoreDT = currentDT;
 	}
 
-	public void addActionUI(TYPE type, IActionUI gpsUI) {
+	public void addActionUI(TYPE type, IActionUI actionUI) {
 		// One UI per type; a second call for the same type replaces the first.
-		actionUIs.put(type, gpsUI);
+		actionUIs.put(type, actionUI);
 	}
 
 	public void animatePlayButton() {
@@ -478,7 +478,7 @@ public class ActionsParcel implements OnClickListener, OnLongClickListener, IUIP
 		mRoleBagUI = b;
 	}
 
-	public void setSendRoleUI(SendRollActionUI s) {
+	public void setSendRollUI(SendRollActionUI s) {
 		mSendRollAction = s;
 	}
 

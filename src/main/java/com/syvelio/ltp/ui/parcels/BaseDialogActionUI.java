@@ -27,7 +27,7 @@ public abstract class BaseDialogActionUI implements ActionsPane.IContentViewList
 	
 	protected abstract ViewGroup createParcelLayout(Context context, ViewGroup parentLayout); 
 	
-	protected abstract void drawParcel(AdvInstanceInfo advExtras, ClientInfo clientInfo, ObjectMap diffTypeToDrawerMap, final ViewGroup layout);
+	protected abstract void drawParcel(AdvInstanceInfo info, ClientInfo clientInfo, ObjectMap currentRoll, final ViewGroup layout);
 	
 	protected abstract CharSequence getDialogTitle();
 	protected View getScrollableView() {
@@ -43,7 +43,7 @@ public abstract class BaseDialogActionUI implements ActionsPane.IContentViewList
 	}
 	
 	@Override
-	public final void onActionSelected(final AdvInstanceInfo ai, final ClientInfo ci, final ObjectMap tdm, DiffType diffType, final DiffType lastDt) {
+	public final void onActionSelected(final AdvInstanceInfo ai, final ClientInfo ci, final ObjectMap currentRoll, DiffType diffType, final DiffType lastDt) {
 		// The body is rebuilt only when the pane is empty, there is no previous type, or the type
 		// changed. Otherwise the existing body is just expanded again. diffType must not be null.
 		final boolean forceShow = mActionsPane.isBodyEmpty() || lastDt == null || !diffType.equals(lastDt);
@@ -54,7 +54,7 @@ public abstract class BaseDialogActionUI implements ActionsPane.IContentViewList
 			boolean needScroll = needsScroll();
 			ViewGroup parent = mActionsPane.getBodyContentParent(needScroll);
 			mLayout = createParcelLayout(mContext, parent);
-			drawParcel(ai, ci, tdm, mLayout);
+			drawParcel(ai, ci, currentRoll, mLayout);
 			mActionsPane.setBodyContent(mLayout, needScroll, this);
 			mActionsPane.delegateSetScrollableView(getScrollableView());
 			// Runs only after the body and scrollable view are installed, so subclass hooks see a

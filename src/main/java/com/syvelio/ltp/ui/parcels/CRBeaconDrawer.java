@@ -37,7 +37,7 @@ public class CRBeaconDrawer extends BaseDialogActionUI {
 	}
 	
 	@Override
-	protected void drawParcel(final AdvInstanceInfo advExtras, ClientInfo clientInfo, ObjectMap diffTypeToDrawerMap, final ViewGroup layout) {
+	protected void drawParcel(final AdvInstanceInfo info, ClientInfo clientInfo, ObjectMap currentRoll, final ViewGroup layout) {
 		final Button confBtt = (Button) layout.findViewById(R.id.buttonOk);
 		confBtt.setOnClickListener(new View.OnClickListener() {
 			@Override

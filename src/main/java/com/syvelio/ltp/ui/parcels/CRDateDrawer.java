@@ -42,7 +42,7 @@ public class CRDateDrawer extends BaseDialogActionUI implements View.OnClickList
 	}
 	
 	@Override
-	protected void drawParcel(AdvInstanceInfo advExtras, ClientInfo clientInfo, ObjectMap diffTypeToDrawerMap, final ViewGroup layout) {
+	protected void drawParcel(AdvInstanceInfo info, ClientInfo clientInfo, ObjectMap currentRoll, final ViewGroup layout) {
 		final Button datePushBtt = (Button) layout.findViewById(R.id.bttSendDate);
 		datePushBtt.setOnClickListener(this);
 		final Button confBtt = (Button) layout.findViewById(R.id.buttonOk);

@@ -140,7 +140,7 @@ public class CRDiceRollDrawer extends BaseDialogActionUI implements SensorEventL
 	}
 	
 	@Override 
-	protected void drawParcel(AdvInstanceInfo advExtras, ClientInfo clientInfo, ObjectMap diffTypeToDrawerMap, final ViewGroup layout) {
+	protected void drawParcel(AdvInstanceInfo info, ClientInfo clientInfo, ObjectMap currentRoll, final ViewGroup layout) {
 		bttLaunch.setOnClickListener(this);
 		bttClose.setOnClickListener(this);
 		rolling.setInAnimation(AnimationUtils.makeInAnimation(mContext, true));

@@ -25,7 +25,7 @@ public class CRFreenumberGuardsDrawer extends CRNumberGuardsDrawer {
 	}
 
 	@Override
-	protected void drawParcel(AdvInstanceInfo advExtras, ClientInfo clientInfo, ObjectMap diffTypeToDrawerMap, final ViewGroup layout) {
+	protected void drawParcel(AdvInstanceInfo info, ClientInfo clientInfo, ObjectMap currentRoll, final ViewGroup layout) {
 		final Button bttBack = (Button) layout.findViewById(R.id.bttBack);
 		final Button bttSend = (Button) layout.findViewById(R.id.bttOk);
 		((EditText) layout.findViewById(R.id.txt_userinput_number)).setHint(mCurrentDiffType.getBestDescription());

@@ -55,7 +55,7 @@ public class CRLikertDrawer extends BaseDialogActionUI implements View.OnClickLi
 	}
 	
 	@Override
-	protected void drawParcel(AdvInstanceInfo advExtras, ClientInfo clientInfo, ObjectMap diffTypeToDrawerMap, final ViewGroup layout) {
+	protected void drawParcel(AdvInstanceInfo info, ClientInfo clientInfo, ObjectMap currentRoll, final ViewGroup layout) {
 		sendBtt.setOnClickListener(this);
 		closeBtt.setOnClickListener(this);
 		// Requires the bar's progress drawable to be a LayerDrawable, or the cast throws.

@@ -111,9 +111,9 @@ public class CRLocationDrawer extends BaseDialogActionUI {
 				expand();
 				// Final copy of the index, because the anonymous Runnable can only capture final
 				// locals.
-				final int aux = i;
+				final int position = i;
 				// The scroll is posted 325 ms later rather than run straight after expand().
-				mHandler.postDelayed(new Runnable(){public void run(){mList.smoothScrollToPosition(aux);}}, 325);
+				mHandler.postDelayed(new Runnable(){public void run(){mList.smoothScrollToPosition(position);}}, 325);
 				return gps;
 			}
 			i++;

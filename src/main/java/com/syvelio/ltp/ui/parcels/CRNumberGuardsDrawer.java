@@ -35,7 +35,7 @@ public class CRNumberGuardsDrawer extends BaseDialogActionUI {
 
 	public static interface ICRNumberListener {
 		void onNumberFormatException(String input);
-		void onCRSendNumberUserinput(double number,boolean onlyPois,DiffType mCurrentDiffType);
+		void onCRSendNumberUserinput(double number,boolean onlyPois,DiffType diffType);
 	}
 	
 	@Override

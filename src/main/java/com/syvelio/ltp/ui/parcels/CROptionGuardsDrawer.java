@@ -82,14 +82,14 @@ public class CROptionGuardsDrawer extends BaseDialogActionUI implements View.OnC
 		
 		public OptionItem(String option, CharSequence optionView) {
 			this.option = option;
-			this.optionView = optionView != null ? cts(optionView) : option;
+			this.optionView = optionView != null ? withoutLineBreaks(optionView) : option;
 		}
 	}
 	
 	/**
 	 * Removes line breaks, e.g. "A\nB" becomes "AB".
 	 */
-	static String cts(CharSequence c) {
+	static String withoutLineBreaks(CharSequence c) {
 		return c.toString().replaceAll("\n", "");
 	}
 	
@@ -114,8 +114,8 @@ public class CROptionGuardsDrawer extends BaseDialogActionUI implements View.OnC
 		mTaskOptions.clear();
 		if (restrictions != null && !restrictions.isEmpty()) {
 			for (final ClientRestrictions restriction: restrictions) {
-				final boolean addHeader =  restriction.getTypes().contains(TYPE.OPTION) && shouldAddOption(restriction);
-				if (addHeader) {
+				final boolean addOption =  restriction.getTypes().contains(TYPE.OPTION) && shouldAddOption(restriction);
+				if (addOption) {
 					final String optionKey = restriction.getFields().getString("option");
 					// The "optionView" field, when present, supplies the HTML label; otherwise the
 					// key is used.
@@ -126,7 +126,7 @@ public class CROptionGuardsDrawer extends BaseDialogActionUI implements View.OnC
 					// so picking one sends its displayed text. getFakes() is iterated unchecked.
 					final List<String> fakes = restriction.getFakes();
 					for (String fake : fakes) {
-						mTaskOptions.add(new OptionItem(cts(Html.fromHtml(fake))));
+						mTaskOptions.add(new OptionItem(withoutLineBreaks(Html.fromHtml(fake))));
 					}
 					
 					

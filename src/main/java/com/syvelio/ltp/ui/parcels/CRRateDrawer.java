@@ -197,14 +197,14 @@ public class CRRateDrawer extends BaseDialogActionUI {
 
 	View loading;
 
-	public CRRateDrawer(Activity context, SQLModel mDao, GraphAPI mGraph, ActionsPane actionsPane,
-			LayoutInflater inflaker, ICRRateListener listener) {
+	public CRRateDrawer(Activity context, SQLModel dao, GraphAPI graph, ActionsPane actionsPane,
+			LayoutInflater inflater, ICRRateListener listener) {
 		super(context, actionsPane);
 		this.mListener = listener;
-		this.mInflater = inflaker;
+		this.mInflater = inflater;
 		this.mContext = context;
-		this.mGraph = mGraph;
-		this.mDao = mDao;
+		this.mGraph = graph;
+		this.mDao = dao;
 		this.mRes = context.getResources();
 		this.mCache = BitmapCache.getInstance(context);
 	}

@@ -67,13 +67,13 @@ public class CRSharePictureDrawer extends BaseDialogActionUI implements View.OnC
 	private static State sState = State.NONE;
 
 	public CRSharePictureDrawer(Activity context, ActionsPane actionsPane, ShareHelper shareHelper,
-			LayoutInflater inflaker, ISharepictureListener listener) {
+			LayoutInflater inflater, ISharepictureListener listener) {
 		super(context, actionsPane);
 
 		this.mContext = context;
 		this.mListener = listener;
 		this.mShareHelper = shareHelper;
-		this.mInflater = inflaker;
+		this.mInflater = inflater;
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class CluesDrawer implements ActionsParcel.IActionUI{
 
 
 	@Override
-	public void onActionSelected(AdvInstanceInfo adv,ClientInfo cli, ObjectMap task,DiffType selected,DiffType current) {
+	public void onActionSelected(AdvInstanceInfo adv,ClientInfo cli, ObjectMap task,DiffType current,DiffType last) {
 		// A fresh container per selection, so clues from an earlier dialog are not added again.
 		mClues = new LinearLayout(mContext);
 		drawParcel(adv,cli);

@@ -29,7 +29,7 @@ public class ParcelUtils {
 
 	/**
 	 * Average colours are keyed by string. Weak keys let an entry vanish once its key string is
-	 * otherwise unreachable. getCahcedBitmapAverageColor then returns holo_blue.
+	 * otherwise unreachable. getCachedBitmapAverageColor then returns holo_blue.
 	 */
 	private static final Map<String, Integer> sTmpColors = new WeakHashMap<String,Integer>(); 
 	private final Map<String, Integer> buttonRes = new HashMap<String, Integer>();
@@ -97,9 +97,9 @@ public class ParcelUtils {
 	public static RadioButton createRadioButton(Context context, CharSequence text) {
 		final RadioButton actionBtn = new RadioButton(context);
 		// Margins and padding are in pixels. The text size of 18 is in sp.
-		RadioGroup.LayoutParams laypa = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,RadioGroup.LayoutParams.WRAP_CONTENT);
-		laypa.setMargins(4, 1, 4, 0);
-		actionBtn.setLayoutParams(laypa);
+		RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,RadioGroup.LayoutParams.WRAP_CONTENT);
+		params.setMargins(4, 1, 4, 0);
+		actionBtn.setLayoutParams(params);
 		actionBtn.setText(text);
 		actionBtn.setTextSize(18);
 		actionBtn.setPadding(actionBtn.getPaddingLeft(), 10, actionBtn.getPaddingRight(), 10);
@@ -149,7 +149,7 @@ public class ParcelUtils {
 		return average;
 	}
 
-	public static int getCahcedBitmapAverageColor(String key, Context context) {
+	public static int getCachedBitmapAverageColor(String key, Context context) {
 		final int average;
 
 		if(sTmpColors.containsKey(key)) {

@@ -25,7 +25,7 @@ public class RoleBagActionUI implements ActionsParcel.IActionUI {
 	}
 
 	@Override
-	public void onActionSelected(AdvInstanceInfo advInstanceId, ClientInfo ci, ObjectMap contextMap, DiffType originalDiff, DiffType newDiffType) {
+	public void onActionSelected(AdvInstanceInfo info, ClientInfo ci, ObjectMap contextMap, DiffType current, DiffType last) {
 		RoleBagActivity.setResources(ci, mListener);
 		Intent i  = new Intent(mContext, RoleBagActivity.class);
 		mContext.startActivity(i);

@@ -69,7 +69,7 @@ public class SendRollActionUI implements ActionsParcel.IActionUI {
 	 * Draw the actual roll, following the model of the
 	 * {@link CurrentRollAdapter} being given.
 	 */
-	protected void drawParcel(AdvInstanceInfo advid, ClientInfo ci,
+	protected void drawParcel(AdvInstanceInfo info, ClientInfo ci,
 			ObjectMap contextMap, ViewGroup base) {
 		mListView = ((ListView) base.findViewById(R.id.listview));
 		mListView.setAdapter(mAdapter);
@@ -91,19 +91,19 @@ public class SendRollActionUI implements ActionsParcel.IActionUI {
 	}
 
 	@Override
-	public final void onActionSelected(AdvInstanceInfo advInstanceId,
-			ClientInfo ci, ObjectMap contextMap, DiffType originalDiff,
-			DiffType newDiffType) {
+	public final void onActionSelected(AdvInstanceInfo info,
+			ClientInfo ci, ObjectMap contextMap, DiffType current,
+			DiffType last) {
 		final ViewGroup base = createParcelLayout(mContext);
-		final View dialoger = mContext.getLayoutInflater().inflate(
+		final View dialogView = mContext.getLayoutInflater().inflate(
 				R.layout.custom_dialogs, null, false);
-		drawParcel(advInstanceId, ci, contextMap, base);
+		drawParcel(info, ci, contextMap, base);
 		final AlertDialog.Builder b = AlertBox.builder(mContext);
-		TextView title = (TextView) dialoger.findViewById(R.id.title);
-		FrameLayout body = (FrameLayout) dialoger.findViewById(R.id.body);
+		TextView title = (TextView) dialogView.findViewById(R.id.title);
+		FrameLayout body = (FrameLayout) dialogView.findViewById(R.id.body);
 		body.addView(base);
 		title.setText(getDialogTitle());
-		b.setView(dialoger);
+		b.setView(dialogView);
 		mDialog = b.create();
 		mDialog.show();
 	}

@@ -20,7 +20,7 @@ public class TitleParcelDrawer implements IUIParcel {
 	}
 
 	@Override
-	public void drawAlternative(AdvInstanceInfo advInstanceId) {
+	public void drawAlternative(AdvInstanceInfo info) {
 		if (mTitleView != null) {
 			mTitleView.setVisibility(View.VISIBLE);
 			mTitleView.setText("Hey!");
@@ -29,11 +29,11 @@ public class TitleParcelDrawer implements IUIParcel {
 	}
 
 	@Override
-	public void drawParcel(AdvInstanceInfo advInstanceId,
-			ClientInfo allowedActionsFor, ObjectMap contextMap) {
+	public void drawParcel(AdvInstanceInfo info,
+			ClientInfo response, ObjectMap contextMap) {
 		if (mTitleView != null) {
 			mTitleView.setVisibility(View.VISIBLE);
-			String title = allowedActionsFor.getTaskFields()
+			String title = response.getTaskFields()
 					.getString("metadata.title");
 			mTitleView.setText(title);
 		}
