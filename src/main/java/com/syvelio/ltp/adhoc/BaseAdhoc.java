@@ -70,11 +70,11 @@ public class BaseAdhoc extends BaseFragmentActivity implements JoinInstanceListe
 	 * before the next activity is launched.
 	 */
 	public void gotoAdv(final View source) {
-		final AdvInstanceDescriptor introskid = (AdvInstanceDescriptor) source
+		final AdvInstanceDescriptor adv = (AdvInstanceDescriptor) source
 				.getTag();
 
 		// First, set data
-		BaseItemDetails.setData(sData, introskid);
+		BaseItemDetails.setData(sData, adv);
 
 		// Second, make the intent btw activities
 		Utils.startActivitySharedElement(this, BaseItemDetails.class, source,
@@ -193,13 +193,13 @@ public class BaseAdhoc extends BaseFragmentActivity implements JoinInstanceListe
 		}
 
 		// 4- Add bar
-		final Button btt1 = (Button) lyCustomerInfo.findViewById(R.id.btt_call);
-		final Button btt2 = (Button) lyCustomerInfo.findViewById(R.id.btt_web);
+		final Button callButton = (Button) lyCustomerInfo.findViewById(R.id.btt_call);
+		final Button webButton = (Button) lyCustomerInfo.findViewById(R.id.btt_web);
 
 		// Call, web and address start hidden and are shown only when their metadata string is
 		// non-null and non-empty.
-		btt1.setVisibility(View.GONE);
-		btt2.setVisibility(View.GONE);
+		callButton.setVisibility(View.GONE);
+		webButton.setVisibility(View.GONE);
 		mTxtFooterTitle.setVisibility(View.GONE);
 
     final String tlf = sData.getString("metadata.advi_customer_tlf");
@@ -208,17 +208,17 @@ public class BaseAdhoc extends BaseFragmentActivity implements JoinInstanceListe
 
 		// Check validation/
 		if ((tlf != null) && !tlf.isEmpty()) {
-			ButtonIcons.setButtonIcon(btt1, R.drawable.adhoc_phone,
+			ButtonIcons.setButtonIcon(callButton, R.drawable.adhoc_phone,
 					R.string.call_hotel);
 
-			btt1.setVisibility(View.VISIBLE);
+			callButton.setVisibility(View.VISIBLE);
 		}
 
 		if ((link != null) && !link.isEmpty()) {
-			ButtonIcons.setButtonIcon(btt2, R.drawable.adhoc_www,
+			ButtonIcons.setButtonIcon(webButton, R.drawable.adhoc_www,
 					R.string.visit_hotel_web);
 
-			btt2.setVisibility(View.VISIBLE);
+			webButton.setVisibility(View.VISIBLE);
 		}
 
 		if ((address != null) && !address.isEmpty()) {

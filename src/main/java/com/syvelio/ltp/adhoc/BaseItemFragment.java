@@ -61,15 +61,15 @@ public class BaseItemFragment extends Fragment {
 	private static class LoadingAnimListener implements
 			android.view.animation.Animation.AnimationListener {
 
-		final BaseItemFragment bid;
+		final BaseItemFragment fragment;
 
-		LoadingAnimListener(BaseItemFragment bid) {
-			this.bid = bid;
+		LoadingAnimListener(BaseItemFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		public void onAnimationEnd(Animation animation) {
 			animation.setAnimationListener(null);
-			bid.loading.setVisibility(View.GONE);
+			fragment.loading.setVisibility(View.GONE);
 		}
 
 		public void onAnimationRepeat(Animation animation) {
@@ -81,10 +81,10 @@ public class BaseItemFragment extends Fragment {
 
 	private static class LoadDetailsTask extends AsyncTask<Void, Void, Void> {
 
-		final BaseItemFragment bid;
+		final BaseItemFragment fragment;
 
-		private LoadDetailsTask (BaseItemFragment bid) {
-			this.bid = bid;
+		private LoadDetailsTask (BaseItemFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		protected Void doInBackground(Void... params) {
@@ -96,7 +96,7 @@ public class BaseItemFragment extends Fragment {
 
 		protected void onPreExecute() {
 			super.onPreExecute();
-			bid.loading.setVisibility(View.VISIBLE);
+			fragment.loading.setVisibility(View.VISIBLE);
 		};
 	}
 
@@ -223,10 +223,10 @@ public class BaseItemFragment extends Fragment {
 
 	private static class CheckDownloadedAdv extends TTask<Void, Boolean> {
 
-		private final BaseItemFragment bif;
+		private final BaseItemFragment fragment;
 
-		CheckDownloadedAdv(BaseItemFragment bif) {
-			this.bif = bif;
+		CheckDownloadedAdv(BaseItemFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override
@@ -236,7 +236,7 @@ public class BaseItemFragment extends Fragment {
 
 			try {
 				// Read from the background thread; a fragment detached meanwhile has no activity.
-				FragmentActivity activity = bif.getActivity();
+				FragmentActivity activity = fragment.getActivity();
 				if (activity == null)
 					return ret;
 				LTPApplication app = (LTPApplication) activity.getApplication();
@@ -251,12 +251,12 @@ public class BaseItemFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			// The user left the screen meanwhile.
-			if (bif.getActivity() == null)
+			if (fragment.getActivity() == null)
 				return;
-			Drawable img = bif.getResources().getDrawable(result?R.drawable.ic_tag_downloaded : R.drawable.ic_tag_download);
+			Drawable img = fragment.getResources().getDrawable(result?R.drawable.ic_tag_downloaded : R.drawable.ic_tag_download);
 			// Same 40x30 bounds as in AdvDownload, so both icons match.
 			img.setBounds(0, 0, 40, 30);
-			bif.gotoDownload.setCompoundDrawables(null , null , img, null);
+			fragment.gotoDownload.setCompoundDrawables(null , null , img, null);
 
 		}
 

@@ -135,14 +135,14 @@ public abstract class BaseMap extends BaseFragmentActivity {
         // Set after super.onCreate, whose window-feature requests must come before any content.
         setContentView(R.layout.map);
 
-        SupportMapFragment mFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
         // The fragment is retained across recreation. On recreation its map is taken directly, so
         // setUpMapIfNeeded sees a non-null mMap and does not run mapThingFound or setUpMap again.
         if ( savedInstanceState == null)
-            mFragment.setRetainInstance(true);
+            mapFragment.setRetainInstance(true);
         else
-            mMap = mFragment.getMap();
+            mMap = mapFragment.getMap();
 
         /**
          * mMap may still be null here, e.g. if Play Services are not available.

@@ -57,14 +57,14 @@ public class FeedItem extends RelativeLayout {
 	}
 
 	/** Returns a cached avatar for the entry's user, or draws one with the first letter of the name. */
-	private Drawable getDefaultDrawable(FeedEntry entry, BitmapCache mCache) {
+	private Drawable getDefaultDrawable(FeedEntry entry, BitmapCache cache) {
 		Drawable drawable = null;
 		int size = 96;
 		// Keyed by user name, so all entries from one user share a single avatar bitmap.
-		Bitmap cachedBM = mCache.get(entry.getWho());
+		Bitmap cachedBM = cache.get(entry.getWho());
 		if (cachedBM == null) {
-			Bitmap mBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
-			Canvas canvas = new Canvas(mBitmap);
+			Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
+			Canvas canvas = new Canvas(bitmap);
 			Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			bgPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 			bgPaint.setColor(Color.parseColor(getColor(entry.getWho())));
@@ -80,8 +80,8 @@ public class FeedItem extends RelativeLayout {
 			int yPos = (int) ((canvas.getHeight() / 2) - ((bgPaint.descent() + bgPaint.ascent()) / 2));
 			// Throws if the user name is empty.
 			canvas.drawText(entry.getWho().substring(0, 1), xPos, yPos, bgPaint);
-			mCache.put(entry.getWho(), mBitmap);
-			drawable = new BitmapDrawable(this.getResources(), mBitmap);
+			cache.put(entry.getWho(), bitmap);
+			drawable = new BitmapDrawable(this.getResources(), bitmap);
 		} else {
 			drawable = new BitmapDrawable(this.getResources(), cachedBM);
 		}
@@ -90,10 +90,10 @@ public class FeedItem extends RelativeLayout {
 
 	private void init(Context context) {
 		mContext = context;
-		LayoutInflater mInflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+		LayoutInflater inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		// Called from the constructor, so an override runs before subclass fields are set and must
 		// return a constant. Its layout needs all four ids.
-		View v = mInflater.inflate(getLayoutResource(), this, true);
+		View v = inflater.inflate(getLayoutResource(), this, true);
 		this.setClickable(true);
 		// In the layout editor the child fields stay null, and the setters would throw there.
 		if (!isInEditMode()) {
@@ -116,12 +116,12 @@ public class FeedItem extends RelativeLayout {
 		return mPosition;
 	}
 
-	public void setData(FeedEntry entry, DateFormat sdf, BitmapCache mCache) {
+	public void setData(FeedEntry entry, DateFormat sdf, BitmapCache cache) {
 		setWho(entry.getWho());
 		setWhat(entry.getWhat());
 		// getWhen is read as milliseconds since the epoch.
 		setWhen(sdf.format(new Date(entry.getWhen())));
-		Drawable d = getDefaultDrawable(entry, mCache);
+		Drawable d = getDefaultDrawable(entry, cache);
 
 		m.a(this.icon, entry.getIconUrl(), d, 300000L);
 

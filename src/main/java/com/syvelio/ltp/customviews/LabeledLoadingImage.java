@@ -36,8 +36,8 @@ public class LabeledLoadingImage extends RelativeLayout {
 
 	private void init(Context context) {
 		mContext = context;
-		LayoutInflater mInflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-		View v = mInflater.inflate(R.layout.labeled_loading_image, this, true);
+		LayoutInflater inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+		View v = inflater.inflate(R.layout.labeled_loading_image, this, true);
 		this.setClickable(true);
 		// In the layout editor the fields stay null, and setData would throw there.
 		if (!isInEditMode()) {
