@@ -11,7 +11,7 @@ import com.b.a.b_2;
  */
 public abstract class EndAnimationListener implements Animation.AnimationListener, b_2 {
 
-	private boolean mCanceled = false;
+	private boolean mEnded = false;
 	
 	public final void onAnimationCancel(a_2 animation) { /* Unused */ }
 	
@@ -19,8 +19,8 @@ public abstract class EndAnimationListener implements Animation.AnimationListene
 	public final void onAnimationEnd(Animation animation) {
 		// The flag allows at most one end call per start, even if both sources report an end. A
 		// new start rearms it.
-		if(!mCanceled) {
-			mCanceled = true;
+		if(!mEnded) {
+			mEnded = true;
 			onAnimationEnd(animation, null);
 		}
 	}
@@ -29,8 +29,8 @@ public abstract class EndAnimationListener implements Animation.AnimationListene
 	
 	@Override
 	public final void onAnimationEnd(a_2 animation) {
-		if(!mCanceled) {
-			mCanceled = true;
+		if(!mEnded) {
+			mEnded = true;
 			onAnimationEnd(null, animation);
 		}
 	}
@@ -43,7 +43,7 @@ public abstract class EndAnimationListener implements Animation.AnimationListene
 	
 	@Override
 	public final void onAnimationStart(Animation animation) {
-		mCanceled = false;
+		mEnded = false;
 		onAnimationStart(animation, null);
 	}
 	
@@ -51,7 +51,7 @@ public abstract class EndAnimationListener implements Animation.AnimationListene
 	
 	@Override
 	public final void onAnimationStart(a_2 animation) {
-		mCanceled = false;
+		mEnded = false;
 		onAnimationStart(null, animation);
 	}
 }
