@@ -100,7 +100,7 @@ public class CurrentRollAdapter extends BaseAdapter {
 
 				// setBackground exists only from API 16. Older releases need the deprecated
 				// setter, which is why the warning is suppressed.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					convertView.setBackground(backgroundDrawable);
 				} else {
 					convertView.setBackgroundDrawable(backgroundDrawable);
