@@ -8,9 +8,10 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 
-import com.b.a.d;
-import com.b.a.p;
-import com.b.c.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.evlevio.widget.best_practices.location.AnimationFlags;
 import com.syvelio.ltp.customviews.MWebView.ITaskContentListener;
 import com.syvelio.ltp.hotels.R;
@@ -30,7 +31,7 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 	View mButton;
 	private ImageView mProgressButton;
 
-	private d mAnimShow = null, mAnimHide = null;
+	private AnimatorSet mAnimShow = null, mAnimHide = null;
 
 	/**
 	 * Start makes the card visible so it is drawn while growing; end hides the button once it has
@@ -38,12 +39,12 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 	 */
 	private final EndAnimationListener showAnimListener = new EndAnimationListener() {
 		@Override
-		public void onAnimationStart(Animation animation, com.b.a.a_2 animator) {
+		public void onAnimationStart(Animation animation, Animator animator) {
 			mContentWrapper.setVisibility(View.VISIBLE);
 		}
 
 		@Override
-		public void onAnimationEnd(Animation animation, com.b.a.a_2 animator) {
+		public void onAnimationEnd(Animation animation, Animator animator) {
 			mContentWrapper.setVisibility(View.VISIBLE);
 			mButton.setVisibility(View.INVISIBLE);
 		}
@@ -53,12 +54,12 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 	 */
 	private final EndAnimationListener hideAnimListener = new EndAnimationListener() {
 		@Override
-		public void onAnimationStart(Animation animation, com.b.a.a_2 animator) {
+		public void onAnimationStart(Animation animation, Animator animator) {
 			mButton.setVisibility(View.VISIBLE);
 		}
 
 		@Override
-		public void onAnimationEnd(Animation animation, com.b.a.a_2 animator) {
+		public void onAnimationEnd(Animation animation, Animator animator) {
 			mContentWrapper.setVisibility(View.INVISIBLE);
 			mButton.setVisibility(View.VISIBLE);
 		}
@@ -171,8 +172,8 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 			int location[] = { 0, 0 }, origin[] = { 0, 0 };
 			mButton.getLocationOnScreen(location);
 			((View) mContentWrapper.getParent()).getLocationOnScreen(origin);
-			a_2.a(mContentWrapper, location[0] - origin[0] - mContentWrapper.getLeft());
-			a_2.b(mContentWrapper, location[1] - origin[1] - mContentWrapper.getTop());
+			ViewHelper.setPivotX(mContentWrapper, location[0] - origin[0] - mContentWrapper.getLeft());
+			ViewHelper.setPivotY(mContentWrapper, location[1] - origin[1] - mContentWrapper.getTop());
 		}
 	}
 
@@ -188,34 +189,34 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 		findViewById(R.id.bttMapSwipe).setVisibility(View.GONE);
 
 		if (AnimationFlags.ENABLED) {
-			mAnimShow = new d();
+			mAnimShow = new AnimatorSet();
 
 			// The show set pairs the card's alpha and scale going 0 to 1 with the button's alpha
 			// going 1 to 0; the hide set mirrors these values.
-			p alphaOn = p.a(mContentWrapper, "alpha", new float[] { 0, 1 });
-			p scaleXOn = p.a(mContentWrapper, "scaleX", new float[] { 0, 1 });
-			p scaleYOn = p.a(mContentWrapper, "scaleY", new float[] { 0, 1 });
+			ObjectAnimator alphaOn = ObjectAnimator.ofFloat(mContentWrapper, "alpha", new float[] { 0, 1 });
+			ObjectAnimator scaleXOn = ObjectAnimator.ofFloat(mContentWrapper, "scaleX", new float[] { 0, 1 });
+			ObjectAnimator scaleYOn = ObjectAnimator.ofFloat(mContentWrapper, "scaleY", new float[] { 0, 1 });
 
-			p alphaOff = p.a(mButton, "alpha", new float[] { 1.0f, 0 });
+			ObjectAnimator alphaOff = ObjectAnimator.ofFloat(mButton, "alpha", new float[] { 1.0f, 0 });
 
-			mAnimShow.a(alphaOn, scaleXOn, scaleYOn, alphaOff);
-			mAnimShow.b(300);
+			mAnimShow.playTogether(alphaOn, scaleXOn, scaleYOn, alphaOff);
+			mAnimShow.setDuration(300);
 			// Show decelerates into place while hide accelerates away.
-			mAnimShow.a(AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator));
-			mAnimShow.a(showAnimListener);
+			mAnimShow.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator));
+			mAnimShow.addListener(showAnimListener);
 
-			mAnimHide = new d();
+			mAnimHide = new AnimatorSet();
 
-			alphaOn = p.a(mContentWrapper, "alpha", new float[] { 1.0f, 0.0f });
-			scaleXOn = p.a(mContentWrapper, "scaleX", new float[] { 1.0f, 0.0f });
-			scaleYOn = p.a(mContentWrapper, "scaleY", new float[] { 1.0f, 0.0f });
+			alphaOn = ObjectAnimator.ofFloat(mContentWrapper, "alpha", new float[] { 1.0f, 0.0f });
+			scaleXOn = ObjectAnimator.ofFloat(mContentWrapper, "scaleX", new float[] { 1.0f, 0.0f });
+			scaleYOn = ObjectAnimator.ofFloat(mContentWrapper, "scaleY", new float[] { 1.0f, 0.0f });
 
-			alphaOff = p.a(mButton, "alpha", new float[] { 0.0f, 1.0f });
+			alphaOff = ObjectAnimator.ofFloat(mButton, "alpha", new float[] { 0.0f, 1.0f });
 
-			mAnimHide.a(alphaOn, scaleXOn, scaleYOn, alphaOff);
-			mAnimHide.b(300);
-			mAnimHide.a(AnimationUtils.loadInterpolator(this, android.R.anim.accelerate_interpolator));
-			mAnimHide.a(hideAnimListener);
+			mAnimHide.playTogether(alphaOn, scaleXOn, scaleYOn, alphaOff);
+			mAnimHide.setDuration(300);
+			mAnimHide.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.accelerate_interpolator));
+			mAnimHide.addListener(hideAnimListener);
 		}
 
 		Utils.setHardwareAccelerated(mContentWrapper);
@@ -242,7 +243,7 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 	private void showContent() {
 		if (mContentWrapper.getVisibility() == View.INVISIBLE) {
 			if (mAnimShow != null) {
-				mAnimShow.a();
+				mAnimShow.start();
 			} else {
 				mContentWrapper.setVisibility(View.VISIBLE);
 				mButton.setVisibility(View.INVISIBLE);
@@ -253,7 +254,7 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 	private void hideContent() {
 		if (mContentWrapper.getVisibility() == View.VISIBLE) {
 			if (mAnimHide != null) {
-				mAnimHide.a();
+				mAnimHide.start();
 			} else {
 				mContentWrapper.setVisibility(View.INVISIBLE);
 				mButton.setVisibility(View.VISIBLE);
@@ -273,8 +274,8 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 			// directly.
 			if (isOldClientInfo && incrementValue != 0) {
 				float fromRangeValue = Utils.percentToFloatRange(progressValue - incrementValue);
-				com.b.a.a_2 l = createProgressAnimator(fromRangeValue, rangeValue);
-				l.a();
+				Animator l = createProgressAnimator(fromRangeValue, rangeValue);
+				l.start();
 			} else {
 				mProgressDrawable.setProgress(rangeValue);
 			}
@@ -283,16 +284,16 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 		mProgressButton.setVisibility(visibility);
 	}
 
-	protected com.b.a.a_2 createProgressAnimator(float fromRangeValue, float rangeValue) {
-		p progressAnimator = p.a(mProgressDrawable, "progress", new float[] {fromRangeValue, rangeValue});
-		progressAnimator.d();
-		progressAnimator.a(new OvershootInterpolator());
+	protected Animator createProgressAnimator(float fromRangeValue, float rangeValue) {
+		ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(mProgressDrawable, "progress", new float[] {fromRangeValue, rangeValue});
+		progressAnimator.cancel();
+		progressAnimator.setInterpolator(new OvershootInterpolator());
 		
 		// This local shadows the field of the same name; the field's show animation is left
 		// unchanged.
-		d mAnimShow = new d();
-		mAnimShow.a(progressAnimator);
-		mAnimShow.c = 1000L;
+		AnimatorSet mAnimShow = new AnimatorSet();
+		mAnimShow.playTogether(progressAnimator);
+		mAnimShow.setDuration(1000L);
 		
 		return mAnimShow;
 	}

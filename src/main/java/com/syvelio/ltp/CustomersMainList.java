@@ -14,7 +14,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.b.a.p;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.c.a.a_2;
 import com.c.a.c;
 import com.syvelio.ltp.adapters.EndlessScrollListener;
@@ -71,19 +72,19 @@ public class CustomersMainList extends BaseFragmentActivity {
 		// layout space.
 		if (mLoadingView.getVisibility() == View.VISIBLE)
 		{
-			final com.b.a.a_2 aa = p.a(mLoadingView, "alpha", 1.0f, 0);
-			aa.a(500);
-			aa.a(new EndAnimationListener()
+			final Animator aa = ObjectAnimator.ofFloat(mLoadingView, "alpha", 1.0f, 0);
+			aa.setDuration(500);
+			aa.addListener(new EndAnimationListener()
 			{
 
 				@Override
-				public void onAnimationEnd(final Animation animation, final com.b.a.a_2 animator)
+				public void onAnimationEnd(final Animation animation, final Animator animator)
 				{
 					mLoadingView.setVisibility(View.GONE);
 				}
 
 			});
-			aa.a();
+			aa.start();
 		}
 	}
 	
@@ -129,9 +130,9 @@ public class CustomersMainList extends BaseFragmentActivity {
 	}
 	
 	private void showProgress(){
-		final com.b.a.a_2 aa = p.a(mLoadingView, "alpha",0.0f, 1f);
-		aa.a(200);
-		aa.a();
+		final Animator aa = ObjectAnimator.ofFloat(mLoadingView, "alpha",0.0f, 1f);
+		aa.setDuration(200);
+		aa.start();
 	}
 	
 	@Override

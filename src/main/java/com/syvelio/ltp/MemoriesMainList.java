@@ -8,7 +8,8 @@ import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.b.a.p;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.c.a.a_2;
 import com.c.a.c;
 import com.syvelio.ltp.adhoc.BaseAdhoc;
@@ -79,17 +80,17 @@ public class MemoriesMainList extends BaseFragmentActivity {
 
 	final void hideProgress() {
 		if (mLoadingView.getVisibility() == View.VISIBLE) {
-			final com.b.a.a_2 aa = p.a(mLoadingView, "alpha", 1.0f, 0);
-			aa.a(500);
-			aa.a(new EndAnimationListener() {
+			final Animator aa = ObjectAnimator.ofFloat(mLoadingView, "alpha", 1.0f, 0);
+			aa.setDuration(500);
+			aa.addListener(new EndAnimationListener() {
 
 				@Override
-				public void onAnimationEnd(final Animation animation, final com.b.a.a_2 animator) {
+				public void onAnimationEnd(final Animation animation, final Animator animator) {
 					mLoadingView.setVisibility(View.GONE);
 				}
 
 			});
-			aa.a();
+			aa.start();
 		}
 	}
 

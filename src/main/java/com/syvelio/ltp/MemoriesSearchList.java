@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.a_2;
-import com.b.a.p;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.syvelio.ltp.adhoc.BaseAdhoc;
 import com.syvelio.ltp.adhoc.PopulateUtils;
 import com.syvelio.ltp.base.BaseFragmentActivity;
@@ -60,17 +60,17 @@ public class MemoriesSearchList extends BaseFragmentActivity {
 		// after the 500 ms fade.
 		if(mLoadingView.getVisibility() == View.VISIBLE)
 		{
-			a_2 animator = p.a(mLoadingView, "alpha", 1,0);
-			animator.a(500L);
-			animator.a(new EndAnimationListener() {
+			Animator animator = ObjectAnimator.ofFloat(mLoadingView, "alpha", 1,0);
+			animator.setDuration(500L);
+			animator.addListener(new EndAnimationListener() {
 				
-				public void onAnimationEnd(Animation animation, a_2 endedAnimator)
+				public void onAnimationEnd(Animation animation, Animator endedAnimator)
 				{
 					mLoadingView.setVisibility(View.GONE);
 				}
 				
 			});
-			animator.a();
+			animator.start();
 		}
 	}
 	
@@ -78,17 +78,17 @@ public class MemoriesSearchList extends BaseFragmentActivity {
 	{
 		if(mLoadingView.getVisibility() != View.VISIBLE)
 		{
-			a_2 animator = p.a(mLoadingView, "alpha", 0,1);
-			animator.a(200L);
-			animator.a(new EndAnimationListener() {
+			Animator animator = ObjectAnimator.ofFloat(mLoadingView, "alpha", 0,1);
+			animator.setDuration(200L);
+			animator.addListener(new EndAnimationListener() {
 				
-				public void onAnimationEnd(Animation animation, a_2 endedAnimator)
+				public void onAnimationEnd(Animation animation, Animator endedAnimator)
 				{
 					mLoadingView.setVisibility(View.VISIBLE);
 				}
 				
 			});
-			animator.a();
+			animator.start();
 			
 		}
 	}

@@ -2,18 +2,17 @@ package com.syvelio.ltp.ui.parcels;
 
 import android.view.animation.Animation;
 
-import com.b.a.a_2;
-import com.b.a.b_2;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Routes both listener interfaces onto one start callback and one end callback. The argument from
  * the interface that did not fire is passed as null.
  */
-public abstract class EndAnimationListener implements Animation.AnimationListener, b_2 {
+public abstract class EndAnimationListener implements Animation.AnimationListener, Animator.AnimatorListener {
 
 	private boolean mCanceled = false;
 	
-	public final void onAnimationCancel(a_2 animation) { /* Unused */ }
+	public final void onAnimationCancel(Animator animation) { /* Unused */ }
 	
 	@Override
 	public final void onAnimationEnd(Animation animation) {
@@ -25,10 +24,10 @@ public abstract class EndAnimationListener implements Animation.AnimationListene
 		}
 	}
 	
-	public abstract void onAnimationEnd(Animation animation, a_2 animator);
+	public abstract void onAnimationEnd(Animation animation, Animator animator);
 	
 	@Override
-	public final void onAnimationEnd(a_2 animation) {
+	public final void onAnimationEnd(Animator animation) {
 		if(!mCanceled) {
 			mCanceled = true;
 			onAnimationEnd(null, animation);
@@ -39,7 +38,7 @@ public abstract class EndAnimationListener implements Animation.AnimationListene
 	public final void onAnimationRepeat(Animation animation) { /* Unused */ }
 	
 	@Override
-	public final void onAnimationRepeat(a_2 animation) { /* Unused */ }
+	public final void onAnimationRepeat(Animator animation) { /* Unused */ }
 	
 	@Override
 	public final void onAnimationStart(Animation animation) {
@@ -47,10 +46,10 @@ public abstract class EndAnimationListener implements Animation.AnimationListene
 		onAnimationStart(animation, null);
 	}
 	
-	public void onAnimationStart(Animation animation, a_2 animator) { /* Optional */ }
+	public void onAnimationStart(Animation animation, Animator animator) { /* Optional */ }
 	
 	@Override
-	public final void onAnimationStart(a_2 animation) {
+	public final void onAnimationStart(Animator animation) {
 		mCanceled = false;
 		onAnimationStart(null, animation);
 	}
