@@ -35,7 +35,7 @@ public class AboutActivity extends BaseActivity {
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				mText = com.google.android.gms.common.e.d(AboutActivity.this);
+				mText = com.google.android.gms.common.GooglePlayServicesUtil.getOpenSourceSoftwareLicenseInfo(AboutActivity.this);
 				return null;
 			}
 

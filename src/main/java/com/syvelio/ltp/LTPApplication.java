@@ -126,15 +126,15 @@ public class LTPApplication extends MultiDexApplication implements ServiceConnec
             // reference.
             this.mGMSLocator = this.mGMSLocator != null ? this.mGMSLocator : new GMSLocator(this, this, (byte)0);
             GMSLocator gmsLocatorActivated = this.mGMSLocator;
-            // b() is called only when both d() and e() return false, so repeated starts do not
+            // connect() is called only when both isConnected() and isConnecting() return false, so repeated starts do not
             // call it again while either holds.
-            if( !gmsLocatorActivated.apiClient.d() && !gmsLocatorActivated.apiClient.e() ) {
-                gmsLocatorActivated.apiClient.b();
+            if( !gmsLocatorActivated.apiClient.isConnected() && !gmsLocatorActivated.apiClient.isConnecting() ) {
+                gmsLocatorActivated.apiClient.connect();
             }
-            // Falls back to FusedLocationApi only when there is no cached location and d() is
+            // Falls back to FusedLocationApi only when there is no cached location and isConnected() is
             // true. Otherwise mLocation stays null here.
             if( this.mLocation == null ) {
-                this.mLocation = ( this.mGMSLocator != null && this.mGMSLocator.apiClient != null && this.mGMSLocator.apiClient.d() )
+                this.mLocation = ( this.mGMSLocator != null && this.mGMSLocator.apiClient != null && this.mGMSLocator.apiClient.isConnected() )
                         ? LocationServices.FusedLocationApi.getLastLocation(this.mGMSLocator.apiClient) : null;
             }
         }
@@ -317,9 +317,9 @@ public class LTPApplication extends MultiDexApplication implements ServiceConnec
     }
 
     protected boolean isGpsActivated() {
-        // Also requires d() to be true, so a disconnected client counts as not activated even
+        // Also requires isConnected() to be true, so a disconnected client counts as not activated even
         // after the flag was set.
-        return gpsActivated && mGMSLocator != null && mGMSLocator.apiClient.d();
+        return gpsActivated && mGMSLocator != null && mGMSLocator.apiClient.isConnected();
     }
 
     @Override

@@ -32,9 +32,7 @@ import com.c.a.ResideMenuItem;
 import com.estimote.sdk.Beacon;
 import com.estimote.sdk.Region;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.common.api.j;
-import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.evlevio.widget.best_practices.SharedPreferenceSaver;
 import com.evlevio.widget.best_practices.location.AnimationFlags;
 import com.evlevio.widget.compass.CompassListener;
@@ -482,14 +480,14 @@ public class Main extends BaseFragmentActivity implements
 			onShareResult(resultCode, data);
 		}
         // Request code 1 is treated as the fitness sign-in result. connecting is cleared
-        // whatever the outcome, and client.b() is called again only on RESULT_OK when both e() and
-        // d() are false.
+        // whatever the outcome, and client.connect() is called again only on RESULT_OK when both isConnecting() and
+        // isConnected() are false.
         if (mFitnessHistory != null) {
         	FitnessClient fitness = mFitnessHistory;
         	if (requestCode == 1) {
         		fitness.connecting = false;
-        		if (resultCode == RESULT_OK && !fitness.client.e() && !fitness.client.d()) {
-        			fitness.client.b();
+        		if (resultCode == RESULT_OK && !fitness.client.isConnecting() && !fitness.client.isConnected()) {
+        			fitness.client.connect();
         		}
         	}
         }
@@ -910,7 +908,7 @@ public class Main extends BaseFragmentActivity implements
 	@Override
 	public final void onGMSFitnessHistoryConnected(int i) {
 		// historyReadTask runs on a plain new thread, so it must not touch views directly.
-		if (mFitnessHistory.client != null && mFitnessHistory.client.d()) {
+		if (mFitnessHistory.client != null && mFitnessHistory.client.isConnected()) {
 			new Thread(mFitnessHistory.historyReadTask).start();
 		}
 	}
@@ -1186,18 +1184,18 @@ public class Main extends BaseFragmentActivity implements
 			fitness.context = getApplicationContext();
 			fitness.activity = this;
 			fitness.handler = fitness.handler != null ? fitness.handler : new Handler();
-			fitness.connecting = fitness.connecting || fitness.client != null && fitness.client.e();
-			boolean connected = fitness.client != null && fitness.client.d();
+			fitness.connecting = fitness.connecting || fitness.client != null && fitness.client.isConnecting();
+			boolean connected = fitness.client != null && fitness.client.isConnected();
 			if (!fitness.connecting && !connected) {
-				fitness.client = new i(fitness.context).a(com.google.android.gms.fitness.c.o)
-						.a((j) fitness).a((k) fitness).b();
+				fitness.client = new GoogleApiClient.Builder(fitness.context).addApi(com.google.android.gms.fitness.Fitness.HISTORY_API)
+						.addConnectionCallbacks(fitness).addOnConnectionFailedListener(fitness).build();
 				fitness.requestId = 1;
-				fitness.client.b();
+				fitness.client.connect();
 			}
 		} else {
 			FitnessClient fitness = mFitnessHistory;
-			if (fitness.client.d()) {
-				fitness.client.c();
+			if (fitness.client.isConnected()) {
+				fitness.client.disconnect();
 			}
 			mFitnessHistory = null;
 		}

@@ -11,25 +11,28 @@ public class ConnectionResult {
 
 	public static final int SUCCESS = 0;
 
-	/** The error code. */
-	public final int c;
+	private final int errorCode;
 
 	public ConnectionResult(int code) {
-		c = code;
+		errorCode = code;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
 	}
 
 	/** Whether the failure has a resolution: never here. */
-	public boolean a() {
+	public boolean hasResolution() {
 		return false;
 	}
 
 	/** Starts the resolution; there is none, so this throws. */
-	public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
 		throw new IntentSender.SendIntentException("No resolution for " + this);
 	}
 
 	@Override
 	public String toString() {
-		return "ConnectionResult{c=" + c + "}";
+		return "ConnectionResult{errorCode=" + errorCode + "}";
 	}
 }

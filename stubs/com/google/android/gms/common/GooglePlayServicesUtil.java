@@ -26,4 +26,9 @@ public final class GooglePlayServicesUtil {
 				.setOnCancelListener(cancelListener)
 				.create();
 	}
+
+	/** The services' open-source licence text: none, no Play services are installed here. */
+	public static String getOpenSourceSoftwareLicenseInfo(Context context) {
+		return null;
+	}
 }

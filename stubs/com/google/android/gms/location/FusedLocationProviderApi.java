@@ -6,7 +6,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Stand-in for Play services' fused location service: hands on to the platform's LocationManager.
@@ -17,7 +17,7 @@ public class FusedLocationProviderApi {
 	}
 
 	/** The newest last known fix of the platform's providers, or null. */
-	public Location getLastLocation(h client) {
+	public Location getLastLocation(GoogleApiClient client) {
 		LocationManager manager = manager(client);
 		Location last = null;
 		for (String provider : manager.getAllProviders()) {
@@ -30,15 +30,15 @@ public class FusedLocationProviderApi {
 	}
 
 	/** Sends the request's provider's fixes to the listener on the main looper. */
-	public void requestLocationUpdates(h client, LocationRequest request, LocationListener listener) {
+	public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
 		manager(client).requestLocationUpdates(request.provider, request.intervalMillis, 0, listener, Looper.getMainLooper());
 	}
 
-	public void removeLocationUpdates(h client, LocationListener listener) {
+	public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
 		manager(client).removeUpdates(listener);
 	}
 
-	static LocationManager manager(h client) {
+	static LocationManager manager(GoogleApiClient client) {
 		return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
 	}
 }

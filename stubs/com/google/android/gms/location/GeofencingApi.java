@@ -9,7 +9,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.internal.ParcelableGeofence;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class GeofencingApi {
 	}
 
 	/** Watches the geofences; entering one sends the intent. */
-	public void addGeofences(h client, List<ParcelableGeofence> geofences, PendingIntent intent) {
+	public void addGeofences(GoogleApiClient client, List<ParcelableGeofence> geofences, PendingIntent intent) {
 		// watches through the newest client's LocationManager (a test run makes a new one per test)
 		context = client.getContext().getApplicationContext();
 		FusedLocationProviderApi.manager(client).requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0, 0, watcher, Looper.getMainLooper());
@@ -64,7 +64,7 @@ public class GeofencingApi {
 	}
 
 	/** Stops watching the geofences added with the intent. */
-	public void removeGeofences(h client, PendingIntent intent) {
+	public void removeGeofences(GoogleApiClient client, PendingIntent intent) {
 		for (int i = fences.size() - 1; i >= 0; i--) {
 			if (fences.get(i).intent.equals(intent)) {
 				fences.remove(i);

@@ -7,14 +7,13 @@ import com.google.android.gms.common.api.Status;
  */
 public class LocationSettingsResult {
 
-	/** The status. */
-	public final Status b;
+	private final Status status;
 
 	public LocationSettingsResult(Status status) {
-		b = status;
+		this.status = status;
 	}
 
 	public Status getStatus() {
-		return b;
+		return status;
 	}
 }

@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Stand-in for Play services' location settings service: answers from the platform's
@@ -21,7 +21,7 @@ public class SettingsApi {
 	 * SUCCESS when a requested provider is enabled, else RESOLUTION_REQUIRED, resolved by the
 	 * system's location settings.
 	 */
-	public PendingResult<LocationSettingsResult> checkLocationSettings(h client, LocationSettingsRequest request) {
+	public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client, LocationSettingsRequest request) {
 		LocationManager manager = FusedLocationProviderApi.manager(client);
 		Status status = new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED,
 				new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));

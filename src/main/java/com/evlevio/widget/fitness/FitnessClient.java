@@ -9,11 +9,9 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.h;
-import com.google.android.gms.common.api.j;
-import com.google.android.gms.common.api.k;
-import com.google.android.gms.common.e;
-import com.google.android.gms.fitness.c;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataType;
@@ -27,18 +25,18 @@ import java.util.concurrent.TimeUnit;
  * A Google Fitness history API client (abstracts away maintaining a Google API client and connection to GMS).
  *
  */
-public final class FitnessClient implements j, k {
+public final class FitnessClient implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private long lastRequestTime = 0;
 
     /**
      * Client to get Google Fitness data with.
      */
-    public h client = null;
+    public GoogleApiClient client = null;
 
     /**
      * Client to revoke Google Fitness access with.
      */
-    h revokeClient = null;
+    GoogleApiClient revokeClient = null;
 
     public Activity activity = null;
 
@@ -69,27 +67,27 @@ public final class FitnessClient implements j, k {
      */
     public final Runnable historyReadTask = new Runnable() {
         @Override public final void run() {
-            DailyTotalResult dailyTotalResult = (DailyTotalResult) c.p.a(client,
-                    DataType.a).a(TimeUnit.SECONDS);
+            DailyTotalResult dailyTotalResult = (DailyTotalResult) Fitness.HistoryApi.readDailyTotal(client,
+                    DataType.TYPE_STEP_COUNT_DELTA).await(TimeUnit.SECONDS);
             final long value;
             final boolean success;
-            if (dailyTotalResult.b.b()) {
-                DataSet totalSet = dailyTotalResult.c;
+            if (dailyTotalResult.getStatus().isSuccess()) {
+                DataSet totalSet = dailyTotalResult.getTotal();
                 // An empty total set is reported as success with 0 steps.
-                if (totalSet.c.isEmpty()) {
+                if (totalSet.getDataPoints().isEmpty()) {
                     value = 0L;
                 }
                 else {
                     // Only the first data point is read.
-                    DataPoint dataPoint = (DataPoint) Collections.unmodifiableList(totalSet.c).get(0);
-                    Field field = Field.d;
-                    DataType dataType = dataPoint.b.b;
-                    int fieldIndex = dataType.W.indexOf(field);
+                    DataPoint dataPoint = (DataPoint) Collections.unmodifiableList(totalSet.getDataPoints()).get(0);
+                    Field field = Field.FIELD_STEPS;
+                    DataType dataType = dataPoint.getDataSource().getDataType();
+                    int fieldIndex = dataType.getFields().indexOf(field);
                     if (fieldIndex < 0) {
                         // Thrown out of run, so the listener gets no callback in this case.
                         throw new IllegalArgumentException(String.format("%s not a field of %s", field, dataType));
                     }
-                    value = dataPoint.e_2[fieldIndex].a();
+                    value = dataPoint.values[fieldIndex].asInt();
                 }
                 success = true;
             } else {
@@ -118,7 +116,7 @@ public final class FitnessClient implements j, k {
      * Passes value on as the suspension cause, then clears connecting.
      */
     @Override
-    public final void a(int value) {
+    public final void onConnectionSuspended(int value) {
         if (this.listener != null) {
             this.listener.onGMSFitnessHistoryConnectionSuspended(this.requestId, value);
         }
@@ -130,7 +128,7 @@ public final class FitnessClient implements j, k {
      * only when revokeOnConnect is set, and it uses revokeClient.
      */
     @Override
-    public final void a(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
         Log.i("GMSFitnessInstaller", "Connected!!!");
         this.connecting = false;
         if (this.listener != null) {
@@ -140,9 +138,9 @@ public final class FitnessClient implements j, k {
             // Start a new thread to wait on revoking access to Google Fitness
             new Thread(new Runnable() {
                 @Override public final void run() {
-                    Status status = (Status) c.r.a(revokeClient).a(TimeUnit.SECONDS);
+                    Status status = (Status) Fitness.ConfigApi.disableFit(revokeClient).await(TimeUnit.SECONDS);
                     // Only success is reported; any other status produces no callback.
-                    if (status.b()) {
+                    if (status.isSuccess()) {
                         if (listener != null) {
                             handler.post(new Runnable() {
                                 @Override
@@ -158,13 +156,13 @@ public final class FitnessClient implements j, k {
     }
 
     @Override
-    public final void a(ConnectionResult connectionResult) {
+    public final void onConnectionFailed(ConnectionResult connectionResult) {
         Log.i("GMSFitnessInstaller", "Connection failed. Cause: " + connectionResult.toString());
         // On this branch the listener gets a connection error and connecting is cleared. The
-        // result of e.a is shown only when an activity is set.
-        if (!connectionResult.a()) {
+        // result of GooglePlayServicesUtil.getErrorDialog is shown only when an activity is set.
+        if (!connectionResult.hasResolution()) {
             if (this.activity != null) {
-                e.a(connectionResult.c, this.activity).show();
+                GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), this.activity, 0, null).show();
             }
             if ((this.listener != null)) {
                 listener.onGMSFitnessHistoryConnectionError(this.requestId);
@@ -176,7 +174,7 @@ public final class FitnessClient implements j, k {
             try {
                 Log.i("GMSFitnessInstaller", "Attempting to resolve failed connection");
                 this.connecting = true;
-                connectionResult.a(this.activity, 1);
+                connectionResult.startResolutionForResult(this.activity, 1);
             } catch (IntentSender.SendIntentException e) {
                 Log.e("GMSFitnessInstaller", "Exception while starting resolution activity", e);
                 if (this.listener != null) {

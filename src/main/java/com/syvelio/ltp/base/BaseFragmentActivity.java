@@ -203,7 +203,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
     public void onSettingsCheckResponse(LocationSettingsResult locationSettingsResult) {
         // Any status other than SUCCESS makes the application show its GPS dialog for this
         // activity.
-        if ( locationSettingsResult.b.g != LocationSettingsStatusCodes.SUCCESS )
+        if ( locationSettingsResult.getStatus().getStatusCode() != LocationSettingsStatusCodes.SUCCESS )
             ((LTPApplication)getApplicationContext()).showGPSDialog(this, locationSettingsResult);
     }
 

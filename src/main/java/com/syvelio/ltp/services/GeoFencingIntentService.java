@@ -6,7 +6,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.google.android.gms.location.e;
+import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.internal.ParcelableGeofence;
 import com.syvelio.ltp.LTPApplication;
 import com.syvelio.ltp.hotels.R;
@@ -38,7 +38,7 @@ public class GeoFencingIntentService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 
-		e event = null;
+		GeofencingEvent event = null;
 		ArrayList<Object> geofences = null;
 
 		if (intent != null) {
@@ -62,15 +62,15 @@ public class GeoFencingIntentService extends IntentService {
 
 			Location location = (Location) intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
 
-			event = new e(error, transition, geofences, location);
+			event = new GeofencingEvent(error, transition, geofences, location);
 		}
 
 		// Only -1 here lets the transition check run. Any other value is just logged.
-		if (event.a != -1) { // error
-			Log.e("GeoFencing", "Error code received on intent: " + event.a);
-		} else if (event.b == 1) { // enter fence
+		if (event.getErrorCode() != -1) { // error
+			Log.e("GeoFencing", "Error code received on intent: " + event.getErrorCode());
+		} else if (event.getGeofenceTransition() == 1) { // enter fence
 			try {
-				Location position = event.c;
+				Location position = event.getTriggeringLocation();
 
 				ObjectMap userInput = new ObjectMap();
 				// Coordinates are boxed as Double under "lat" and "lng", the keys the launcher's

@@ -18,7 +18,7 @@ public class PendingResult<R> {
 	}
 
 	/** Waits for the result (it is ready) and returns it. */
-	public R a(TimeUnit unit) {
+	public R await(TimeUnit unit) {
 		return result;
 	}
 

@@ -10,8 +10,7 @@ import android.content.IntentSender;
  */
 public class Status {
 
-	/** The status code. */
-	public final int g;
+	private final int statusCode;
 
 	private final Intent resolution;
 
@@ -20,23 +19,22 @@ public class Status {
 	}
 
 	public Status(int code, Intent resolution) {
-		g = code;
+		statusCode = code;
 		this.resolution = resolution;
 	}
 
-	/** Whether this is success. */
-	public boolean b() {
-		return g == 0;
+	public boolean isSuccess() {
+		return statusCode == 0;
 	}
 
 	public int getStatusCode() {
-		return g;
+		return statusCode;
 	}
 
 	/** Starts the resolving activity for a result; throws when the status has none. */
 	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
 		if (resolution == null) {
-			throw new IntentSender.SendIntentException("No resolution for status " + g);
+			throw new IntentSender.SendIntentException("No resolution for status " + statusCode);
 		}
 		activity.startActivityForResult(resolution, requestCode);
 	}

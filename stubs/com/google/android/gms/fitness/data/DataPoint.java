@@ -7,11 +7,14 @@ package com.google.android.gms.fitness.data;
 public final class DataPoint {
 
 	public static final class Source {
-		/** The data type. */
-		public final DataType b;
+		private final DataType dataType;
 
 		public Source(DataType type) {
-			b = type;
+			dataType = type;
+		}
+
+		public DataType getDataType() {
+			return dataType;
 		}
 	}
 
@@ -22,19 +25,22 @@ public final class DataPoint {
 			this.value = value;
 		}
 
-		public int a() {
+		public int asInt() {
 			return value;
 		}
 	}
 
-	/** The source. */
-	public final Source b;
+	private final Source dataSource;
 
-	/** The values. */
-	public final Value[] e_2;
+	/** The values, one per field of the data type. */
+	public final Value[] values;
 
 	public DataPoint(Source source, Value... values) {
-		b = source;
-		e_2 = values;
+		dataSource = source;
+		this.values = values;
+	}
+
+	public Source getDataSource() {
+		return dataSource;
 	}
 }

@@ -8,6 +8,9 @@ import java.util.List;
  */
 public final class DataSet {
 
-	/** The data points. */
-	public final List<DataPoint> c = new ArrayList<DataPoint>();
+	private final List<DataPoint> dataPoints = new ArrayList<DataPoint>();
+
+	public List<DataPoint> getDataPoints() {
+		return dataPoints;
+	}
 }

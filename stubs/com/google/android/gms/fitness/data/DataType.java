@@ -8,17 +8,19 @@ import java.util.List;
  */
 public final class DataType {
 
-	/** Step count. */
-	public static final DataType a = new DataType("step_count", Field.d);
+	public static final DataType TYPE_STEP_COUNT_DELTA = new DataType("step_count", Field.FIELD_STEPS);
 
 	private final String name;
 
-	/** The fields. */
-	public final List<Field> W;
+	private final List<Field> fields;
 
 	private DataType(String name, Field... fields) {
 		this.name = name;
-		W = Arrays.asList(fields);
+		this.fields = Arrays.asList(fields);
+	}
+
+	public List<Field> getFields() {
+		return fields;
 	}
 
 	@Override

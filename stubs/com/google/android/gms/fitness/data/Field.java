@@ -5,8 +5,7 @@ package com.google.android.gms.fitness.data;
  */
 public final class Field {
 
-	/** Steps. */
-	public static final Field d = new Field("steps");
+	public static final Field FIELD_STEPS = new Field("steps");
 
 	private final String name;
 

@@ -8,14 +8,20 @@ import com.google.android.gms.fitness.data.DataSet;
  */
 public final class DailyTotalResult {
 
-	/** The status. */
-	public final Status b;
+	private final Status status;
 
-	/** The total. */
-	public final DataSet c;
+	private final DataSet total;
 
 	public DailyTotalResult(Status status, DataSet total) {
-		b = status;
-		c = total;
+		this.status = status;
+		this.total = total;
+	}
+
+	public Status getStatus() {
+		return status;
+	}
+
+	public DataSet getTotal() {
+		return total;
 	}
 }

@@ -8,24 +8,21 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.h;
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.common.api.j;
-import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
 /**
- * Gets fixes from Play services' fused location service once its client is connected (apiClient.b())
+ * Gets fixes from Play services' fused location service once its client is connected (apiClient.connect())
  * and broadcasts each as ACTION_LOCATION_CHANGED. The listener is told whether connecting
  * succeeded. (No anonymous class here: GMSLocator$1 is the settings check callback.)
  */
-public class GMSLocator implements j, k, LocationListener {
+public class GMSLocator implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     /** Time between fixes asked for, in ms. */
     private static final long INTERVAL_MS = 10000;
 
-    public final h apiClient;
+    public final GoogleApiClient apiClient;
     public final LocationRequest locationRequest = new LocationRequest(LocationManager.GPS_PROVIDER, INTERVAL_MS);
 
     private final Context context;
@@ -34,30 +31,30 @@ public class GMSLocator implements j, k, LocationListener {
     public GMSLocator(Context context, ServiceConnectionListener listener, byte unused) {
         this.context = context;
         this.listener = listener;
-        apiClient = new i(context).a(LocationServices.API).a((j) this).a((k) this).b();
+        apiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
     }
 
-    /** Stops the updates and disconnects; apiClient.b() connects again. */
+    /** Stops the updates and disconnects; apiClient.connect() connects again. */
     public void stop() {
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
-        apiClient.c();
+        apiClient.disconnect();
     }
 
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         listener.onServiceConnectionResponse(true);
     }
 
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
         listener.onServiceConnectionResponse(false);
     }
 
     @Override
-    public void a(ConnectionResult result) {
+    public void onConnectionFailed(ConnectionResult result) {
         listener.onServiceConnectionResponse(false);
     }
 

@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 
-import com.google.android.gms.common.api.h;
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.common.api.j;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.internal.ParcelableGeofence;
 
@@ -20,14 +18,14 @@ import java.util.List;
  * given service with the geofencing event. The geofences are registered once the client is
  * connected.
  */
-public class GeoFencing implements j {
+public class GeoFencing implements GoogleApiClient.ConnectionCallbacks {
 
-    private final h apiClient;
+    private final GoogleApiClient apiClient;
     private final PendingIntent pendingIntent;
     private final List<ParcelableGeofence> geofences = new ArrayList<ParcelableGeofence>();
 
     public GeoFencing(Context context, Class<?> service) {
-        apiClient = new i(context).a(LocationServices.API).a(this).b();
+        apiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).addConnectionCallbacks(this).build();
         pendingIntent = PendingIntent.getService(context, 0, new Intent(context, service),
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -43,16 +41,16 @@ public class GeoFencing implements j {
             geofences.add(new ParcelableGeofence(id + n, location.getLatitude(), location.getLongitude(),
                     location.getAccuracy()));
         }
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             register();
         } else {
-            apiClient.b();
+            apiClient.connect();
         }
     }
 
     public void removeAllGeofences() {
         geofences.clear();
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             register();
         }
     }
@@ -66,11 +64,11 @@ public class GeoFencing implements j {
     }
 
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         register();
     }
 
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
     }
 }
