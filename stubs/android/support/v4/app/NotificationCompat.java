@@ -6,8 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for the support library's NotificationCompat, under the shrunk member names the code
- * calls: its Builder gathers the values and builds a platform Notification with
+ * Stand-in for the support library's NotificationCompat: its Builder gathers the values and builds a platform Notification with
  * android.app.Notification.Builder.
  */
 public class NotificationCompat {
@@ -19,58 +18,58 @@ public class NotificationCompat {
 		private CharSequence mText;
 
 		/** The content intent: what a tap on the notification starts. */
-		public PendingIntent d;
+		public PendingIntent mContentIntent;
 		/** The large icon. */
-		public Bitmap g;
+		public Bitmap mLargeIcon;
 		/** Progress: maximum, current value and whether it is indeterminate. */
-		public int o;
-		public int p;
-		public boolean q;
-		/** Holds the small icon, the defaults and the flags until b() builds. */
-		public Notification B = new Notification();
+		public int mProgressMax;
+		public int mProgress;
+		public boolean mProgressIndeterminate;
+		/** Holds the small icon, the defaults and the flags until build(). */
+		public Notification mNotification = new Notification();
 
 		public Builder(Context context) {
 			mContext = context;
 		}
 
-		/** Sets the small icon. */
-		public Builder a(int icon) {
-			B.icon = icon;
+		public Builder setSmallIcon(int icon) {
+			mNotification.icon = icon;
 			return this;
 		}
 
-		/** Sets the title. */
-		public Builder a(CharSequence title) {
+		public Builder setContentTitle(CharSequence title) {
 			mTitle = title;
 			return this;
 		}
 
-		/** Sets the text. */
-		public Builder b(CharSequence text) {
+		public Builder setContentText(CharSequence text) {
 			mText = text;
 			return this;
 		}
 
 		/** Makes a tap on the notification also dismiss it. */
-		public Builder a() {
-			B.flags |= Notification.FLAG_AUTO_CANCEL;
+		public Builder setAutoCancel(boolean autoCancel) {
+			if (autoCancel) {
+				mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+			} else {
+				mNotification.flags &= ~Notification.FLAG_AUTO_CANCEL;
+			}
 			return this;
 		}
 
-		/** Builds the notification. */
 		@SuppressWarnings("deprecation")
-		public Notification b() {
+		public Notification build() {
 			Notification n = new Notification.Builder(mContext)
-					.setSmallIcon(B.icon)
-					.setLargeIcon(g)
+					.setSmallIcon(mNotification.icon)
+					.setLargeIcon(mLargeIcon)
 					.setContentTitle(mTitle)
 					.setContentText(mText)
-					.setContentIntent(d)
-					.setDefaults(B.defaults)
-					.setProgress(o, p, q)
-					.setWhen(B.when)
+					.setContentIntent(mContentIntent)
+					.setDefaults(mNotification.defaults)
+					.setProgress(mProgressMax, mProgress, mProgressIndeterminate)
+					.setWhen(mNotification.when)
 					.build();
-			n.flags |= B.flags;
+			n.flags |= mNotification.flags;
 			return n;
 		}
 	}

@@ -8,18 +8,17 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the support library's TaskStackBuilder, under the shrunk member names the code
- * calls: a back stack of intents, its parents read from the manifest by
+ * Stand-in for the support library's TaskStackBuilder: a back stack of intents, its parents read from the manifest by
  * android.app.TaskStackBuilder, started together through a PendingIntent.getActivities.
  */
 public class TaskStackBuilder {
 
 	/** The intents of the stack, root first. */
-	public final ArrayList<Intent> b = new ArrayList<Intent>();
-	public final Context c;
+	public final ArrayList<Intent> mIntents = new ArrayList<Intent>();
+	public final Context mSourceContext;
 
 	private TaskStackBuilder(Context context) {
-		c = context;
+		mSourceContext = context;
 	}
 
 	public static TaskStackBuilder create(Context context) {
@@ -28,9 +27,9 @@ public class TaskStackBuilder {
 
 	/** Adds the parent activities of the component, as its manifest names them, root first. */
 	public TaskStackBuilder addParentStack(ComponentName component) {
-		android.app.TaskStackBuilder parents = android.app.TaskStackBuilder.create(c).addParentStack(component);
+		android.app.TaskStackBuilder parents = android.app.TaskStackBuilder.create(mSourceContext).addParentStack(component);
 		for (int i = 0; i < parents.getIntentCount(); i++) {
-			b.add(parents.editIntentAt(i));
+			mIntents.add(parents.editIntentAt(i));
 		}
 		return this;
 	}

@@ -13,7 +13,7 @@ public final class BitmapCache {
 	 */
 	protected static BitmapCache instance = null;
 
-	private final android.support.v4.g.e<String, Bitmap> cache; 
+	private final android.support.v4.util.LruCache<String, Bitmap> cache; 
 
 	private BitmapCache(Activity activity) {
 		int memoryClass = ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
@@ -21,11 +21,10 @@ public final class BitmapCache {
 		// bytes.
 		final int cacheSize = 1024 * 1024 * memoryClass / 8;
 
-		cache = new android.support.v4.g.e<String, Bitmap>(cacheSize) {
+		cache = new android.support.v4.util.LruCache<String, Bitmap>(cacheSize) {
 			// size of an entry in bytes
 			@Override
-			protected final int b(final Object obj) {
-				Bitmap bitmap = (Bitmap) obj;
+			protected final int sizeOf(final String key, final Bitmap bitmap) {
 				// Pixel bytes of the bitmap, e.g. 400 row bytes times 300 rows is 120,000.
 				return bitmap.getRowBytes() * bitmap.getHeight();
 			}
@@ -47,7 +46,7 @@ public final class BitmapCache {
 		if (key == null) {
 			Log.w("BitmapCache", "NULL KEY received!");
 		} else {
-			bitmap = cache.a(key);
+			bitmap = cache.get(key);
 		}
 		return bitmap;
 	}
@@ -57,7 +56,7 @@ public final class BitmapCache {
 	 */
 	public void put(String key, Bitmap bitmap) {
 		if (get(key) == null) {
-			cache.a(key, bitmap);
+			cache.put(key, bitmap);
 		}
 	}
 }

@@ -36,15 +36,15 @@ public class GUINotificationsHelper {
 	
 	public static int sendBasicNotification(Context context, String title, String msg, int iconResId, int smallIconResid, boolean silent) {
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-		NotificationCompat.Builder iconBuilder = mBuilder.a(smallIconResid);
-		iconBuilder.g = BitmapFactory.decodeResource(context.getResources(), iconResId);
+		NotificationCompat.Builder iconBuilder = mBuilder.setSmallIcon(smallIconResid);
+		iconBuilder.mLargeIcon = BitmapFactory.decodeResource(context.getResources(), iconResId);
 		// Sound and vibration (DEFAULT_SOUND | DEFAULT_VIBRATE)
-		iconBuilder.a(title).b(msg).a().B.defaults = 3;
+		iconBuilder.setContentTitle(title).setContentText(msg).setAutoCancel(true).mNotification.defaults = 3;
 
         if(silent) {
-        	mBuilder.o = 0;
-        	mBuilder.p = 0;
-        	mBuilder.q = true;
+        	mBuilder.mProgressMax = 0;
+        	mBuilder.mProgress = 0;
+        	mBuilder.mProgressIndeterminate = true;
         }
 		
 		// Creates an explicit intent for an Activity in your app
@@ -52,20 +52,20 @@ public class GUINotificationsHelper {
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         // Adds the back stack for the Intent (but not the Intent itself)
-        stackBuilder.addParentStack(new ComponentName(stackBuilder.c, DispatcherActivity.MAIN_CLASS));
+        stackBuilder.addParentStack(new ComponentName(stackBuilder.mSourceContext, DispatcherActivity.MAIN_CLASS));
         // Adds the Intent that starts the Activity to the top of the stack
-        stackBuilder.b.add(resultIntent);
-        if (stackBuilder.b.isEmpty()) {
+        stackBuilder.mIntents.add(resultIntent);
+        if (stackBuilder.mIntents.isEmpty()) {
             throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
         }
-        Intent[] intents = stackBuilder.b.toArray(new Intent[stackBuilder.b.size()]);
+        Intent[] intents = stackBuilder.mIntents.toArray(new Intent[stackBuilder.mIntents.size()]);
         // Only the root intent gets NEW_TASK | CLEAR_TASK | TASK_ON_HOME. Tapping the notification
         // then replaces any existing task, and Back from it returns to the home screen.
         intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-        mBuilder.d = TaskStackBuilder.a.a(stackBuilder.c, intents);
+        mBuilder.mContentIntent = TaskStackBuilder.a.a(stackBuilder.mSourceContext, intents);
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNM.notify(UNIQUE_ID, mBuilder.b());
+        mNM.notify(UNIQUE_ID, mBuilder.build());
 		// Callers can pass this id back to cancel the notification.
 		return UNIQUE_ID;
 	}

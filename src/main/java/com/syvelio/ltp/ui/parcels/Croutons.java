@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ak;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -115,7 +115,7 @@ public class Croutons {
 			@Override
 			public void onClick(View v) {
 				c.a();
-				ak.a(activity, new Intent(activity, DispatcherActivity.MAIN_CLASS));
+				NavUtils.navigateUpTo(activity, new Intent(activity, DispatcherActivity.MAIN_CLASS));
 				// Called right after the intent is handed over, since Android applies the override
 				// only to the transition just requested.
 				activity.overridePendingTransition(R.anim.open_main, R.anim.close_next);

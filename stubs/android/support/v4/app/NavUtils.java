@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Stand-in for the support library's up-navigation helper (shrunk name ak): goes up to the
+ * Stand-in for the support library's NavUtils, the up-navigation helper: goes up to the
  * intent's activity, clearing the activities above it, and finishes the current one.
  */
-public class ak {
+public class NavUtils {
 
-	public static void a(Activity activity, Intent upIntent) {
+	public static void navigateUpTo(Activity activity, Intent upIntent) {
 		upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(upIntent);
 		activity.finish();
