@@ -16,8 +16,8 @@ import android.widget.ListView;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.c.a.a_2;
-import com.c.a.c;
+import com.special.ResideMenu.ResideMenu;
+import com.special.ResideMenu.ResideMenuItem;
 import com.syvelio.ltp.adapters.EndlessScrollListener;
 import com.syvelio.ltp.adhoc.BaseAdhoc;
 import com.syvelio.ltp.adhoc.PopulateUtils;
@@ -53,14 +53,14 @@ public class CustomersMainList extends BaseFragmentActivity {
 	static List<AdviCustomer> prevLoaded = null;
 	
 	LTPCircularProgressView mLoadingView;
-	private a_2 mResideMenu;
+	private ResideMenu mResideMenu;
 	CustomersAdapter mAdapter;
 	private ListView mList;
 	private ScrollListener mScrollListener;
 	
-	private c createResideMenuItem(int titleRes, int iconRes) {
-		c item = new c(this, iconRes,titleRes);
-		mResideMenu.a(item);
+	private ResideMenuItem createResideMenuItem(int titleRes, int iconRes) {
+		ResideMenuItem item = new ResideMenuItem(this, iconRes,titleRes);
+		mResideMenu.addMenuItem(item);
 		return item;
 	}
 	
@@ -94,15 +94,15 @@ public class CustomersMainList extends BaseFragmentActivity {
 	
 	private void setResideMenu()
 	{
-		mResideMenu = new a_2(this);
-		mResideMenu.a(this);
+		mResideMenu = new ResideMenu(this);
+		mResideMenu.attachToActivity(this);
 		mResideMenu.setScaleValue(0.6f);
 		// disable swipe gesture in both directions
 		mResideMenu.setSwipeDirectionDisable(0);
 		mResideMenu.setSwipeDirectionDisable(1);
 		mResideMenu.setBackgroundResource(R.drawable.menu_background);
 		
-		c resideMenuItem = null;
+		ResideMenuItem resideMenuItem = null;
 		
 		resideMenuItem = createResideMenuItem(R.string.menu_about, R.drawable.ic_about);
 		resideMenuItem.setOnClickListener(new View.OnClickListener(){
@@ -137,9 +137,9 @@ public class CustomersMainList extends BaseFragmentActivity {
 	
 	@Override
 	public void onBackPressed() {
-		if (mResideMenu.a)
+		if (mResideMenu.isOpened())
 		{
-			mResideMenu.a();
+			mResideMenu.closeMenu();
 		}
 		else
 		{
@@ -215,14 +215,14 @@ public class CustomersMainList extends BaseFragmentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU)
 		{
-			if (mResideMenu.a)
+			if (mResideMenu.isOpened())
 			{
-				mResideMenu.a();
+				mResideMenu.closeMenu();
 			}
 			else
 			{
 				// open the menu
-				mResideMenu.a(1);
+				mResideMenu.openMenu(1);
 			}
 		}
 		// The menu key is still passed on after the branch above has handled it.
@@ -230,7 +230,7 @@ public class CustomersMainList extends BaseFragmentActivity {
 	}
 	
 	public void onOpenResideMenu(View view){
-		mResideMenu.a(1);
+		mResideMenu.openMenu(1);
 	}
 	
 	static class CustomersAdapter extends ArrayAdapter<AdviCustomer> {

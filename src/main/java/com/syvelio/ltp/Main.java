@@ -27,8 +27,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.ResideMenu;
-import com.c.a.ResideMenuItem;
+import com.special.ResideMenu.ResideMenu;
+import com.special.ResideMenu.ResideMenuItem;
 import com.estimote.sdk.Beacon;
 import com.estimote.sdk.Region;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -300,7 +300,7 @@ public class Main extends BaseFragmentActivity implements
 	 */
 	protected boolean createAppMenuItems() {
 		mResideMenu = new ResideMenu(this);
-		mResideMenu.a(this);
+		mResideMenu.attachToActivity(this);
 		mResideMenu.setScaleValue(0.6f);
 		mResideMenu.setSwipeDirectionDisable(0);
 		mResideMenu.setSwipeDirectionDisable(1);
@@ -357,33 +357,33 @@ public class Main extends BaseFragmentActivity implements
 
 	private ResideMenuItem createResideMenuItem(int title, int icon) {
 		ResideMenuItem i = new ResideMenuItem(this, icon, title);
-		mResideMenu.a(i);
+		mResideMenu.addMenuItem(i);
 		return i;
 	}
 	
 	public void onOpenResideMenu(View view) {
-		mResideMenu.a(1);
+		mResideMenu.openMenu(1);
     }
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The menu key toggles the side menu, and the event still goes on to super.
 		if (keyCode == KeyEvent.KEYCODE_MENU) { 
-			if (mResideMenu.a) 
-				mResideMenu.a();
+			if (mResideMenu.isOpened()) 
+				mResideMenu.closeMenu();
 			else 
-				mResideMenu.a(1);
+				mResideMenu.openMenu(1);
 		} 
 		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
 	public final void onBackPressed() {
-		boolean menuOpened = mResideMenu != null && mResideMenu.a;
+		boolean menuOpened = mResideMenu != null && mResideMenu.isOpened();
 		boolean expanded = mSlidingUpPanel.isExpanded();
 		if (!onBackPressed(menuOpened, expanded)) {
 			if (menuOpened) {
-				mResideMenu.a();
+				mResideMenu.closeMenu();
 			} else if (expanded) {
 				mSlidingUpPanel.collapsePanel();
 			} else if (mCurrentPagerPosition != sPagerDefaultPosition && mPager != null) {

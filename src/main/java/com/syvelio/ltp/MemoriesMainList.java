@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.c.a.a_2;
-import com.c.a.c;
+import com.special.ResideMenu.ResideMenu;
+import com.special.ResideMenu.ResideMenuItem;
 import com.syvelio.ltp.adhoc.BaseAdhoc;
 import com.syvelio.ltp.base.BaseFragmentActivity;
 import com.syvelio.ltp.customviews.LTPCircularProgressView;
@@ -45,7 +45,7 @@ public class MemoriesMainList extends BaseFragmentActivity {
 	CustomersMainList.CustomersAdapter mAdapter;
 	/** True until the backend has answered; noMemories is only shown after that. */
 	boolean mLoading;
-	private a_2 mResideMenu;
+	private ResideMenu mResideMenu;
 
 	public static boolean isMemo(AdviCustomer customer) {
 		return memories.contains(customer);
@@ -61,9 +61,9 @@ public class MemoriesMainList extends BaseFragmentActivity {
 		memories.remove(customer);
 	}
 
-	private c createResideMenuItem(int titleRes, int iconRes) {
-		c item = new c(this, iconRes, titleRes);
-		mResideMenu.a(item);
+	private ResideMenuItem createResideMenuItem(int titleRes, int iconRes) {
+		ResideMenuItem item = new ResideMenuItem(this, iconRes, titleRes);
+		mResideMenu.addMenuItem(item);
 		return item;
 	}
 
@@ -95,15 +95,15 @@ public class MemoriesMainList extends BaseFragmentActivity {
 	}
 
 	private void setResideMenu() {
-		mResideMenu = new a_2(this);
-		mResideMenu.a(this);
+		mResideMenu = new ResideMenu(this);
+		mResideMenu.attachToActivity(this);
 		mResideMenu.setScaleValue(0.6f);
 		// disable swipe gesture in both directions
 		mResideMenu.setSwipeDirectionDisable(0);
 		mResideMenu.setSwipeDirectionDisable(1);
 		mResideMenu.setBackgroundResource(R.drawable.menu_background);
 
-		c resideMenuItem = createResideMenuItem(R.string.menu_about, R.drawable.ic_about);
+		ResideMenuItem resideMenuItem = createResideMenuItem(R.string.menu_about, R.drawable.ic_about);
 		resideMenuItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -127,8 +127,8 @@ public class MemoriesMainList extends BaseFragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (mResideMenu.a) {
-			mResideMenu.a();
+		if (mResideMenu.isOpened()) {
+			mResideMenu.closeMenu();
 		} else {
 			// set before super.onBackPressed() finishes the activity
 			setResult(RESULT_CANCELED);
@@ -182,7 +182,7 @@ public class MemoriesMainList extends BaseFragmentActivity {
 	}
 
 	public void onOpenResideMenu(View view) {
-		mResideMenu.a(1);
+		mResideMenu.openMenu(1);
 	}
 
 	public void onSearch(View view) {

@@ -37,7 +37,7 @@ public class GameMenuTest {
 		// the help the screen opens on its first start
 		assertEquals(RoboHelpActivity.class.getName(), shadowOf(TestPlayers.app()).getNextStartedActivity().getComponent().getClassName());
 		Screens.click(main, "Menu");
-		assertTrue(main.mResideMenu.a);
+		assertTrue(main.mResideMenu.isOpened());
 	}
 
 	@After
@@ -78,6 +78,6 @@ public class GameMenuTest {
 		assertNotNull(Screens.withText(main.mResideMenu, "Join again"));
 
 		main.onBackPressed();
-		assertFalse(main.mResideMenu.a);
+		assertFalse(main.mResideMenu.isOpened());
 	}
 }

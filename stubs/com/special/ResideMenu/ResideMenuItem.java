@@ -1,4 +1,4 @@
-package com.c.a;
+package com.special.ResideMenu;
 
 import android.content.Context;
 import android.graphics.Color;

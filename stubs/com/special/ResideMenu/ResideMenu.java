@@ -1,4 +1,4 @@
-package com.c.a;
+package com.special.ResideMenu;
 
 import android.app.Activity;
 import android.graphics.Rect;
@@ -17,8 +17,7 @@ import android.widget.LinearLayout;
  */
 public class ResideMenu extends FrameLayout {
 
-	/** Whether the menu is open. */
-	public boolean a;
+	private boolean isOpened;
 
 	private final LinearLayout mItems;
 	private final View mShield;
@@ -44,7 +43,7 @@ public class ResideMenu extends FrameLayout {
 					return dispatchTouchEvent(event);
 				}
 				if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-					a();
+					closeMenu();
 				}
 				return true;
 			}
@@ -52,7 +51,7 @@ public class ResideMenu extends FrameLayout {
 	}
 
 	/** Attaches the menu behind the activity's content, which must be set already. */
-	public void a(Activity activity) {
+	public void attachToActivity(Activity activity) {
 		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 		mContent = decor.getChildAt(0);
 		decor.addView(this, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -65,18 +64,18 @@ public class ResideMenu extends FrameLayout {
 	}
 
 	/**
-	 * The menu opens only through a(int): it has no swipe to turn off.
+	 * The menu opens only through openMenu(int): it has no swipe to turn off.
 	 */
 	public void setSwipeDirectionDisable(int direction) {
 	}
 
-	public void a(ResideMenuItem item) {
+	public void addMenuItem(ResideMenuItem item) {
 		mItems.addView(item);
 	}
 
 	/** Opens the menu with its items on the left (0) or on the right (1). */
-	public void a(int direction) {
-		a = true;
+	public void openMenu(int direction) {
+		isOpened = true;
 		((LayoutParams) mItems.getLayoutParams()).gravity = Gravity.CENTER_VERTICAL
 				| (direction == 0 ? Gravity.LEFT : Gravity.RIGHT);
 		mItems.requestLayout();
@@ -86,14 +85,19 @@ public class ResideMenu extends FrameLayout {
 				.translationX((direction == 0 ? 0.5f : -0.5f) * mContent.getWidth());
 	}
 
+	/** Whether the menu is open. */
+	public boolean isOpened() {
+		return isOpened;
+	}
+
 	/** Closes the menu. */
-	public void a() {
-		a = false;
+	public void closeMenu() {
+		isOpened = false;
 		mShield.setVisibility(GONE);
 		mContent.animate().scaleX(1).scaleY(1).translationX(0).withEndAction(new Runnable() {
 			@Override
 			public void run() {
-				if (!a) {
+				if (!isOpened) {
 					setVisibility(GONE);
 				}
 			}
