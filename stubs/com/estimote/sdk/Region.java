@@ -5,15 +5,18 @@ package com.estimote.sdk;
  */
 public class Region {
 
-	/** The identifier. */
-	public final String a;
+	private final String identifier;
 
 	public Region(String identifier) {
-		a = identifier;
+		this.identifier = identifier;
+	}
+
+	public String getIdentifier() {
+		return identifier;
 	}
 
 	@Override
 	public String toString() {
-		return "Region[" + a + "]";
+		return "Region[" + identifier + "]";
 	}
 }

@@ -109,9 +109,9 @@ import java.util.concurrent.TimeUnit;
  */
 @SuppressWarnings("deprecation")
 public class Main extends BaseFragmentActivity implements 
-		com.estimote.sdk.e,
-		com.estimote.sdk.f,
-		com.estimote.sdk.g,
+		com.estimote.sdk.BeaconManager.MonitoringListener,
+		com.estimote.sdk.BeaconManager.RangingListener,
+		com.estimote.sdk.BeaconManager.ServiceReadyCallback,
 		CompassListener,
 		FitnessListener,
 		IOptionDirectSend,
@@ -1309,7 +1309,7 @@ public class Main extends BaseFragmentActivity implements
 		// beaconIds is set to null explicitly so ids from an earlier entry are not sent with the
 		// exit.
 		plusUserinput.put("beaconRegionRule", "EXIT");
-		plusUserinput.put("beaconRegionId", region.a);
+		plusUserinput.put("beaconRegionId", region.getIdentifier());
 		plusUserinput.put("beaconIds", null);
 		sendUserInput(plusUserinput, false);
 	}
@@ -1318,7 +1318,7 @@ public class Main extends BaseFragmentActivity implements
 	public void onBeaconsDiscovered(Region region, List<Beacon> beacons) {
 		Log.d("BEACONS", "BEACONS DISCOVERED! " + region + ": " + beacons);
 		plusUserinput.put("beaconRegionRule", "ENTER");
-		plusUserinput.put("beaconRegionId", region.a);
+		plusUserinput.put("beaconRegionId", region.getIdentifier());
 		List<ObjectMap> objetos = new ArrayList<ObjectMap>();
 		// An empty or null list leaves any earlier "beaconIds" in place. Sends go without
 		// forceRefresh.

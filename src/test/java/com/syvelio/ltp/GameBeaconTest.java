@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.estimote.sdk.Beacon;
-import com.estimote.sdk.a_2;
+import com.estimote.sdk.BeaconManager;
 import com.syvelio.ltp.hotels.R;
 
 import org.junit.After;
@@ -38,14 +38,14 @@ public class GameBeaconTest {
 
 	@After
 	public void close() {
-		a_2.inRange.clear();
+		BeaconManager.inRange.clear();
 		game.pause().stop().destroy();
 	}
 
 	@Test
 	public void aBeaconInRangeSolvesTheCellar() throws Exception {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		a_2.inRange.add(new Beacon("cellar-door", 1.5));
+		BeaconManager.inRange.add(new Beacon("cellar-door", 1.5));
 		game = GameRun.openAt(GameRun.CELLAR);
 		CardsMapMain main = game.get();
 		((ViewGroup) main.findViewById(R.id.actionspane_header)).getChildAt(0).performClick();
@@ -62,7 +62,7 @@ public class GameBeaconTest {
 	@Test
 	public void withBluetoothOffTheAppAsksToTurnItOn() throws Exception {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-		a_2.inRange.add(new Beacon("cellar-door", 1.5));
+		BeaconManager.inRange.add(new Beacon("cellar-door", 1.5));
 		game = GameRun.openAt(GameRun.CELLAR);
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(game.get()).getNextStartedActivityForResult().intent.getAction());
 		assertFalse(game.get().mBeaconManager.isConnected());

@@ -2,23 +2,22 @@ package com.syvelio.ltp.beacons;
 
 import android.content.Context;
 
-import com.estimote.sdk.a_2;
-import com.estimote.sdk.g;
+import com.estimote.sdk.BeaconManager;
 
 /**
  * Set only after the caller's callback returns, so isConnected() still reads false inside
  * onServiceReady().
  */
-public class BeaconsManager extends a_2{
+public class BeaconsManager extends BeaconManager{
 	boolean connected = false;
 	public BeaconsManager(Context context) {
 		super(context);
 	}
  
 	@Override
-	public void connect(final g callback)
+	public void connect(final BeaconManager.ServiceReadyCallback callback)
 	{
-		super.connect(new g() {
+		super.connect(new BeaconManager.ServiceReadyCallback() {
 
 			@Override
 			public void onServiceReady() {

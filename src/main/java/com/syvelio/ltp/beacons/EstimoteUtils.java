@@ -1,14 +1,14 @@
 package com.syvelio.ltp.beacons;
 
 import com.estimote.sdk.Beacon;
-import com.estimote.sdk.i;
+import com.estimote.sdk.Utils;
 import com.syvelio.ltpapi.model.ObjectMap;
 
 public class EstimoteUtils {
 
 	public static double getRoundedDistance(Beacon beacon) {
 		// Keeps two decimal places: 1.2367 * 100 rounds to 124, giving 1.24.
-		return Math.round(i.a(beacon) * 100.0) / 100.0;
+		return Math.round(Utils.computeAccuracy(beacon) * 100.0) / 100.0;
 	}
 	
 	public static ObjectMap populateNameAndDistance(Beacon beacon)

@@ -13,13 +13,33 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for the beacon SDK's shrunk BeaconManager, a plain beacon device. The beacons in range
+ * Stand-in for the beacon SDK's BeaconManager, a plain beacon device. The beacons in range
  * are those a run or a test puts in inRange; every region holds all of them. While regions are
  * monitored or ranged it scans on the main looper at once and then every scan period: monitoring
  * reports entering a region when beacons come in range and leaving it when none are left; ranging
  * reports the beacons in range at each scan.
  */
-public class a_2 {
+public class BeaconManager {
+
+	/** Told when the device enters or leaves a monitored region. */
+	public interface MonitoringListener {
+
+		void onEnteredRegion(Region region, List<Beacon> beacons);
+
+		void onExitedRegion(Region region);
+	}
+
+	/** Told of the beacons in range at each scan of a ranged region. */
+	public interface RangingListener {
+
+		void onBeaconsDiscovered(Region region, List<Beacon> beacons);
+	}
+
+	/** Told when the beacon service is ready after connect. */
+	public interface ServiceReadyCallback {
+
+		void onServiceReady();
+	}
 
 	/** The beacons in range of the device. */
 	public static final List<Beacon> inRange = new ArrayList<Beacon>();
@@ -29,8 +49,8 @@ public class a_2 {
 	private final List<Region> monitored = new ArrayList<Region>();
 	private final List<Region> ranged = new ArrayList<Region>();
 	private final Set<Region> entered = new HashSet<Region>();
-	private e monitoringListener;
-	private f rangingListener;
+	private MonitoringListener monitoringListener;
+	private RangingListener rangingListener;
 	private long scanPeriod = 1000;
 
 	private final Runnable scan = new Runnable() {
@@ -54,12 +74,12 @@ public class a_2 {
 		}
 	};
 
-	public a_2(Context context) {
+	public BeaconManager(Context context) {
 		this.context = context;
 	}
 
 	/** Tells the callback, on the main looper, that the beacon service is ready. */
-	public void connect(final g callback) {
+	public void connect(final ServiceReadyCallback callback) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -89,11 +109,11 @@ public class a_2 {
 		scanPeriod = scanMillis + waitMillis;
 	}
 
-	public void setMonitoringListener(e listener) {
+	public void setMonitoringListener(MonitoringListener listener) {
 		monitoringListener = listener;
 	}
 
-	public void setRangingListener(f listener) {
+	public void setRangingListener(RangingListener listener) {
 		rangingListener = listener;
 	}
 
