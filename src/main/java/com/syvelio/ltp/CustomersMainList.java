@@ -307,7 +307,7 @@ public class CustomersMainList extends BaseFragmentActivity {
 				}				
 			}
 			else{
-				Croutons.getNormalCrouton(activity, R.layout.crouton_error, "ERRO obtendo os customers").b();
+				Croutons.getNormalCrouton(activity, R.layout.crouton_error, "ERRO obtendo os customers").show();
 			}
 			
 			activity.hideProgress();

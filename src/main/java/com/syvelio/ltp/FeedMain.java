@@ -215,7 +215,7 @@ public class FeedMain extends Main {
 				// The key is this literal string, so the sender must use exactly the same text.
 				boolean hasNews = extras.getBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_FEED_HAS_NEWS", false);
 				if (hasNews) {
-					Croutons.getNormalCrouton(activity, R.layout.crouton_info, R.string.feed_news).b();
+					Croutons.getNormalCrouton(activity, R.layout.crouton_info, R.string.feed_news).show();
 				}
 			}
 			catch (IOException e) {

@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import b.a.a.a.a.c;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import com.evlevio.widget.image.BackgroundUtils;
 import com.syvelio.ltp.base.BaseActivity;
@@ -108,11 +108,11 @@ public class JoinAdvActivity extends BaseActivity implements JoinInstanceListene
     public void handleExceptionJoinInstance(Exception e) {
         if (e instanceof RolenameAlreadyDefinedException) {
             Croutons.getNormalCrouton(JoinAdvActivity.this, R.layout.crouton_error,
-                    R.string.msg_rolename_already_defined).b();
+                    R.string.msg_rolename_already_defined).show();
         } else if (e instanceof ModelException) {
             ModelException me = (ModelException) e;
-            c.a();
-            Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, me.getServerMessage()).b();
+            Crouton.cancelAllCroutons();
+            Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, me.getServerMessage()).show();
         } else {
             handleException(e);
         }
@@ -283,8 +283,8 @@ public class JoinAdvActivity extends BaseActivity implements JoinInstanceListene
     }
 
     final void handleException(Exception e) {
-        c.a();
-        Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_unknown).b();
+        Crouton.cancelAllCroutons();
+        Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_unknown).show();
     }
 
     final void onTaskFinished(Object obj, int code) {
@@ -595,7 +595,7 @@ public class JoinAdvActivity extends BaseActivity implements JoinInstanceListene
     @Override
     protected void onBaseDestroy() {
         super.onBaseDestroy();
-        c.a(this);
+        Crouton.clearCroutonsForActivity(this);
         // The progress dialog is cancelled here so that it is not left showing after destroy.
         if (mProgress != null && mProgress.isShowing()) {
             mProgress.cancel();

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import b.a.a.a.a.c;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.syvelio.ltp.base.BaseActivity;
@@ -533,7 +533,7 @@ public class LoginSignupActivity extends BaseActivity
 	protected void onBaseDestroy()
 	{
 		super.onBaseDestroy();
-		c.a(this);
+		Crouton.clearCroutonsForActivity(this);
 	}
 
 	@Override
@@ -676,18 +676,18 @@ public class LoginSignupActivity extends BaseActivity
 		e.printStackTrace();
 		if (e instanceof UserAlreadyDefinedException)
 		{
-			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_user_already).b();
+			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_user_already).show();
 		}
 		else if (e instanceof ModelException)
 		{
 			if (((ModelException) e).getCode() == 1)
 			{
-				Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_user_already).b();
+				Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_user_already).show();
 			}
 		}
 		else
 		{
-			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_bad_credentials).b();
+			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_bad_credentials).show();
 		}
 	}
 

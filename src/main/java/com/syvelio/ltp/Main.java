@@ -502,7 +502,7 @@ public class Main extends BaseFragmentActivity implements
 		super.onBaseDestroy();
 		
 		//Clean Croutons
-		b.a.a.a.a.c.a();
+		de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
 	}
 	
 	@Override
@@ -707,7 +707,7 @@ public class Main extends BaseFragmentActivity implements
 	
 	@Override
 	public void onNumberFormatException(String exceptionField) {
-		Croutons.getNormalCrouton(this, R.layout.crouton_error, R.string.msg_not_a_number).b();
+		Croutons.getNormalCrouton(this, R.layout.crouton_error, R.string.msg_not_a_number).show();
 	}
 
 	protected void test() { }
@@ -1080,7 +1080,7 @@ public class Main extends BaseFragmentActivity implements
 					updatePlayButton();
 				}
 				if (changedStateSafelyNotified) {
-					b.a.a.a.a.c.a();	//clear previous
+					de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();	//clear previous
 					TransitionMessageDrawer.draw(this, lastClientInfo);
 				}
 				
@@ -1098,25 +1098,25 @@ public class Main extends BaseFragmentActivity implements
 				// Later checks override earlier ones: interrupted beats wait, and wait beats
 				// waiting for my collaboration. Roll failed is shown only when none of these
 				// apply.
-				b.a.a.a.a.c crouton = null;
+				de.keyboardsurfer.android.widget.crouton.Crouton crouton = null;
 				if (showWaitingOthersCollaboration) {
 					crouton = Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_info, R.string.msg_send_roll_others_waiting);
 				}
 				if (showWaitMessage) {
-					b.a.a.a.a.c.a();	//clear previous
+					de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();	//clear previous
 					crouton = Croutons.getNormalCrouton(this, R.layout.crouton_info, R.string.msg_send_roll_wait);
 				}	//prioritize latest
 				if (isInterrupted) {
-					b.a.a.a.a.c.a();	//clear previous 
+					de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();	//clear previous 
 					crouton = Croutons.getNormalCrouton(this, R.layout.crouton_info, R.string.msg_news);
 				}
 				if (crouton == null && appIsComingFromBackground) {
-					b.a.a.a.a.c.a();	//clear previous
+					de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();	//clear previous
 					crouton = Croutons.getNormalCrouton(this, R.layout.crouton_warn, R.string.msg_roll_failed);
 				}
 				if (crouton != null) {
 					Croutons.playSound(this, R.raw.ding);
-					crouton.b();
+					crouton.show();
 				}
 				if (progressChanged) {
 					onProgressInfo(View.VISIBLE, lastClientInfo, true);
@@ -1128,7 +1128,7 @@ public class Main extends BaseFragmentActivity implements
 					new Handler().postDelayed(new Runnable() { @Override public void run() {
 						boolean showQuickTip = getDAO().hasChangesNotified();
 						if (showQuickTip) {
-							Croutons.getInstructiveDarkCrouton(Main.this, R.layout.crouton_insctructive, R.string.replay_adventure).b();
+							Croutons.getInstructiveDarkCrouton(Main.this, R.layout.crouton_insctructive, R.string.replay_adventure).show();
 						}
 					} }, 300);
 				}
@@ -1252,7 +1252,7 @@ public class Main extends BaseFragmentActivity implements
 			SharedPreferences preferences = getSharedPreferences("preferences.help", MODE_PRIVATE);
 			// The tip shows once; presence of the key marks it as shown.
 			if (!preferences.contains("preference.play.already.shown")) {
-				Croutons.getInfiniteCroutonWithCloseButton(Main.this, R.layout.crouton_info, R.string.use_play_button).b();
+				Croutons.getInfiniteCroutonWithCloseButton(Main.this, R.layout.crouton_info, R.string.use_play_button).show();
 				SharedPreferenceSaver saver = AnimationFlags.getSharedPreferenceSaver(this);
 				saver.applyEditor(preferences.edit()
 						.putBoolean("preference.play.already.shown", true));
@@ -1356,11 +1356,11 @@ public class Main extends BaseFragmentActivity implements
 		// The error crouton and the upload check are independent: a finish of the upload service
 		// action with any result but OK counts as an upload failure.
 		if ("com.syvelio.ltp.services.IServiceConstants.EXTRA_RESULT_EXCEPTION".equals(error)) {
-			b.a.a.a.a.c.a();
-			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_unknown).b();
+			de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
+			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_unknown).show();
 		} else if ("com.syvelio.ltp.services.IServiceConstants.EXTRA_RESULT_NOTCONNECTED".equals(error)) {
-			b.a.a.a.a.c.a();
-			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_not_connected).b();
+			de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
+			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_not_connected).show();
 		} 
 		if ("com.syvelio.ltp.services.IServiceConstants.ACTION_STRING_FILTER_UPLOAD_SERVICE".equals(action)
 				&& !"com.syvelio.ltp.services.IServiceConstants.EXTRA_RESULT_OK".equals(error)) {

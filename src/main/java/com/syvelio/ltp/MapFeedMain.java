@@ -413,7 +413,7 @@ public class MapFeedMain extends MapFeedMainBase {
 								showRoute();
 								showDirectionsHtml();
 							} else {
-								Croutons.getInfiniteCroutonWithCloseButton(MapFeedMain.this, R.layout.crouton_warn, "No directions available").b();
+								Croutons.getInfiniteCroutonWithCloseButton(MapFeedMain.this, R.layout.crouton_warn, "No directions available").show();
 								mInfoWindowWrapper.removeAllViews();
 								state = MapFeedState.NONE;
 							}

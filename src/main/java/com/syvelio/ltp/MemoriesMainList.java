@@ -263,7 +263,7 @@ public class MemoriesMainList extends BaseFragmentActivity {
 				memories.clear();
 				memories.addAll(result.getData());
 			} else {
-				Croutons.getNormalCrouton(activity, R.layout.crouton_error, R.string.error_not_connected).b();
+				Croutons.getNormalCrouton(activity, R.layout.crouton_error, R.string.error_not_connected).show();
 			}
 			activity.showMemories();
 			activity.hideProgress();

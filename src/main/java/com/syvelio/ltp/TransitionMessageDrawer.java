@@ -32,7 +32,7 @@ public class TransitionMessageDrawer {
 		
     	
         // String.valueOf turns a null message into "null".
-        Croutons.getNormalCrouton(ctx, mCrouton_resource_id, String.valueOf(text)).b();
+        Croutons.getNormalCrouton(ctx, mCrouton_resource_id, String.valueOf(text)).show();
 		
 	}
 

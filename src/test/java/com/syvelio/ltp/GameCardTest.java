@@ -338,7 +338,7 @@ public class GameCardTest {
 				message.setType(types[i]);
 				info.setMessage(message);
 			}
-			b.a.a.a.a.c.a();
+			de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
 			TransitionMessageDrawer.draw(activity, info);
 			assertEquals(types[i] == null ? "[Well done!]" : "[m" + i + "]", croutons(activity));
 			View crouton = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

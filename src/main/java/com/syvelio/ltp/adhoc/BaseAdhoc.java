@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.a.a.a.a.c;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import com.evlevio.widget.image.ButtonIcons;
 import com.syvelio.ltp.MemoriesMainList;
@@ -86,11 +86,11 @@ public class BaseAdhoc extends BaseFragmentActivity implements JoinInstanceListe
 		if (result instanceof RolenameAlreadyDefinedException) {
 			Croutons.getNormalCrouton(BaseAdhoc.this,
 					R.layout.crouton_error,
-					R.string.msg_rolename_already_defined).b();
+					R.string.msg_rolename_already_defined).show();
 		} else
 			Croutons.getNormalCrouton(BaseAdhoc.this,
 					R.layout.crouton_error,
-					R.string.error_unknown).b();
+					R.string.error_unknown).show();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class BaseAdhoc extends BaseFragmentActivity implements JoinInstanceListe
 	protected void onBaseDestroy() {
 		super.onBaseDestroy();
 
-		c.a(this);
+		Crouton.clearCroutonsForActivity(this);
 	}
 
 	/**

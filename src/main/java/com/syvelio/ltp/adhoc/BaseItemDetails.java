@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a.a.a.c;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import com.syvelio.ltp.SimpleMapActivity;
 import com.syvelio.ltp.Utils;
@@ -98,11 +98,11 @@ public class BaseItemDetails extends BaseFragmentActivity implements ShareHelper
 				img.setBounds(0, 0, 40, 30);
 				txt.setCompoundDrawables(null , null , img, null);
 				
-				Croutons.getNormalCrouton(ref, R.layout.crouton_success, R.string.msg_downloaded).b();
+				Croutons.getNormalCrouton(ref, R.layout.crouton_success, R.string.msg_downloaded).show();
 				Log.d("LTP.DOWNLOAD", "...downloaded.");
 			} else {
 				// The error stays until closed, while success uses a normal crouton.
-				Croutons.getInfiniteCroutonWithCloseButton(ref, R.layout.crouton_error,R.string.err_downloading).b();
+				Croutons.getInfiniteCroutonWithCloseButton(ref, R.layout.crouton_error,R.string.err_downloading).show();
 			}
 		}
 
@@ -122,7 +122,7 @@ public class BaseItemDetails extends BaseFragmentActivity implements ShareHelper
 	
 	protected void onBaseDestroy() {
 		super.onBaseDestroy();
-		c.a(this);
+		Crouton.clearCroutonsForActivity(this);
 	}
 	
 	public void gotoMap(View v) {
@@ -230,21 +230,21 @@ public class BaseItemDetails extends BaseFragmentActivity implements ShareHelper
 			doShare();
 		}
 		else
-			Croutons.getNormalCrouton(this, R.layout.crouton_info, R.string.fb_post_plan_canceled).b();
+			Croutons.getNormalCrouton(this, R.layout.crouton_info, R.string.fb_post_plan_canceled).show();
 	}
 
 	@Override
 	public void onShareCompleted(String share) {
-		Croutons.getNormalCrouton(this, R.layout.crouton_success, R.string.fb_post_plan_ok).b();
+		Croutons.getNormalCrouton(this, R.layout.crouton_success, R.string.fb_post_plan_ok).show();
 	}
 
 	@Override
 	public void onShareCanceled() {
-		Croutons.getNormalCrouton(this, R.layout.crouton_info, R.string.fb_post_plan_canceled).b();
+		Croutons.getNormalCrouton(this, R.layout.crouton_info, R.string.fb_post_plan_canceled).show();
 	}
 
 	@Override
 	public void onShareError(Exception exception) {
-		Croutons.getNormalCrouton(this, R.layout.crouton_error, R.string.fb_post_plan_error).b();
+		Croutons.getNormalCrouton(this, R.layout.crouton_error, R.string.fb_post_plan_error).show();
 	}
 }

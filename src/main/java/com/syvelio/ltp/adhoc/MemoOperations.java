@@ -28,7 +28,7 @@ abstract class MemoOperations extends TTask<String, Void> {
     adhoc.mMemo.setEnabled(true);
     if (failed) {
       adhoc.mMemo.setInitialState(MemoriesMainList.isMemo(BaseAdhoc.sData));
-      Croutons.getNormalCrouton(adhoc, R.layout.crouton_error, R.string.error_unknown).b();
+      Croutons.getNormalCrouton(adhoc, R.layout.crouton_error, R.string.error_unknown).show();
       return;
     }
 

@@ -49,7 +49,7 @@ class MemoTask extends MemoOperations {
 	@Override
 	protected void showMessage() {
 		Croutons.getNormalCrouton(adhoc, R.layout.crouton_success,
-				R.string.memo_ok).b();
+				R.string.memo_ok).show();
 	}
 
 }

@@ -48,7 +48,7 @@ class UnMemoTask extends MemoOperations {
 	@Override
 	protected void showMessage() {
 		Croutons.getNormalCrouton(adhoc, R.layout.crouton_success,
-				R.string.memo_ok_remove).b();
+				R.string.memo_ok_remove).show();
 	}
 
 }

@@ -92,7 +92,7 @@ public class JoinInstanceHelper implements JoinInstance.JoinInstanceListener
 			 // user closes it.
 			 Log.e("LTP","Error calling JoinInstance.",e);
 			 
-			Croutons.getInfiniteCroutonWithCloseButton(mContext, R.layout.crouton_error, R.string.error_unknown).b();
+			Croutons.getInfiniteCroutonWithCloseButton(mContext, R.layout.crouton_error, R.string.error_unknown).show();
 		 }
 
 	}
@@ -148,11 +148,11 @@ public class JoinInstanceHelper implements JoinInstance.JoinInstanceListener
 		
 			if(e instanceof RolenameAlreadyDefinedException)
 			{
-				Croutons.getNormalCrouton(mContext, R.layout.crouton_error, R.string.msg_rolename_already_defined).b();
+				Croutons.getNormalCrouton(mContext, R.layout.crouton_error, R.string.msg_rolename_already_defined).show();
 			}
 			else
 			{
-				Croutons.getNormalCrouton(mContext, R.layout.crouton_error, R.string.error_unknown).b();
+				Croutons.getNormalCrouton(mContext, R.layout.crouton_error, R.string.error_unknown).show();
 
 			}	
 			

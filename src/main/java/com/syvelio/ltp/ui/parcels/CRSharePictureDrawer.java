@@ -200,7 +200,7 @@ public class CRSharePictureDrawer extends BaseDialogActionUI implements View.OnC
 			onSharePhoto();
 		} else {
 			Croutons.getNormalCrouton(mContext, R.layout.crouton_info,
-					R.string.fb_post_plan_canceled).b();
+					R.string.fb_post_plan_canceled).show();
 			// The uploaded links stay in the statics, but in NONE the next click takes a new
 			// photo.
 			sState = State.NONE;
@@ -245,7 +245,7 @@ public class CRSharePictureDrawer extends BaseDialogActionUI implements View.OnC
 		updateGUI();
 		hide();
 		Croutons.getNormalCrouton(mContext, R.layout.crouton_success,
-				mContext.getString(R.string.fb_post_photo)).b();
+				mContext.getString(R.string.fb_post_photo)).show();
 		mListener.onCRSharepictureShared(feedId, mCurrentDiffType);
 		callPostShareService();
 	}
@@ -254,7 +254,7 @@ public class CRSharePictureDrawer extends BaseDialogActionUI implements View.OnC
 	public void onShareError(Exception exception) {
 		// The error notice stays until the user closes it.
 		Croutons.getInfiniteCroutonWithCloseButton(mContext, R.layout.crouton_error,
-				mContext.getString(R.string.fb_post_plan_error)).b();
+				mContext.getString(R.string.fb_post_plan_error)).show();
 		sState = State.NONE;
 		updateGUI();
 	}

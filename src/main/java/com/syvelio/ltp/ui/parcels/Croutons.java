@@ -12,10 +12,9 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.a.a.a.a.a_2;
-import b.a.a.a.a.b_2;
-import b.a.a.a.a.c;
-import b.a.a.a.a.g;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.g;
 
 import com.syvelio.ltp.DispatcherActivity;
 import com.syvelio.ltp.hotels.R;
@@ -28,21 +27,21 @@ public class Croutons {
 	/**
 	 * Both are built once in the static block below and shared by every crouton made here.
 	 */
-	private static final a_2 CONFIGURATION_INFINITE;
-	private static final a_2 CONFIGURATION_NORMAL;
+	private static final Configuration CONFIGURATION_INFINITE;
+	private static final Configuration CONFIGURATION_NORMAL;
 	
 	/* Static swith settings */
 	static {
-		b_2 cStyle 			= new b_2();
+		Configuration.Builder cStyle 			= new Configuration.Builder();
 		// -1: shown until dismissed
-		cStyle.a 			= -1;
-		cStyle.b			= R.anim.fall_in;
-		CONFIGURATION_INFINITE			= cStyle.a();
-		b_2 cNStyle 			= new b_2();
+		cStyle.durationInMilliseconds 			= -1;
+		cStyle.inAnimationResId			= R.anim.fall_in;
+		CONFIGURATION_INFINITE			= cStyle.build();
+		Configuration.Builder cNStyle 			= new Configuration.Builder();
 		// Same animation as the infinite style; only this value differs.
-		cNStyle.a 			= 3000;
-		cNStyle.b			= R.anim.fall_in;
-		CONFIGURATION_NORMAL			= cNStyle.a();
+		cNStyle.durationInMilliseconds 			= 3000;
+		cNStyle.inAnimationResId			= R.anim.fall_in;
+		CONFIGURATION_NORMAL			= cNStyle.build();
 	}
 
 	public static final int ERROR	= R.layout.crouton_error;
@@ -53,17 +52,17 @@ public class Croutons {
 	/**
 	 * Resolves the text resource, then uses the String overload.
 	 */
-	public static c getInfiniteCrouton(Activity activity, int textId,g listener) {
+	public static Crouton getInfiniteCrouton(Activity activity, int textId,g listener) {
 		String msg = activity.getString(textId);
 		return getInfiniteCrouton(activity, msg,listener);
 	}
 
-	private static c getInfiniteCrouton(Activity activity, c crouton,g listener) {			
-		crouton.b_3 = CONFIGURATION_INFINITE;
-		crouton.c = new View.OnClickListener() {
+	private static Crouton getInfiniteCrouton(Activity activity, Crouton crouton,g listener) {			
+		crouton.configuration = CONFIGURATION_INFINITE;
+		crouton.onClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				c.a();
+				Crouton.cancelAllCroutons();
 			}
 		};
 			
@@ -71,31 +70,31 @@ public class Croutons {
 	}
 	
 	
-	public static  c getInfiniteCrouton(Activity activity, String msg,g listener) {
-		c crouton = c.a(activity,msg,listener);
+	public static  Crouton getInfiniteCrouton(Activity activity, String msg,g listener) {
+		Crouton crouton = Crouton.makeText(activity,msg,listener);
 		return getInfiniteCrouton(activity, crouton, listener);
 	}
 
 	/**
 	 * Creates an infinite crouton from the given layout, closed by its OK button.
 	 */
-	public static c getInfiniteCroutonWithCloseButton(Activity activity,
+	public static Crouton getInfiniteCroutonWithCloseButton(Activity activity,
 			int customViewId,int customTextId) {
 		String msg = activity.getString(customTextId).toString();
 		return getInfiniteCroutonWithCloseButton(activity,customViewId,msg);
 	}
-	public static c getInfiniteCroutonWithCloseButton(Activity activity,
+	public static Crouton getInfiniteCroutonWithCloseButton(Activity activity,
 			int customViewId,String message) {
 		final View customView = activity.getLayoutInflater().inflate(customViewId, null, false);
 		((TextView) customView.findViewById(R.id.crouton_text)).setText(message);
 		
-		c crouton = c.a(activity,customView);
+		Crouton crouton = Crouton.make(activity,customView);
 		
-		crouton.b_3 = CONFIGURATION_INFINITE;
+		crouton.configuration = CONFIGURATION_INFINITE;
 		((Button) customView.findViewById(R.id.crouton_ok_btt)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				c.a();
+				Crouton.cancelAllCroutons();
 			}
 		});
 		return crouton;
@@ -103,18 +102,18 @@ public class Croutons {
 	/**
 	 * A tip in the given (dark) layout, shown until its OK button closes it.
 	 */
-	public static c getInstructiveDarkCrouton(Activity activity, int customViewId, int customTextId) {
+	public static Crouton getInstructiveDarkCrouton(Activity activity, int customViewId, int customTextId) {
 		return getInfiniteCroutonWithCloseButton(activity, customViewId, customTextId);
 	}
-	public static c getInfiniteCroutonWithHomeButton(final Activity activity) {
+	public static Crouton getInfiniteCroutonWithHomeButton(final Activity activity) {
 		final View customView = activity.getLayoutInflater().inflate(R.layout.crouton_home_button, null, false);
-		c crouton = c.a(activity,customView);
+		Crouton crouton = Crouton.make(activity,customView);
 		
-		crouton.b_3 = CONFIGURATION_INFINITE;
+		crouton.configuration = CONFIGURATION_INFINITE;
 		((Button) customView.findViewById(R.id.crouton_ok_btt)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				c.a();
+				Crouton.cancelAllCroutons();
 				NavUtils.navigateUpTo(activity, new Intent(activity, DispatcherActivity.MAIN_CLASS));
 				// Called right after the intent is handed over, since Android applies the override
 				// only to the transition just requested.
@@ -126,17 +125,17 @@ public class Croutons {
 	/**
 	 * Creates a timed crouton from the given layout, with its OK button hidden.
 	 */
-    public static c getNormalCrouton(Activity activity,
+    public static Crouton getNormalCrouton(Activity activity,
     		int customLayoutId,String msg) {
     	final View customView = activity.getLayoutInflater().inflate(customLayoutId, null, false);
     	((TextView) customView.findViewById(R.id.crouton_text)).setText(msg);
-		c crouton = c.a(activity,customView);
-		crouton.b_3 = CONFIGURATION_NORMAL;
+		Crouton crouton = Crouton.make(activity,customView);
+		crouton.configuration = CONFIGURATION_NORMAL;
 		// The OK button is hidden from view, so this crouton offers no manual close.
 		customView.findViewById(R.id.crouton_ok_btt).setVisibility(View.GONE);
 		return crouton;
     }
-	public static c getNormalCrouton(Activity activity,
+	public static Crouton getNormalCrouton(Activity activity,
 			int customLayoutId,int msgId) {
 		return getNormalCrouton(activity, customLayoutId, activity.getString(msgId).toString());
 	}
@@ -195,7 +194,7 @@ public class Croutons {
 		t.start();
 	}
 
-	public static c getInfowindowInfiniteCrouton(final Activity parent, String topText,
+	public static Crouton getInfowindowInfiniteCrouton(final Activity parent, String topText,
 			View.OnClickListener listener) {
 		final View v = parent.getLayoutInflater().inflate(R.layout.marker_infowindow, null, false);
 		
@@ -212,8 +211,8 @@ public class Croutons {
 		imbBttDirections.setOnClickListener(listener);
 		imbBttClose.setOnClickListener(listener);
 		
-		c crouton = c.a(parent,v);
-		crouton.b_3 = CONFIGURATION_INFINITE;
+		Crouton crouton = Crouton.make(parent,v);
+		crouton.configuration = CONFIGURATION_INFINITE;
 		return crouton;
 	}
 	

@@ -1,4 +1,4 @@
-package b.a.a.a.a;
+package de.keyboardsurfer.android.widget.crouton;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -13,29 +13,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the shrunk banner library's banner: a view shown at the top of an activity's
+ * Stand-in for the Crouton banner library's Crouton: a view shown at the top of an activity's
  * content (android.R.id.content) for its configuration's duration, or until cleared when that is
  * -1, coming in with the configuration's animation.
  */
-public class c {
+public class Crouton {
 
-	private static final List<c> sShown = new ArrayList<c>();
+	private static final List<Crouton> sShown = new ArrayList<Crouton>();
 
 	/** The configuration; the builder's defaults unless set. */
-	public a_2 b_3 = new b_2().a();
+	public Configuration configuration = new Configuration.Builder().build();
 	/** Told when the banner is clicked. */
-	public View.OnClickListener c;
+	public View.OnClickListener onClickListener;
 
 	private final Activity mActivity;
 	private final View mView;
 
-	private c(Activity activity, View view) {
+	private Crouton(Activity activity, View view) {
 		mActivity = activity;
 		mView = view;
 	}
 
 	/** A banner with the text. */
-	public static c a(Activity activity, String text, g listener) {
+	public static Crouton makeText(Activity activity, String text, g listener) {
 		TextView view = new TextView(activity);
 		int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
 		view.setPadding(padding, padding, padding, padding);
@@ -43,24 +43,24 @@ public class c {
 		view.setBackgroundColor(0xE0333333);
 		view.setTextColor(Color.WHITE);
 		view.setText(text);
-		return new c(activity, view);
+		return new Crouton(activity, view);
 	}
 
 	/** A banner showing the view. */
-	public static c a(Activity activity, View view) {
-		return new c(activity, view);
+	public static Crouton make(Activity activity, View view) {
+		return new Crouton(activity, view);
 	}
 
 	/** Removes every banner shown. */
-	public static void a() {
-		for (c banner : new ArrayList<c>(sShown)) {
+	public static void cancelAllCroutons() {
+		for (Crouton banner : new ArrayList<Crouton>(sShown)) {
 			banner.remove();
 		}
 	}
 
 	/** Removes the banners shown on the activity. */
-	public static void a(Activity activity) {
-		for (c banner : new ArrayList<c>(sShown)) {
+	public static void clearCroutonsForActivity(Activity activity) {
+		for (Crouton banner : new ArrayList<Crouton>(sShown)) {
 			if (banner.mActivity == activity) {
 				banner.remove();
 			}
@@ -68,24 +68,24 @@ public class c {
 	}
 
 	/** Shows the banner. */
-	public void b() {
+	public void show() {
 		ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
 		content.addView(mView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
-		if (c != null) {
-			mView.setOnClickListener(c);
+		if (onClickListener != null) {
+			mView.setOnClickListener(onClickListener);
 		}
-		if (b_3.b != 0) {
-			mView.startAnimation(AnimationUtils.loadAnimation(mActivity, b_3.b));
+		if (configuration.inAnimationResId != 0) {
+			mView.startAnimation(AnimationUtils.loadAnimation(mActivity, configuration.inAnimationResId));
 		}
 		sShown.add(this);
-		if (b_3.a != -1) {
+		if (configuration.durationInMilliseconds != -1) {
 			mView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					remove();
 				}
-			}, b_3.a);
+			}, configuration.durationInMilliseconds);
 		}
 	}
 
