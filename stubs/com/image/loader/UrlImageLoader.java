@@ -2,11 +2,11 @@ package com.image.loader;
 
 import android.widget.ImageView;
 
-import com.a.a.m;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 /**
- * Stand-in for the outside URL image loader: the same loading as com.a.a.m (placeholder first,
- * image loaded off the main thread, cached for the time given).
+ * Stand-in for the outside URL image loader: the same loading as UrlImageViewHelper (placeholder
+ * first, image loaded off the main thread, cached for the time given).
  */
 public final class UrlImageLoader {
 
@@ -14,6 +14,6 @@ public final class UrlImageLoader {
 	}
 
 	public static void load(ImageView view, String url, int placeholder, long cacheMs) {
-		m.a(view, url, placeholder, cacheMs);
+		UrlImageViewHelper.setUrlDrawable(view, url, placeholder, cacheMs);
 	}
 }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.l;
-import com.a.a.m;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.evlevio.widget.best_practices.location.AnimationFlags;
 import com.syvelio.ltp.hotels.R;
 import com.syvelio.ltp.ui.parcels.ParcelUtils;
@@ -95,9 +95,9 @@ public class PopulateUtils {
 			}
 
 			/* Obtain average color */
-			m.a(logo, 
+			UrlImageViewHelper.setUrlDrawable(logo, 
 				customer.getString("metadata.advi_customer_logo"), 
-				new l() {
+				new UrlImageViewCallback() {
 					@Override
 					public void onLoaded(ImageView v, Bitmap b, final String url, boolean wasLoaded){
 						if (b != null) {
@@ -117,7 +117,7 @@ public class PopulateUtils {
 		        });
 		}
 
-		m.a(hero, 
+		UrlImageViewHelper.setUrlDrawable(hero, 
 				customer.getString("metadata.advi_customer_hero"));
 
 		name.setText(customer

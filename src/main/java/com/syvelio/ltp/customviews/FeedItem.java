@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.m;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.evlevio.widget.image.BitmapCache;
 import com.syvelio.ltp.hotels.R;
 import com.syvelio.ltpapi.model.FeedEntry;
@@ -123,7 +123,7 @@ public class FeedItem extends RelativeLayout {
 		setWhen(sdf.format(new Date(entry.getWhen())));
 		Drawable d = getDefaultDrawable(entry, mCache);
 
-		m.a(this.icon, entry.getIconUrl(), d, 300000L);
+		UrlImageViewHelper.setUrlDrawable(this.icon, entry.getIconUrl(), d, 300000L);
 
 	}
 

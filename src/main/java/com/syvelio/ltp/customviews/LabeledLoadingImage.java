@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.m;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.syvelio.ltp.adhoc.PopulateUtils;
 import com.syvelio.ltp.hotels.R;
 
@@ -57,6 +57,6 @@ public class LabeledLoadingImage extends RelativeLayout {
 		if (url != null) {
 			url = PopulateUtils.getPicfarmUrlIfPossibleWithParams(url, "l", true);
 		}
-		m.a(this.icon, url, R.drawable.pre_picture, 43200000L);
+		UrlImageViewHelper.setUrlDrawable(this.icon, url, R.drawable.pre_picture, 43200000L);
 	}
 }

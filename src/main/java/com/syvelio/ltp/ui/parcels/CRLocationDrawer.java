@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.m;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.google.android.gms.maps.model.f;
 import com.syvelio.ltp.Utils;
 import com.syvelio.ltp.adhoc.PopulateUtils;
@@ -189,7 +189,7 @@ public class CRLocationDrawer extends BaseDialogActionUI {
 			final String pictureURL = gps.getExtras().getString("locationImage");
 			if (pictureURL != null && !pictureURL.isEmpty()) {
 				// The last argument is 12 hours in milliseconds: 1000*60*60*12 = 43,200,000.
-				m.a(img, PopulateUtils.getPicfarmUrlIfPossibleWithParams(pictureURL, "m", true), null, 1000*60*60*12);
+				UrlImageViewHelper.setUrlDrawable(img, PopulateUtils.getPicfarmUrlIfPossibleWithParams(pictureURL, "m", true), null, 1000*60*60*12);
 			} else {
 				// Cleared so a recycled row does not keep the previous picture.
 				img.setImageDrawable(null);

@@ -152,7 +152,7 @@ public class CRRateDrawer extends BaseDialogActionUI {
 			ImageView imgPic = (ImageView) convertView.findViewById(R.id.imgRatingPlayerPic);
 
 			Rating r = getItem(position);
-			com.a.a.m.a(imgPic, r.getPlayerIcon(),
+			com.koushikdutta.urlimageviewhelper.UrlImageViewHelper.setUrlDrawable(imgPic, r.getPlayerIcon(),
 					ParcelUtils.getDefaultDrawable(r.getPlayerName(), drawer.mCache, drawer.mRes, true));
 			txtComment.setText(r.getComment());
 			txtAuthor.setText(r.getPlayerName());
