@@ -1,16 +1,16 @@
 package com.syvelio.ltp;
 
-import com.google.android.gms.maps.model.a_2;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 
 import java.util.HashMap;
 
 /**
  * 
- * HashMap to hold the available markers icons. (String, a_2)
+ * HashMap to hold the available markers icons. (String, BitmapDescriptor)
  * 
  *
  */
-class IconToDescriptor extends HashMap<String, a_2> {
+class IconToDescriptor extends HashMap<String, BitmapDescriptor> {
 	/**
 	 * Maps marker names to the icons LoadIcons managed to load.
 	 */

@@ -1,6 +1,6 @@
 package com.syvelio.ltp;
 
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ class IconToMarker {
 	public IconToMarker(MapFeedMain main) {
 		owner = main;
 		nameToIcon = new HashMap<String, String>();
-		nameToMarker = new HashMap<String, f>();
+		nameToMarker = new HashMap<String, Marker>();
 		nameToNFTH = new HashMap<String, Boolean>();
 	}
 	
@@ -23,7 +23,7 @@ class IconToMarker {
 		return nameToIcon.get(name);
 	}
 
-	public f getMarker(String name) {
+	public Marker getMarker(String name) {
 		return nameToMarker.get(name);
 	}
 
@@ -40,10 +40,10 @@ class IconToMarker {
 	}
 
 	private final HashMap<String, String> nameToIcon;
-	private final HashMap<String, f> nameToMarker;
+	private final HashMap<String, Marker> nameToMarker;
 	private final HashMap<String, Boolean> nameToNFTH;
 	
-	public void put(String name, String icon, Boolean Itrr, f marker) {
+	public void put(String name, String icon, Boolean Itrr, Marker marker) {
 		nameToMarker.put(name, marker);
 		nameToIcon.put(name, icon);
 		nameToNFTH.put(name, Itrr);

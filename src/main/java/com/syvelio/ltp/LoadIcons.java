@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.RemoteException;
 
-import com.google.android.gms.maps.model.a_2;
-import com.google.android.gms.maps.model.b_2;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.evlevio.widget.image.BitmapCache;
 import com.evlevio.widget.image.BitmapDownloader;
 
@@ -46,7 +46,7 @@ class LoadIcons extends AsyncTask<IconToMarker, Void, IconToDescriptor> {
 				bCache.put(url, bmp);
 				if(markers.isNotFirstTimeHere(markerName))
 					bmp = Utils.toGrayscale(bmp);
-				iconToDescriptor.put(markerName, b_2.a(bmp));
+				iconToDescriptor.put(markerName, BitmapDescriptorFactory.fromBitmap(bmp));
 			}
 			
 		}
@@ -57,17 +57,17 @@ class LoadIcons extends AsyncTask<IconToMarker, Void, IconToDescriptor> {
 	@Override
 	protected void onPostExecute(IconToDescriptor result) {
 		for(String markerName : markers.getNames()) {
-			f marker = markers.getMarker(markerName);
+			Marker marker = markers.getMarker(markerName);
 			
-			a_2 icon = result.get(markerName);
+			BitmapDescriptor icon = result.get(markerName);
 			
 			// Names with no loaded icon keep their default icon.
 			if(icon != null) {
 				try{
 					try {
-						marker.a.a(icon.a);
+						marker.delegate.setIcon(icon.image);
 					} catch (RemoteException e) {
-						throw new h(e);
+						throw new RuntimeRemoteException(e);
 					}
 				}catch(IllegalArgumentException e) {
 					e.printStackTrace();

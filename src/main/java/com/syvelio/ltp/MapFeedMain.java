@@ -30,20 +30,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.a_2;
-import com.google.android.gms.maps.model.b_2;
-import com.google.android.gms.maps.model.d;
-import com.google.android.gms.maps.model.e;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.evlevio.widget.compass.CompassSensor;
 import com.syvelio.ltp.customviews.AlertBox;
 import com.syvelio.ltp.hotels.R;
@@ -77,7 +78,7 @@ public class MapFeedMain extends MapFeedMainBase {
 	public static final int POSITION_FEED = 2;
 	
 	/** polyline representing the current directions on map. */
-	protected static g currentPolyline;
+	protected static Polyline currentPolyline;
 	/** directions currently shown on map. */
 	protected static MapsDirections currentDirections;
 	/** current destination. */
@@ -85,9 +86,9 @@ public class MapFeedMain extends MapFeedMainBase {
 	
 	
 	/** target marker list where to store the created target markers. */
-	protected static List<f> targetLocations = new ArrayList<f>();
+	protected static List<Marker> targetLocations = new ArrayList<Marker>();
 	/** target region list where to store the created target accuracy circles. */
-	protected static List<d> targetAccuracies = new ArrayList<d>();
+	protected static List<Circle> targetAccuracies = new ArrayList<Circle>();
 	/** flag to know if target data has been invalidated or not. */
 	private static boolean targetsInvalidated = true;
 	/** first animation after loading a map will zoom in to show all targets and my position. */
@@ -123,7 +124,7 @@ public class MapFeedMain extends MapFeedMainBase {
 	/* vibrator service */
 	private Vibrator mVibrator;
 	/* target point icon that is necessary to generate the markers */
-	a_2 targetPointIcon, bpItrr, bpGray, bpItrrGray, meMarkerIcon;
+	BitmapDescriptor targetPointIcon, bpItrr, bpGray, bpItrrGray, meMarkerIcon;
 	
 	@Override
 	protected int[] getViewPagerPositions() {
@@ -162,24 +163,24 @@ public class MapFeedMain extends MapFeedMainBase {
 				// The first fix after map setup or resume creates the marker and circle. Later
 				// fixes animate them through mMarkerUpdater instead.
 				if(meMarker == null) {
-					meMarkerIcon = b_2.a(
+					meMarkerIcon = BitmapDescriptorFactory.fromResource(
 							mCompassEnabled ? R.drawable.ic_ghost_directed : R.drawable.ic_ghost_directed_nc
 					);
 					MarkerOptions me = new MarkerOptions();
-					me.b = myLtLn;
+					me.position = myLtLn;
 					me = me.a(0.5f);
-					me.e_2 = meMarkerIcon;
-					me.j = true;
-					meMarker = mMap.a(me);
+					me.icon = meMarkerIcon;
+					me.flat = true;
+					meMarker = mMap.addMarker(me);
 					
 					CircleOptions accuracy = new CircleOptions();
-					accuracy.b = myLtLn;
-					accuracy.f = blue_fill;
-					accuracy.e = blue_stoke;
-					accuracy.d = 1f;
+					accuracy.center = myLtLn;
+					accuracy.fillColor = blue_fill;
+					accuracy.strokeColor = blue_stoke;
+					accuracy.strokeWidth = 1f;
 					// The circle radius is the fix accuracy in metres.
-					accuracy.c = mLastLocation.getAccuracy();
-					accuracyCircle = mMap.a(accuracy);
+					accuracy.radius = mLastLocation.getAccuracy();
+					accuracyCircle = mMap.addCircle(accuracy);
 				} else {
 					// meMarker is non-null here, which update relies on because it reads the
 					// marker's current position.
@@ -209,7 +210,7 @@ public class MapFeedMain extends MapFeedMainBase {
 	}
 	
 	static String selectedMethod;
-	static f mSelectedMarker;
+	static Marker mSelectedMarker;
 	
 	private final View.OnClickListener mInfowindowClickListener = new View.OnClickListener() {
 		@Override
@@ -219,7 +220,7 @@ public class MapFeedMain extends MapFeedMainBase {
 			if(v.getId()==R.id.infowindowBttWalking)
 				selectedMethod = "walking";
 			
-			fetchDirectionsForMarker(mSelectedMarker != null ? mSelectedMarker.b() : null, selectedMethod);
+			fetchDirectionsForMarker(mSelectedMarker != null ? mSelectedMarker.getPosition() : null, selectedMethod);
 		}
 	};
 	
@@ -232,7 +233,7 @@ public class MapFeedMain extends MapFeedMainBase {
 				currentDirections = null;
 			}
 			if(currentPolyline != null)
-				currentPolyline.a();
+				currentPolyline.remove();
 			
 			if(mInfoWindowWrapper.getChildCount() > 0) {
 				mInfoWindowWrapper.removeAllViews();
@@ -251,16 +252,16 @@ public class MapFeedMain extends MapFeedMainBase {
 	 * 
 	 * @param marker
 	 */
-	private void showMarkerInfowindow(f marker) {
+	private void showMarkerInfowindow(Marker marker) {
 		
 		final View infoWindow = getLayoutInflater().inflate(R.layout.marker_infowindow, null, false);
 		
 		TextView title = (TextView) infoWindow.findViewById(R.id.markerTitle);
-		title.setText(marker.c());
+		title.setText(marker.getTitle());
 		
 		// Screen pixel of the marker. The window slides from that absolute offset to its own place
 		// while scaling from 0 to 1, both over 400 ms.
-		Point p = mMap.c().a(marker.b());
+		Point p = mMap.getProjection().toScreenLocation(marker.getPosition());
 		
 		AnimationSet set = new AnimationSet(true);
 		{
@@ -297,8 +298,8 @@ public class MapFeedMain extends MapFeedMainBase {
 	}
 	
 	static LatLng myLtLn;
-	static f meMarker;
-	static d accuracyCircle;
+	static Marker meMarker;
+	static Circle accuracyCircle;
 	
 	private final SmoothMarkerUpdate mMarkerUpdater = new SmoothMarkerUpdate(this);
 	
@@ -321,9 +322,9 @@ public class MapFeedMain extends MapFeedMainBase {
 					float angle = mOrientation[0] * 360.0f / 6.28318f;
 					
 					try {
-						meMarker.a.a(angle);
+						meMarker.delegate.setRotation(angle);
 					} catch (RemoteException e) {
-						throw new h(e);
+						throw new RuntimeRemoteException(e);
 					}
 				}
 			}
@@ -395,8 +396,8 @@ public class MapFeedMain extends MapFeedMainBase {
 								// failure too.
 								resultOk = true;
 								directions = new DirectionsAPI().getDirections(
-										myLtLn.b, myLtLn.c, 
-										destination.b, destination.c, method
+										myLtLn.latitude, myLtLn.longitude, 
+										destination.latitude, destination.longitude, method
 								);
 							} catch (IOException e) {
 								e.printStackTrace();
@@ -424,7 +425,7 @@ public class MapFeedMain extends MapFeedMainBase {
 							// The old route is removed before the new request, so at most one line
 							// is drawn.
 							if(currentPolyline != null)
-								currentPolyline.a();
+								currentPolyline.remove();
 							
 							ProgressBar spinner = new ProgressBar(MapFeedMain.this);
 							spinner.setIndeterminate(true);
@@ -447,27 +448,27 @@ public class MapFeedMain extends MapFeedMainBase {
 	 * setupTargetLocations call rebuilds everything.
 	 */
 	private void invalidateTargetData() {
-		for(f targetMarker : targetLocations) {
+		for(Marker targetMarker : targetLocations) {
 			try{
-				targetMarker.a();
+				targetMarker.remove();
 			}catch(IllegalArgumentException e) {
 				e.printStackTrace();
 			};
 		}
 		
-		for(d targetAccuracy : targetAccuracies) {
+		for(Circle targetAccuracy : targetAccuracies) {
 			try{
-				targetAccuracy.a();
+				targetAccuracy.remove();
 			}catch(IllegalArgumentException e) {
 				e.printStackTrace();
 			};
 		}
 		
 		if(targetLocations != null)
-			targetLocations = new ArrayList<f>();
+			targetLocations = new ArrayList<Marker>();
 		
 		if(targetAccuracies != null)
-			targetAccuracies = new ArrayList<d>();
+			targetAccuracies = new ArrayList<Circle>();
 			
 		
 		targetsInvalidated = true;
@@ -490,9 +491,9 @@ public class MapFeedMain extends MapFeedMainBase {
 						R.drawable.ic_map_point);
 				/* Bitmaps with the gray of the icons */
 				Bitmap bpgray = Utils.toGrayscale(bp);
-				targetPointIcon = b_2.a(bp);
+				targetPointIcon = BitmapDescriptorFactory.fromBitmap(bp);
 				
-				bpGray = b_2.a(bpgray);
+				bpGray = BitmapDescriptorFactory.fromBitmap(bpgray);
 					
 				Bitmap bpitrr = BitmapFactory.decodeResource(getResources(), 
 						R.drawable.ic_map_point_itrr);
@@ -501,9 +502,9 @@ public class MapFeedMain extends MapFeedMainBase {
 				
 				Bitmap bpitrrgray = Utils.toGrayscale(bpitrr);
 				
-				bpItrr = b_2.a(bpitrr);
+				bpItrr = BitmapDescriptorFactory.fromBitmap(bpitrr);
 				
-				bpItrrGray = b_2.a(bpitrrgray);
+				bpItrrGray = BitmapDescriptorFactory.fromBitmap(bpitrrgray);
 				
 				LatLng equator = null;
 				
@@ -537,7 +538,7 @@ public class MapFeedMain extends MapFeedMainBase {
 					boolean locationPublic = location.getExtras().getBoolean("publicData");
 					
 					/* Default icon until the loading task sets the location's own icon. */
-					a_2 defaultIcon =  targetPointIcon;
+					BitmapDescriptor defaultIcon =  targetPointIcon;
 					
 					// Visited targets get the gray variant. Public targets get the itrr variant.
 					if(notFirstTimeHere) {
@@ -547,19 +548,19 @@ public class MapFeedMain extends MapFeedMainBase {
 					}
 					
 					MarkerOptions markerOptions = new MarkerOptions();
-					markerOptions.b = center;
-					markerOptions.c = markerName;
+					markerOptions.position = center;
+					markerOptions.title = markerName;
 					markerOptions = markerOptions.a(0.95f);
-					markerOptions.e_2 = defaultIcon;
-					f marker = mMap.a(markerOptions); 
+					markerOptions.icon = defaultIcon;
+					Marker marker = mMap.addMarker(markerOptions); 
 					
 					CircleOptions circleOptions = new CircleOptions();
-					circleOptions.b = center;
-					circleOptions.f = orange_fill;
-					circleOptions.e = orange_stroke;
-					circleOptions.d = 1f;
-					circleOptions.c = location.getAccuracy();
-					d circle = mMap.a(circleOptions);
+					circleOptions.center = center;
+					circleOptions.fillColor = orange_fill;
+					circleOptions.strokeColor = orange_stroke;
+					circleOptions.strokeWidth = 1f;
+					circleOptions.radius = location.getAccuracy();
+					Circle circle = mMap.addCircle(circleOptions);
 					
 					targetLocations.add(marker);
 					targetAccuracies.add(circle);
@@ -628,44 +629,44 @@ public class MapFeedMain extends MapFeedMainBase {
 		
 		LatLng none = null;
 		
-		e builder = new e();
+		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		
 		if(targetLocations != null && !targetLocations.isEmpty()) {
-			for(f marker : targetLocations) {
-				builder.a(marker.b());
-				none = marker.b();
+			for(Marker marker : targetLocations) {
+				builder.include(marker.getPosition());
+				none = marker.getPosition();
 				count++;
 			}
 			
 		}
 		
 		if(myLtLn != null) {
-			builder.a(myLtLn);
+			builder.include(myLtLn);
 			none = myLtLn;
 			count++;
 		}
 		
-		com.google.android.gms.maps.a_2 cam = null;
+		CameraUpdate cam = null;
 		
 		if(count > 0) {
 			if(count > 1) {
-				cam = com.google.android.gms.maps.b_2.a(builder.a());
+				cam = CameraUpdateFactory.newLatLngBounds(builder.build());
 			} else {
-				cam = com.google.android.gms.maps.b_2.a(none, zoomLevel);
+				cam = CameraUpdateFactory.newLatLngZoom(none, zoomLevel);
 			}
 		} else {
-			cam = com.google.android.gms.maps.b_2.a(new LatLng(0,0), 2);
+			cam = CameraUpdateFactory.newLatLngZoom(new LatLng(0,0), 2);
 		}
 		
-		mMap.a(cam);
+		mMap.moveCamera(cam);
 	
 	}
 	
 	protected void locateMe() {
 		
 		if(mLastLocation != null) {
-			com.google.android.gms.maps.a_2 cam = com.google.android.gms.maps.b_2.a(new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude()));
-			mMap.a(cam);
+			CameraUpdate cam = CameraUpdateFactory.newLatLng(new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude()));
+			mMap.moveCamera(cam);
 		} else {
 			Toast.makeText(this, "Waiting GPS...", Toast.LENGTH_LONG).show();
 		}
@@ -686,7 +687,7 @@ public class MapFeedMain extends MapFeedMainBase {
 	 */
 	final void launchNavigationIntent(LatLng destination) {
 		if(destination != null) {
-			String dest = destination.b + "," + destination.c;
+			String dest = destination.latitude + "," + destination.longitude;
 			Intent navigationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + dest));
 			startActivity(navigationIntent);
 		}
@@ -705,21 +706,21 @@ public class MapFeedMain extends MapFeedMainBase {
 			List<LatLng> points = Utils.decode(polyline);
 			
 			PolylineOptions opts = new PolylineOptions();
-			opts.d = Color.argb(0xeb, 0x30, 0x9f, 0xc8);
-			opts.c = 5f;
+			opts.color = Color.argb(0xeb, 0x30, 0x9f, 0xc8);
+			opts.width = 5f;
 			
 			for(LatLng point : points) {
-				opts.b.add(point);
+				opts.points.add(point);
 			}
 			
-			currentPolyline = mMap.a(opts);
+			currentPolyline = mMap.addPolyline(opts);
 			
 			state = MapFeedState.SHOWING_DIRECTIONS;
 		}
 		
 	}
 	
-	protected void expandPaneAndSearchMarker(f marker) {
+	protected void expandPaneAndSearchMarker(Marker marker) {
 		if(mLocationDrawer != null) {
 			mActionsParcel.initializeLocations();
 			mLocationDrawer.searchLocationByMarker(marker);
@@ -729,18 +730,18 @@ public class MapFeedMain extends MapFeedMainBase {
 	public void onSwitchLayer(View view) {
 		
 		if(mMap != null) {
-			mMap.a(mapTypeNormal ? 4 : 1);
+			mMap.setMapType(mapTypeNormal ? 4 : 1);
 			mapTypeNormal = !mapTypeNormal;
 		}
 		
 	}
 
 	public void onZoomPlus(View view) {
-		mMap.a(com.google.android.gms.maps.b_2.a());
+		mMap.moveCamera(CameraUpdateFactory.zoomIn());
 	}
 	
 	public void onZoomMinus(View view) {
-		mMap.a(com.google.android.gms.maps.b_2.b());
+		mMap.moveCamera(CameraUpdateFactory.zoomOut());
 	}
 	
 	/**
@@ -775,19 +776,19 @@ public class MapFeedMain extends MapFeedMainBase {
 	public void centerLocation(Location location) {
 		final LatLng locLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 		
-		mMap.b(com.google.android.gms.maps.b_2.a(locLatLng));
+		mMap.animateCamera(CameraUpdateFactory.newLatLng(locLatLng));
 		
 		// Only a marker with exactly equal coordinates matches, and the loop stops at the first
 		// one.
-		for(f targetMarker : targetLocations) {
+		for(Marker targetMarker : targetLocations) {
 			if(
-				targetMarker.b().b == location.getLatitude() && 
-				targetMarker.b().c == location.getLongitude()
+				targetMarker.getPosition().latitude == location.getLatitude() && 
+				targetMarker.getPosition().longitude == location.getLongitude()
 			) {
 				try {
-					targetMarker.a.g();
+					targetMarker.delegate.showInfoWindow();
 				} catch (RemoteException e) {
-					throw new h(e);
+					throw new RuntimeRemoteException(e);
 				}
 				break;
 			}
@@ -821,7 +822,7 @@ public class MapFeedMain extends MapFeedMainBase {
 		// Saves the zoom, then drops the own marker so resume draws it again with the current
 		// compass icon.
 		if(mMap != null)
-			zoomLevel = mMap.a().c;
+			zoomLevel = mMap.getCameraPosition().zoom;
 		
 		removeMeMarkers();
 	}
@@ -832,12 +833,12 @@ public class MapFeedMain extends MapFeedMainBase {
 	 */
 	private void removeMeMarkers() {
 		if(meMarker != null) {
-			meMarker.a();
+			meMarker.remove();
 			meMarker = null;
 		}
 		
 		if(accuracyCircle != null) {
-			accuracyCircle.a();
+			accuracyCircle.remove();
 			accuracyCircle = null;
 		}
 	}
@@ -847,16 +848,16 @@ public class MapFeedMain extends MapFeedMainBase {
 	 */
 	private void rotateMap(float deg, int tilt) {
 		
-		com.google.android.gms.maps.model.c builder = CameraPosition.a();
-		builder.a = myLtLn;
-		builder.b = 18;
-		builder.c = tilt;
-		builder.d = deg;
-		CameraPosition camPos = builder.a();
+		CameraPosition.Builder builder = CameraPosition.builder();
+		builder.target = myLtLn;
+		builder.zoom = 18;
+		builder.tilt = tilt;
+		builder.bearing = deg;
+		CameraPosition camPos = builder.build();
 				
-		com.google.android.gms.maps.a_2 camUpd = 
-				com.google.android.gms.maps.b_2.a(camPos);
-		mMap.a(camUpd);
+		CameraUpdate camUpd = 
+				CameraUpdateFactory.newCameraPosition(camPos);
+		mMap.moveCamera(camUpd);
 	}
 	
 	private void setUpMeMarkerCanvas() {
@@ -985,7 +986,7 @@ public class MapFeedMain extends MapFeedMainBase {
 			}
 		}
 		
-		mMap.b(com.google.android.gms.maps.b_2.a(marker.b()));
+		mMap.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
 		
 		// Returning false leaves the map's default marker click handling in place.
 		return false;
@@ -1005,12 +1006,12 @@ public class MapFeedMain extends MapFeedMainBase {
 		
 		drawMyLocation();
 		
-		mMap.a(mapTypeNormal ? 1 : 4);
+		mMap.setMapType(mapTypeNormal ? 1 : 4);
 		
-		mMap.b().a();
-		mMap.b().d();
-		mMap.b().b();
-		mMap.b().c();
+		mMap.getUiSettings().a();
+		mMap.getUiSettings().d();
+		mMap.getUiSettings().b();
+		mMap.getUiSettings().c();
 		
 		Resources res = getResources();
 		int bottom =  res.getDimensionPixelSize(R.dimen.map_padding_bottom);

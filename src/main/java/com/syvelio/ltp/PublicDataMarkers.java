@@ -1,15 +1,15 @@
 package com.syvelio.ltp;
 
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 
 /**
  * 
- * ArrayList to hold map markers (f).
+ * ArrayList to hold map markers.
  *
  */
-class PublicDataMarkers extends ArrayList<f> {
+class PublicDataMarkers extends ArrayList<Marker> {
 	/**
 	 * Can only be constructed from inside this class.
 	 */

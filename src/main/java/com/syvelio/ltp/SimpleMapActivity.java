@@ -115,8 +115,8 @@ public class SimpleMapActivity extends BaseMap {
 
 		if (hasMarkers) {
 			LatLngBounds bounds = boundsBuilder.build();
-			CameraUpdate cameraUpdate = CameraUpdateFactory.b(bounds);
-			mMap.a(cameraUpdate);
+			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds);
+			mMap.moveCamera(cameraUpdate);
 		}
 	
 	}
@@ -125,10 +125,10 @@ public class SimpleMapActivity extends BaseMap {
 	protected void setUpMap(GoogleMap map) {
 		super.setUpMap(map);
 
-		mMap.b().a();
-		mMap.b().d();
-		mMap.b().b();
-		mMap.b().c();
+		mMap.getUiSettings().a();
+		mMap.getUiSettings().d();
+		mMap.getUiSettings().b();
+		mMap.getUiSettings().c();
 
 		//  DRAW THE POINTS
 		if (sLocations != null) {
@@ -136,8 +136,8 @@ public class SimpleMapActivity extends BaseMap {
 			try {
 				markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_point);
 				PolylineOptions polylineOptions = new PolylineOptions();
-				polylineOptions.d =  blue_fill;
-				polylineOptions.c = 5f;
+				polylineOptions.color =  blue_fill;
+				polylineOptions.width = 5f;
 
 				for (Location point : sLocations) {
 
@@ -152,13 +152,13 @@ public class SimpleMapActivity extends BaseMap {
 						name = "PoI";
 
 					MarkerOptions markerOptions = new MarkerOptions();
-					markerOptions.b = pointPosition;
-					markerOptions.c = name;
+					markerOptions.position = pointPosition;
+					markerOptions.title = name;
 					MarkerOptions option = markerOptions.a(0.95f);
-					option.e_2 = markerIcon;
+					option.icon = markerIcon;
 					Marker gpsMarker = mMap.addMarker(option);
 
-					polylineOptions.b.add(pointPosition);
+					polylineOptions.points.add(pointPosition);
 					sMarkers.add(gpsMarker);
 				}
 				//Adding the polyline

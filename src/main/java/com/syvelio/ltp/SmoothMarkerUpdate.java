@@ -7,7 +7,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 /**
  * Moves the own marker and accuracy circle from their current point to a new fix in linear steps.
@@ -59,26 +59,26 @@ class SmoothMarkerUpdate implements Runnable {
 			// The step fraction is elapsed time over duration, at most 1. For example, 250 ms into a
 			// 500 ms move gives 0.5, halfway between start and fix; the last step ends on the fix.
 			float t = interpolator.getInterpolation(Math.min(1, elapsed / duration));
-			double lng = t * finalLocation.getLongitude() + (1 - t) * startLatLng.c;
-			double lat = t * finalLocation.getLatitude() + (1 - t) * startLatLng.b;
+			double lng = t * finalLocation.getLongitude() + (1 - t) * startLatLng.longitude;
+			double lat = t * finalLocation.getLatitude() + (1 - t) * startLatLng.latitude;
 			
 			LatLng pos = new LatLng(lat, lng);
 
 			try {
-				MapFeedMain.meMarker.a.a(pos);
+				MapFeedMain.meMarker.delegate.setPosition(pos);
 			} catch (RemoteException e) {
-				throw new h(e);
+				throw new RuntimeRemoteException(e);
 			}
 			try {
-				MapFeedMain.accuracyCircle.a.a(pos);
+				MapFeedMain.accuracyCircle.delegate.setCenter(pos);
 			} catch (RemoteException e) {
-				throw new h(e);
+				throw new RuntimeRemoteException(e);
 			}
 			double radius = finalLocation.getAccuracy();
 			try {
-				MapFeedMain.accuracyCircle.a.a(radius);
+				MapFeedMain.accuracyCircle.delegate.setRadius(radius);
 			} catch (RemoteException e) {
-				throw new h(e);
+				throw new RuntimeRemoteException(e);
 			}
 			
 			// Repeat til complete.
@@ -97,14 +97,14 @@ class SmoothMarkerUpdate implements Runnable {
 		// Cancels any pending step so only one animation chain runs at a time.
 		LTPApplication.cancelRunOnUIThread(this); 
 		// Requires MapFeedMain.meMarker to be non-null.
-		startLatLng = MapFeedMain.meMarker.b();
+		startLatLng = MapFeedMain.meMarker.getPosition();
 		start = SystemClock.uptimeMillis();
 		interpolator = new LinearInterpolator();
 		
 		this.finalLocation = finalLocation;
 		
 		// No animation starts when the fix equals the current marker position.
-		if(this.finalLocation.getLatitude() != startLatLng.b || this.finalLocation.getLongitude() != startLatLng.c) {
+		if(this.finalLocation.getLatitude() != startLatLng.latitude || this.finalLocation.getLongitude() != startLatLng.longitude) {
 			LTPApplication.runOnUIThread(this);
 		}
 	}

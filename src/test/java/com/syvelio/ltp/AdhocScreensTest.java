@@ -126,7 +126,7 @@ public class AdhocScreensTest {
 		SimpleMapActivity map = next(SimpleMapActivity.class);
 		assertTrue(texts(map).contains("[The Harbour Mystery]"));
 		assertEquals(2, map.mMap.markers.size());
-		assertEquals(43.3859, map.mMap.markers.get(1).getPosition().b, 1e-9);
+		assertEquals(43.3859, map.mMap.markers.get(1).getPosition().latitude, 1e-9);
 
 		// downloaded, the start asks how to play; the normal mode joins
 		click(screen, screen.getString(R.string.customer_start_adv));

@@ -98,7 +98,7 @@ public class GameMapTest {
 
 	private Marker marker(String title) {
 		for (Marker marker : map.markers) {
-			if (title.equals(marker.c())) {
+			if (title.equals(marker.getTitle())) {
 				return marker;
 			}
 		}
@@ -106,8 +106,8 @@ public class GameMapTest {
 	}
 
 	private static void assertAt(double lat, double lng, LatLng position) {
-		assertEquals(lat, position.b, 1e-4);
-		assertEquals(lng, position.c, 1e-4);
+		assertEquals(lat, position.latitude, 1e-4);
+		assertEquals(lng, position.longitude, 1e-4);
 	}
 
 	/** Opens the task's location action and returns the row of its target. */
@@ -146,7 +146,7 @@ public class GameMapTest {
 		open(GameRun.LIGHTHOUSE, fix(43.3623, -8.4115));
 		assertAt(LAT, LNG, marker("Lighthouse").getPosition());
 		assertEquals(2, map.circles.size()); // the target's and the player's
-		Marker me = (Marker) MapFeedMain.meMarker;
+		Marker me = MapFeedMain.meMarker;
 		assertAt(43.3623, -8.4115, me.getPosition());
 
 		shadowOf(locationManager()).simulateLocation(fix(43.37, -8.41));
@@ -173,15 +173,15 @@ public class GameMapTest {
 	public void theMapButtonsLocateZoomAndSwitchTheLayer() throws Exception {
 		open(GameRun.LIGHTHOUSE, fix(43.3623, -8.4115));
 		main.findViewById(R.id.map_locate_me).performClick();
-		assertAt(43.3623, -8.4115, map.a().b);
+		assertAt(43.3623, -8.4115, map.getCameraPosition().target);
 		Screens.click(main, "Target");
-		assertAt((43.3623 + LAT) / 2, (-8.4115 + LNG) / 2, map.a().b);
+		assertAt((43.3623 + LAT) / 2, (-8.4115 + LNG) / 2, map.getCameraPosition().target);
 
-		float zoom = map.a().c;
+		float zoom = map.getCameraPosition().zoom;
 		main.findViewById(R.id.map_zoom_plus).performClick();
-		assertEquals(zoom + 1, map.a().c, 0);
+		assertEquals(zoom + 1, map.getCameraPosition().zoom, 0);
 		main.findViewById(R.id.map_zoom_minus).performClick();
-		assertEquals(zoom, map.a().c, 0);
+		assertEquals(zoom, map.getCameraPosition().zoom, 0);
 
 		int type = map.getMapType();
 		Screens.click(main, "Layer");
@@ -195,7 +195,7 @@ public class GameMapTest {
 		assertEquals("Waiting GPS...", ShadowToast.getTextOfLatestToast());
 		// only the target to show: centred on it
 		Screens.click(main, "Target");
-		assertAt(LAT, LNG, map.a().b);
+		assertAt(LAT, LNG, map.getCameraPosition().target);
 		ShadowToast.reset();
 		targetRow().findViewById(R.id.bttWalking).performClick();
 		assertEquals("Waiting GPS...", ShadowToast.getTextOfLatestToast());
@@ -210,7 +210,7 @@ public class GameMapTest {
 		assertEquals("Lighthouse", ((TextView) window.findViewById(R.id.markerTitle)).getText());
 		assertTrue(main.mActionsPane.isExpanded());
 		assertEquals("Lighthouse", ((TextView) shownRow().findViewById(R.id.txtLocationName)).getText());
-		assertAt(LAT, LNG, map.a().b);
+		assertAt(LAT, LNG, map.getCameraPosition().target);
 
 		map.clickMap(new LatLng(43.37, -8.41));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -275,7 +275,7 @@ public class GameMapTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(View.VISIBLE, main.mContentWrapper.getVisibility());
 		row.findViewById(R.id.bttMap).performClick();
-		assertAt(LAT, LNG, map.a().b);
+		assertAt(LAT, LNG, map.getCameraPosition().target);
 		assertTrue(marker("Lighthouse").isInfoWindowShown());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(View.INVISIBLE, main.mContentWrapper.getVisibility());

@@ -1,11 +1,19 @@
 package com.google.android.gms.maps;
 
-/**
- * Stand-in for the maps CameraUpdate: the readable name of a_2.
- */
-public class CameraUpdate extends a_2 {
+import com.google.android.gms.maps.model.CameraPosition;
 
-	CameraUpdate(a_2 update) {
-		super(update.move);
+/**
+ * Stand-in for the maps CameraUpdate: a move of the camera from one position to another.
+ */
+public class CameraUpdate {
+
+	interface Move {
+		CameraPosition from(CameraPosition position);
+	}
+
+	final Move move;
+
+	CameraUpdate(Move move) {
+		this.move = move;
 	}
 }

@@ -3,20 +3,19 @@ package com.google.android.gms.maps;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.d;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.g;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the maps GoogleMap, with its readable and shrunk member names: a plain map that
+ * Stand-in for the maps GoogleMap: a plain map that
  * draws nothing but keeps what is put on it (markers, circles, lines, camera, map type) and hands
  * taps, which a run or a test makes with clickMap and clickMarker, to the app's listeners.
  */
@@ -34,8 +33,8 @@ public class GoogleMap {
 	}
 
 	public final List<Marker> markers = new ArrayList<Marker>();
-	public final List<d> circles = new ArrayList<d>();
-	public final List<g> polylines = new ArrayList<g>();
+	public final List<Circle> circles = new ArrayList<Circle>();
+	public final List<Polyline> polylines = new ArrayList<Polyline>();
 
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
 	private int mapType = MAP_TYPE_NORMAL;
@@ -55,58 +54,44 @@ public class GoogleMap {
 		return marker;
 	}
 
-	public f a(MarkerOptions options) {
-		return addMarker(options);
-	}
-
-	public d a(CircleOptions options) {
-		d circle = new d(this, options);
+	public Circle addCircle(CircleOptions options) {
+		Circle circle = new Circle(this, options);
 		circles.add(circle);
 		return circle;
 	}
 
-	public g addPolyline(PolylineOptions options) {
-		g polyline = new g(this, options);
+	public Polyline addPolyline(PolylineOptions options) {
+		Polyline polyline = new Polyline(this, options);
 		polylines.add(polyline);
 		return polyline;
-	}
-
-	public g a(PolylineOptions options) {
-		return addPolyline(options);
 	}
 
 	public void setMapType(int type) {
 		mapType = type;
 	}
 
-	public void a(int type) {
-		setMapType(type);
-	}
-
 	public int getMapType() {
 		return mapType;
 	}
 
-	/** The camera position. */
-	public CameraPosition a() {
+	public CameraPosition getCameraPosition() {
 		return camera;
 	}
 
-	/** Moves the camera. */
-	public void a(a_2 update) {
+	public void moveCamera(CameraUpdate update) {
 		camera = update.move.from(camera);
 	}
 
 	/** Animates the camera: the plain map just moves it. */
-	public void b(a_2 update) {
-		a(update);
+	public void animateCamera(CameraUpdate update) {
+		moveCamera(update);
 	}
 
-	public UiSettings b() {
+	public UiSettings getUiSettings() {
 		return uiSettings;
 	}
 
-	public Projection c() {
+	public Projection getProjection() {
 		return new Projection(camera, view);
 	}
 

@@ -21,10 +21,10 @@ public final class Projection {
 	}
 
 	/** The pixel of the position in the map's view. */
-	public Point a(LatLng position) {
-		double worldSize = 256 * Math.pow(2, camera.c);
-		double x = (position.c - camera.b.c) / 360 * worldSize;
-		double y = (mercator(camera.b.b) - mercator(position.b)) / (2 * Math.PI) * worldSize;
+	public Point toScreenLocation(LatLng position) {
+		double worldSize = 256 * Math.pow(2, camera.zoom);
+		double x = (position.longitude - camera.target.longitude) / 360 * worldSize;
+		double y = (mercator(camera.target.latitude) - mercator(position.latitude)) / (2 * Math.PI) * worldSize;
 		int centreX = view != null ? view.getWidth() / 2 : 0;
 		int centreY = view != null ? view.getHeight() / 2 : 0;
 		return new Point(centreX + (int) Math.round(x), centreY + (int) Math.round(y));

@@ -54,7 +54,7 @@ public abstract class BaseMap extends BaseFragmentActivity {
             {
                 mapThingFound(mMap);
                 mMap.setMapType(mapTypeNormal ? GoogleMap.MAP_TYPE_NORMAL : GoogleMap.MAP_TYPE_HYBRID);
-                mMap.b().a();
+                mMap.getUiSettings().a();
                 mMap.a(48, 64, 2);
 
                 setUpMap(mMap);
@@ -170,12 +170,12 @@ public abstract class BaseMap extends BaseFragmentActivity {
 
     public void onZoomMinus(View v)
     {
-        mMap.a(CameraUpdateFactory.zoomOut());
+        mMap.moveCamera(CameraUpdateFactory.zoomOut());
     }
 
     public void onZoomPlus(View v)
     {
-        mMap.a(CameraUpdateFactory.zoomIn());
+        mMap.moveCamera(CameraUpdateFactory.zoomIn());
     }
 
     protected void setUpMap(final GoogleMap aMap)

@@ -1,11 +1,15 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the maps BitmapDescriptor: the readable name of a_2.
+ * Stand-in for the maps BitmapDescriptor: the image a marker shows, a Bitmap or a drawable
+ * resource id.
  */
-public class BitmapDescriptor extends a_2 {
+public class BitmapDescriptor {
+
+	/** The image. */
+	public final Object image;
 
 	BitmapDescriptor(Object image) {
-		super(image);
+		this.image = image;
 	}
 }

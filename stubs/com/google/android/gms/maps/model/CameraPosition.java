@@ -1,31 +1,44 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the maps CameraPosition: target, zoom, tilt and bearing, with shrunk names.
+ * Stand-in for the maps CameraPosition: target, zoom, tilt and bearing.
  */
 public final class CameraPosition {
 
-	/** Target. */
-	public final LatLng b;
+	public final LatLng target;
 
-	/** Zoom. */
-	public final float c;
+	public final float zoom;
 
 	/** Tilt in degrees. */
-	public final float d;
+	public final float tilt;
 
 	/** Bearing in degrees. */
-	public final float e;
+	public final float bearing;
 
 	public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-		b = target;
-		c = zoom;
-		d = tilt;
-		e = bearing;
+		this.target = target;
+		this.zoom = zoom;
+		this.tilt = tilt;
+		this.bearing = bearing;
 	}
 
-	/** A builder. */
-	public static c a() {
-		return new c();
+	public static Builder builder() {
+		return new Builder();
+	}
+
+	/** Builds a CameraPosition. */
+	public static final class Builder {
+
+		public LatLng target;
+
+		public float zoom;
+
+		public float tilt;
+
+		public float bearing;
+
+		public CameraPosition build() {
+			return new CameraPosition(target, zoom, tilt, bearing);
+		}
 	}
 }

@@ -1,22 +1,18 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the maps CircleOptions, with shrunk names.
+ * Stand-in for the maps CircleOptions.
  */
 public class CircleOptions {
 
-	/** Centre. */
-	public LatLng b;
+	public LatLng center;
 
 	/** Radius in metres. */
-	public double c;
+	public double radius;
 
-	/** Stroke width. */
-	public float d;
+	public float strokeWidth;
 
-	/** Stroke colour. */
-	public int e;
+	public int strokeColor;
 
-	/** Fill colour. */
-	public int f;
+	public int fillColor;
 }

@@ -1,18 +1,16 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the maps LatLng: a position in degrees, with shrunk field names.
+ * Stand-in for the maps LatLng: a position in degrees.
  */
 public final class LatLng {
 
-	/** Latitude. */
-	public final double b;
+	public final double latitude;
 
-	/** Longitude. */
-	public final double c;
+	public final double longitude;
 
 	public LatLng(double latitude, double longitude) {
-		b = latitude;
-		c = longitude;
+		this.latitude = latitude;
+		this.longitude = longitude;
 	}
 }

@@ -15,19 +15,31 @@ public final class LatLngBounds {
 
 	/** The centre of the box. */
 	public LatLng getCenter() {
-		return new LatLng((southwest.b + northeast.b) / 2, (southwest.c + northeast.c) / 2);
+		return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2);
 	}
 
-	/** The readable-name builder: the same as e. */
-	public static final class Builder extends e {
+	/** Builds the smallest box holding the points included. */
+	public static final class Builder {
+
+		private double south = Double.POSITIVE_INFINITY;
+		private double north = Double.NEGATIVE_INFINITY;
+		private double west = Double.POSITIVE_INFINITY;
+		private double east = Double.NEGATIVE_INFINITY;
 
 		public Builder include(LatLng point) {
-			a(point);
+			south = Math.min(south, point.latitude);
+			north = Math.max(north, point.latitude);
+			west = Math.min(west, point.longitude);
+			east = Math.max(east, point.longitude);
 			return this;
 		}
 
+		/** Builds the bounds; throws when no point was included. */
 		public LatLngBounds build() {
-			return a();
+			if (south > north) {
+				throw new IllegalStateException("no included points");
+			}
+			return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
 		}
 	}
 }

@@ -1,21 +1,18 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the maps MarkerOptions, with shrunk names.
+ * Stand-in for the maps MarkerOptions.
  */
 public class MarkerOptions {
 
-	/** Position. */
-	public LatLng b;
+	public LatLng position;
 
-	/** Title. */
-	public String c;
+	public String title;
 
-	/** Icon. */
-	public a_2 e_2;
+	public BitmapDescriptor icon;
 
 	/** Flat on the map. */
-	public boolean j;
+	public boolean flat;
 
 	/** A display value the plain map does not draw; returns these options. */
 	public MarkerOptions a(float value) {

@@ -4,16 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the maps PolylineOptions, with shrunk names.
+ * Stand-in for the maps PolylineOptions.
  */
 public class PolylineOptions {
 
-	/** Points. */
-	public final List<LatLng> b = new ArrayList<LatLng>();
+	public final List<LatLng> points = new ArrayList<LatLng>();
 
-	/** Width. */
-	public float c;
+	public float width;
 
-	/** Colour. */
-	public int d;
+	public int color;
 }

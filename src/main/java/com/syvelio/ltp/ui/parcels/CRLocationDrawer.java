@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.Marker;
 import com.syvelio.ltp.Utils;
 import com.syvelio.ltp.adhoc.PopulateUtils;
 import com.syvelio.ltp.customviews.ActionsPane;
@@ -104,10 +104,10 @@ public class CRLocationDrawer extends BaseDialogActionUI {
 	 * Returns the first location whose coordinates exactly equal the marker's (plain double ==),
 	 * or null. On a match it expands the drawer and scrolls to that row.
 	 */
-	public Location searchLocationByMarker(final f marker){
+	public Location searchLocationByMarker(final Marker marker){
 		int i=0;
 		for (Location gps :mLocations) {
-			if (gps.getLatitude()==marker.b().b && gps.getLongitude()==marker.b().c){
+			if (gps.getLatitude()==marker.getPosition().latitude && gps.getLongitude()==marker.getPosition().longitude){
 				expand();
 				// Final copy of the index, because the anonymous Runnable can only capture final
 				// locals.

@@ -6,16 +6,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the maps' shrunk Polyline: a line kept on a plain GoogleMap.
+ * Stand-in for the maps Polyline: a line kept on a plain GoogleMap.
  */
-public class g {
+public class Polyline {
 
 	private final GoogleMap map;
 	final List<LatLng> points;
 
-	public g(GoogleMap map, PolylineOptions options) {
+	public Polyline(GoogleMap map, PolylineOptions options) {
 		this.map = map;
-		points = new ArrayList<LatLng>(options.b);
+		points = new ArrayList<LatLng>(options.points);
 	}
 
 	/** The points of the line, in order. */
@@ -24,7 +24,7 @@ public class g {
 	}
 
 	/** Removes the line from the map. */
-	public void a() {
+	public void remove() {
 		map.polylines.remove(this);
 	}
 }
