@@ -8,7 +8,7 @@ import android.os.Bundle;
 import java.util.UUID;
 
 /**
- * Stand-in for Play services' InstanceID, with shrunk member names. No server is asked: the token
+ * Stand-in for Play services' InstanceID. No server is asked: the token
  * is this app instance's id, a random UUID made once and kept in SharedPreferences.
  */
 public class InstanceID {
@@ -16,13 +16,13 @@ public class InstanceID {
 	static final String PREFS = "com.google.android.gms.iid.InstanceID";
 
 	/** The token store. */
-	public static Store c;
+	public static Store store;
 
 	/** The app's version code, with which tokens are stored. */
-	public static String g;
+	public static String appVersion;
 
 	/** The subtype of this instance ("" for the app's own). */
-	public final String e = "";
+	public final String subtype = "";
 
 	private final SharedPreferences prefs;
 
@@ -32,9 +32,9 @@ public class InstanceID {
 
 	public static InstanceID getInstance(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-		c = new Store(prefs);
+		store = new Store(prefs);
 		try {
-			g = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+			appVersion = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
 		} catch (PackageManager.NameNotFoundException ex) {
 			throw new IllegalStateException(ex);
 		}
@@ -42,7 +42,7 @@ public class InstanceID {
 	}
 
 	/** The token for the sender and scope: this instance's id. */
-	public String a(String senderId, String scope, Bundle options) {
+	public String getToken(String senderId, String scope, Bundle options) {
 		String id = prefs.getString("id", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString();
@@ -61,17 +61,17 @@ public class InstanceID {
 		}
 
 		/** The stored value: "appVersion", "lastToken" (the time in seconds), or a token key. */
-		public String a(String key) {
+		public String get(String key) {
 			return prefs.getString(key, null);
 		}
 
 		/** The stored token. */
-		public String a(String subtype, String senderId, String scope) {
+		public String getToken(String subtype, String senderId, String scope) {
 			return prefs.getString(key(subtype, senderId, scope), null);
 		}
 
 		/** Stores the token. */
-		public void a(String subtype, String senderId, String scope, String token, String appVersion) {
+		public void setToken(String subtype, String senderId, String scope, String token, String appVersion) {
 			prefs.edit()
 					.putString(key(subtype, senderId, scope), token)
 					.putString("appVersion", appVersion)

@@ -103,11 +103,11 @@ public class LtpRegistrationIntentService extends IntentService {
                 // Reuse the cached token unless the app version changed or it is older than a week
                 String storedToken = null;
                 boolean shouldRefresh = true;
-                String subtype = instanceID.e;
+                String subtype = instanceID.subtype;
 
-                String storedAppVersion = InstanceID.c.a("appVersion");
-                if (storedAppVersion != null && storedAppVersion.equals(InstanceID.g)) {
-                    storedToken = InstanceID.c.a("lastToken");
+                String storedAppVersion = InstanceID.store.get("appVersion");
+                if (storedAppVersion != null && storedAppVersion.equals(InstanceID.appVersion)) {
+                    storedToken = InstanceID.store.get("lastToken");
                     if (storedToken != null) {
                         Long time_stamp = Long.parseLong(storedToken);
                         // 604800 s = 7 × 24 × 3600, compared in seconds. For example, a stored
@@ -126,7 +126,7 @@ public class LtpRegistrationIntentService extends IntentService {
                 if (shouldRefresh) {
                     token = null;
                 } else {
-                    token = InstanceID.c.a(subtype, senderId, "GCM");
+                    token = InstanceID.store.getToken(subtype, senderId, "GCM");
                 }
                 if (token == null) {
                     Bundle bundle = new Bundle();
@@ -135,13 +135,13 @@ public class LtpRegistrationIntentService extends IntentService {
                     if ("jwt".equals(storedAppVersion)) {
                         shouldRefresh = false;
                     }
-                    String from = instanceID.a(senderId, "GCM", bundle);
+                    String from = instanceID.getToken(senderId, "GCM", bundle);
                     token = from;
                     Log.w("InstanceID", "token: " + from);
                     // The fetched token is saved only when it is non-null and shouldRefresh is
                     // still true.
                     if (!(token == null || !shouldRefresh)) {
-                        InstanceID.c.a(instanceID.e, senderId, "GCM", token, InstanceID.g);
+                        InstanceID.store.setToken(instanceID.subtype, senderId, "GCM", token, InstanceID.appVersion);
                     }
                 }
 
