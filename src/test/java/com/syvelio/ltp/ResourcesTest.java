@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The code holds resource ids as numbers (R$id, R.style, R$integer, b_2): aapt's R must agree. */
+/** The code holds resource ids as numbers (R$id, R.style, R$integer, the panel's R.drawable): aapt's R must agree. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 
@@ -31,7 +31,7 @@ public class ResourcesTest {
 	public void generatedIdsAgreeWithTheTablesTheCodeHolds() throws Exception {
 		int compared = 0;
 		Class<?>[][] heldAndGenerated = { { R$id.class, R.id.class }, { com.syvelio.ltp.R.style.class, R.style.class },
-				{ R$integer.class, R.integer.class }, { com.sothree.slidinguppanel.a.b_2.class, R.drawable.class } };
+				{ R$integer.class, R.integer.class }, { com.sothree.slidinguppanel.library.R.drawable.class, R.drawable.class } };
 		for (Class<?>[] pair : heldAndGenerated) {
 			for (Field f : pair[1].getFields()) {
 				try {
