@@ -1,6 +1,11 @@
 package com.syvelio.ltp;
 
-/**
- * Empty holder; the permission names live in Manifest$permission.
- */
-public final class Manifest {}
+public final class Manifest {
+    /**
+     * These permission names use the hotels prefix, not this class's package.
+     */
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.syvelio.ltp.hotels.permission.C2D_MESSAGE";
+        public static final String MAPS_RECEIVE = "com.syvelio.ltp.hotels.permission.MAPS_RECEIVE";
+    }
+}

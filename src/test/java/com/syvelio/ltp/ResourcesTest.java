@@ -23,22 +23,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The code holds resource ids as numbers (R$id, R.style, R$integer, b_2): aapt's R must agree. */
+/** The code holds resource ids as numbers (com.syvelio.ltp.R.id, .style and .integer, b_2): aapt's R must agree. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 
 	@Test
 	public void generatedIdsAgreeWithTheTablesTheCodeHolds() throws Exception {
 		int compared = 0;
-		Class<?>[][] heldAndGenerated = { { R$id.class, R.id.class }, { com.syvelio.ltp.R.style.class, R.style.class },
-				{ R$integer.class, R.integer.class }, { com.sothree.slidinguppanel.a.b_2.class, R.drawable.class } };
+		Class<?>[][] heldAndGenerated = { { com.syvelio.ltp.R.id.class, R.id.class }, { com.syvelio.ltp.R.style.class, R.style.class },
+				{ com.syvelio.ltp.R.integer.class, R.integer.class }, { com.sothree.slidinguppanel.a.b_2.class, R.drawable.class } };
 		for (Class<?>[] pair : heldAndGenerated) {
 			for (Field f : pair[1].getFields()) {
 				try {
 					assertEquals(f.getName(), pair[0].getField(f.getName()).getInt(null), f.getInt(null));
 					compared++;
 				} catch (NoSuchFieldException e) {
-					// every id the project defines is one of R$id's
+					// every id the project defines is one of com.syvelio.ltp.R.id's
 					assertFalse(f.getName(), pair[1] == R.id.class);
 				}
 			}
@@ -50,10 +50,10 @@ public class ResourcesTest {
 	public void layoutInflatesUnderThePinnedIds() {
 		Context c = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
 		View root = LayoutInflater.from(c).inflate(R.layout.login_signup, null, false);
-		ViewFlipper flipper = (ViewFlipper) root.findViewById(R$id.flipperLoginSignup);
-		assertTrue(flipper.getChildAt(1).findViewById(R$id.txtLoginName) instanceof AutoCompleteTextView);
-		LinearLayout prevNext = (LinearLayout) root.findViewById(R$id.prev_next_wrapp);
-		assertTrue(prevNext.findViewById(R$id.bttShowLogin) instanceof Button);
+		ViewFlipper flipper = (ViewFlipper) root.findViewById(com.syvelio.ltp.R.id.flipperLoginSignup);
+		assertTrue(flipper.getChildAt(1).findViewById(com.syvelio.ltp.R.id.txtLoginName) instanceof AutoCompleteTextView);
+		LinearLayout prevNext = (LinearLayout) root.findViewById(com.syvelio.ltp.R.id.prev_next_wrapp);
+		assertTrue(prevNext.findViewById(com.syvelio.ltp.R.id.bttShowLogin) instanceof Button);
 	}
 
 	@Test
