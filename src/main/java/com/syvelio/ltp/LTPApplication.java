@@ -22,6 +22,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.evlevio.widget.best_practices.BasicLocationInstaller;
 import com.evlevio.widget.best_practices.LocationReceiverInstaller;
 import com.evlevio.widget.best_practices.location.AnimationFlags;
@@ -116,7 +117,7 @@ public class LTPApplication extends MultiDexApplication implements ServiceConnec
         // The same receiver instance is kept across starts, because unregisterReceiver needs the
         // exact object that was registered.
         mLocationReceiver = (mLocationReceiver == null) ? (new LocationReceiver(this)) : mLocationReceiver;
-        IntentFilter locationIntentFilter = new IntentFilter("com.evlevio.widget.best_practices.location.ACTION_LOCATION_CHANGED");
+        IntentFilter locationIntentFilter = new IntentFilter(LocationInstaller.ACTION_LOCATION_CHANGED);
         registerReceiver(mLocationReceiver, locationIntentFilter);
         // Skipped while GPS counts as activated; the existing locator is then left untouched.
         if (!isGpsActivated()) {
@@ -125,11 +126,10 @@ public class LTPApplication extends MultiDexApplication implements ServiceConnec
             // Created once and reused on later starts; stopListening stops it but keeps the
             // reference.
             this.mGMSLocator = this.mGMSLocator != null ? this.mGMSLocator : new GMSLocator(this, this, (byte)0);
-            GMSLocator gmsLocatorActivated = this.mGMSLocator;
             // b() is called only when both d() and e() return false, so repeated starts do not
             // call it again while either holds.
-            if( !gmsLocatorActivated.apiClient.d() && !gmsLocatorActivated.apiClient.e() ) {
-                gmsLocatorActivated.apiClient.b();
+            if( !this.mGMSLocator.apiClient.d() && !this.mGMSLocator.apiClient.e() ) {
+                this.mGMSLocator.apiClient.b();
             }
             // Falls back to FusedLocationApi only when there is no cached location and d() is
             // true. Otherwise mLocation stays null here.
@@ -177,9 +177,9 @@ public class LTPApplication extends MultiDexApplication implements ServiceConnec
     }
     //--------------------------------------------------------------------------------------------
 
-	public void addGeoFences(List<Location> ubications, String id) {
+	public void addGeoFences(List<Location> locations, String id) {
 		mGeoFencing = mGeoFencing != null ? mGeoFencing : new GeoFencing(this, GeoFencingIntentService.class);
-		mGeoFencing.addGeoFences(ubications, id);
+		mGeoFencing.addGeoFences(locations, id);
 	}
 
 	public void removeAllGeofences() {
@@ -302,9 +302,8 @@ public class LTPApplication extends MultiDexApplication implements ServiceConnec
 
     @Override
     public void onSettingsCheckResponse(LocationSettingsResult result) {
-        // Status code 0 is SUCCESS. The flag only ever goes from false to true; a later failed
-        // check does not clear it.
-        gpsActivated = gpsActivated || (result.getStatus().getStatusCode() == 0);
+        // The flag only ever goes from false to true; a later failed check does not clear it.
+        gpsActivated = gpsActivated || (result.getStatus().getStatusCode() == LocationSettingsStatusCodes.SUCCESS);
         if(this.tempSettingsListener != null) {
             tempSettingsListener.onSettingsCheckResponse(result);
         }
@@ -345,11 +344,11 @@ public class LTPApplication extends MultiDexApplication implements ServiceConnec
             app = application;
         }
         @Override public void onReceive(Context context, Intent intent) {
-            Location location = (Location)intent.getParcelableExtra("com.evlevio.widget.best_practices.location.EXTRA_KEY_LOCATION");
-            String locBroadcaster = intent.getStringExtra("com.evlevio.widget.best_practices.location.EXTRA_KEY_LOCATION_BROADCASTER");
+            Location location = intent.getParcelableExtra(LocationInstaller.EXTRA_KEY_LOCATION);
+            String locBroadcaster = intent.getStringExtra(LocationInstaller.EXTRA_KEY_LOCATION_BROADCASTER);
 
             // Only broadcasts tagged with the LTP broadcaster value enter this branch.
-            if ((locBroadcaster != null) && locBroadcaster.equals("com.evlevio.widget.best_practices.location.EXTRA_LOCATION_BROADCASTER_LTP")) {
+            if ((locBroadcaster != null) && locBroadcaster.equals(LocationInstaller.EXTRA_LOCATION_BROADCASTER_LTP)) {
                 if (app.mGMSLocator != null) {
                     app.mGMSCount = 0;
                     if (app.mGMSCount > 1) {
@@ -377,12 +376,12 @@ public class LTPApplication extends MultiDexApplication implements ServiceConnec
      */
     public void onActivityStart() {
     		if (!inForeground) {
-    			boolean code = false;
+    			boolean listeningStarted = false;
         		if (!isGpsActivated()) {
         			startListening();
-        			code = true;
+        			listeningStarted = true;
         		}
-        		if (!mOrientationChanges && !code) { 
+        		if (!mOrientationChanges && !listeningStarted) { 
         			startListening();
         		}
         		mOrientationChanges = false;
