@@ -35,15 +35,14 @@ public class LTPAuthenticator extends AbstractAccountAuthenticator {
     
     /**
      * Reads json.data.fields[fieldName] as text and returns null when data, fields or the field is
-     * absent. It is also used for the "since" field.
+     * absent.
      */
-    private String extractPlayername(JsonNode json, String fieldName) {
+    private String extractField(JsonNode json, String fieldName) {
     		JsonNode data = json.get("data");
     		if( data != null ) {
     			JsonNode fields = data.get("fields");
     			if( fields != null && fields.has(fieldName) ) {
-    				String validPlayername = fields.get(fieldName).asText();
-		    			return validPlayername;
+    				return fields.get(fieldName).asText();
     			}
     		}
 
@@ -55,7 +54,7 @@ public class LTPAuthenticator extends AbstractAccountAuthenticator {
 			String accountType, String authTokenType, String[] requiredFeatures,
 			Bundle options) {
         // Include the AccountAuthenticatorResponse
-        Intent intent = new Intent(mContext, LoginSignupActivity.class).putExtra("com.syvelio.ltp.account.type", accountType).putExtra("com.syvelio.ltp.auth.constantsbase.token", authTokenType).putExtra("com.syvelio.ltp.auth.constantsnew.account", true).putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
+        Intent intent = new Intent(mContext, LoginSignupActivity.class).putExtra(IAuthConstants.ACCOUNT_TYPE, accountType).putExtra(IAuthConstants.TOKEN_TYPE, authTokenType).putExtra(IAuthConstants.IS_NEW_ACCOUNT, true).putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
         Bundle bundle = new Bundle();
         bundle.putParcelable(AccountManager.KEY_INTENT, intent);
         return bundle;
@@ -77,7 +76,7 @@ public class LTPAuthenticator extends AbstractAccountAuthenticator {
 			Account account, String authTokenType, Bundle options) {
         AccountManager accountManager = AccountManager.get(mContext);
         String authToken = accountManager.peekAuthToken(account, authTokenType);
-        String playerName = accountManager.getUserData(account, "com.syvelio.ltp.auth.constantsplayername.data");
+        String playerName = accountManager.getUserData(account, IAuthConstants.PLAYERNAME_DATA);
         // Lets give another try to authenticate the user
         if (TextUtils.isEmpty(authToken)) {
         		final GraphAPI graph = mApp.getGraph();
@@ -92,8 +91,8 @@ public class LTPAuthenticator extends AbstractAccountAuthenticator {
 	   				 ConnectionRepository.saveAccessToken(mContext, "ltp-android-client", authToken);
 	   				 graph.setToken(authToken);
 	   				 JsonNode json = graph.getTestOps().getProfileInfo();
-	   				 playerName = extractPlayername(json, "playername");
-	   				 String since = extractPlayername(json, "since");
+	   				 playerName = extractField(json, "playername");
+	   				 String since = extractField(json, "since");
 	   				 
 	   				 // since must be decimal text that fits in a long, or the player is not stored.
 	   				 mApp.getDAO().setPlayer(playerName, Long.valueOf(since));
@@ -110,16 +109,16 @@ public class LTPAuthenticator extends AbstractAccountAuthenticator {
             result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
             result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
             result.putString(AccountManager.KEY_AUTHTOKEN, authToken);
-            result.putString("com.syvelio.ltp.auth.constantsplayername.data", playerName);
+            result.putString(IAuthConstants.PLAYERNAME_DATA, playerName);
             // playerName is the account's stored one unless the profile above gave it anew.
-            accountManager.setUserData(account, "com.syvelio.ltp.auth.constantsplayername.data", playerName);
+            accountManager.setUserData(account, IAuthConstants.PLAYERNAME_DATA, playerName);
         }
         // Otherwise re-prompt the user for their credentials with an
         // intent to display our LoginSignupActivity panel.
         else {
             // Unlike addAccount, this carries the account name and no new-account flag.
             Intent intent = new Intent(mContext, LoginSignupActivity.class).putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response)
-            .putExtra("com.syvelio.ltp.account.type", account.type).putExtra("com.syvelio.ltp.auth.constantsbase.token", authTokenType).putExtra("com.syvelio.ltp.account.name", account.name);
+            .putExtra(IAuthConstants.ACCOUNT_TYPE, account.type).putExtra(IAuthConstants.TOKEN_TYPE, authTokenType).putExtra(IAuthConstants.ACCOUNT_NAME, account.name);
             result = new Bundle();
             result.putParcelable(AccountManager.KEY_INTENT, intent);
         }

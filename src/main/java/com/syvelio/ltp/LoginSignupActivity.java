@@ -92,7 +92,7 @@ public class LoginSignupActivity extends BaseActivity
 		}
 	}
 
-	final String extractPlayername(JsonNode json, String field)
+	final String extractField(JsonNode json, String field)
 	{
 		JsonNode node = json.get("data");
 		if (node != null)
@@ -193,22 +193,20 @@ public class LoginSignupActivity extends BaseActivity
 		@Override
 		protected OAuth2Token doTask(String[] credentials) throws UserAlreadyDefinedException, IOException
 		{
-			OAuth2Token token = null;
-
 			email = credentials[0];
 			playername = credentials[1];
 			password = credentials[2];
-			token = activity.getGraph().postForSignup(email, playername, password);
+			OAuth2Token token = activity.getGraph().postForSignup(email, playername, password);
 
 			JsonNode response = activity.getGraph().getmSignupResponse();
 
 			if (response != null)
 			{
-				String player = activity.extractPlayername(response, "playername");
+				String player = activity.extractField(response, "playername");
 
 				if (player == null)
 				{
-					player = activity.extractPlayername(response, "username");
+					player = activity.extractField(response, "username");
 				}
 
 				// the token is only accepted when the server confirms the requested player name
@@ -261,13 +259,13 @@ public class LoginSignupActivity extends BaseActivity
 
 			JsonNode response = activity.getGraph().getTestOps().getProfileInfo();
 
-			playername = activity.extractPlayername(response, "playername");
+			playername = activity.extractField(response, "playername");
 
 			if (playername == null)
 			{
-				playername = activity.extractPlayername(response, "username");
+				playername = activity.extractField(response, "username");
 			}
-			String since = activity.extractPlayername(response, "since");
+			String since = activity.extractField(response, "since");
 
 			activity.getDAO().setPlayer(playername, Long.valueOf(since));
 
@@ -335,7 +333,7 @@ public class LoginSignupActivity extends BaseActivity
 							try
 							{
 
-								AccountManagerFuture<Bundle> possible = am.getAuthToken(acc, "com.syvelio.ltp.auth.constantsbase.token", null, LoginSignupActivity.this, null, handler);
+								AccountManagerFuture<Bundle> possible = am.getAuthToken(acc, IAuthConstants.TOKEN_TYPE, null, LoginSignupActivity.this, null, handler);
 
 								if (possible != null)
 								{
@@ -343,7 +341,7 @@ public class LoginSignupActivity extends BaseActivity
 									AccountWrapper wrapper = new AccountWrapper(LoginSignupActivity.this);
 									Bundle bundle = possible.getResult();
 									wrapper.email = bundle.getString(AccountManager.KEY_ACCOUNT_NAME);
-									wrapper.playername = am.getUserData(acc, "com.syvelio.ltp.auth.constantsplayername.data");
+									wrapper.playername = am.getUserData(acc, IAuthConstants.PLAYERNAME_DATA);
 									wrapper.token = bundle.getString(AccountManager.KEY_AUTHTOKEN);
 									wrappers.add(wrapper);
 								}
@@ -400,10 +398,10 @@ public class LoginSignupActivity extends BaseActivity
 		{
 			// save accounts
 			AccountManager am = AccountManager.get(this);
-			final Account account = new Account(email, "com.syvelio.ltp.account.type");
+			final Account account = new Account(email, IAuthConstants.ACCOUNT_TYPE);
 			am.addAccountExplicitly(account, password, null);
-			am.setUserData(account, "com.syvelio.ltp.auth.constantsplayername.data", playername);
-			am.setAuthToken(account, "com.syvelio.ltp.auth.constantsbase.token", authtoken);
+			am.setUserData(account, IAuthConstants.PLAYERNAME_DATA, playername);
+			am.setAuthToken(account, IAuthConstants.TOKEN_TYPE, authtoken);
 
 		} catch (SecurityException se)
 		{
@@ -411,10 +409,10 @@ public class LoginSignupActivity extends BaseActivity
 		}
 		Bundle data = new Bundle();
 		data.putString(AccountManager.KEY_ACCOUNT_NAME, email);
-		data.putString(AccountManager.KEY_ACCOUNT_TYPE, "com.syvelio.ltp.account.type");
+		data.putString(AccountManager.KEY_ACCOUNT_TYPE, IAuthConstants.ACCOUNT_TYPE);
 		data.putString(AccountManager.KEY_AUTHTOKEN, authtoken);
 		data.putString(AccountManager.KEY_PASSWORD, password);
-		data.putString("com.syvelio.ltp.auth.constantsplayername.data", playername);
+		data.putString(IAuthConstants.PLAYERNAME_DATA, playername);
 		Intent intent = new Intent();
 		intent.putExtras(data);
 
@@ -439,7 +437,7 @@ public class LoginSignupActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		mAccountAuthenticatorResponse = (AccountAuthenticatorResponse) getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
+		mAccountAuthenticatorResponse = getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
 
 		if (mAccountAuthenticatorResponse != null)
 		{
@@ -469,7 +467,7 @@ public class LoginSignupActivity extends BaseActivity
 		Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 		for (Account account : accounts)
 		{
-			if ("com.syvelio.ltp.account.type".equals(account.type))
+			if (IAuthConstants.ACCOUNT_TYPE.equals(account.type))
 			{
 				ltpaccounts.add(account);
 			}
@@ -572,7 +570,7 @@ public class LoginSignupActivity extends BaseActivity
 
 		if (errors == 0)
 		{
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				new Login(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { username, password });
 			}
@@ -632,7 +630,7 @@ public class LoginSignupActivity extends BaseActivity
 
 		if (errors == 0)
 		{
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				new Signup(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { email, playername, password });
 			}
