@@ -31,12 +31,14 @@ import com.c.a.ResideMenu;
 import com.c.a.ResideMenuItem;
 import com.estimote.sdk.Beacon;
 import com.estimote.sdk.Region;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.i;
 import com.google.android.gms.common.api.j;
 import com.google.android.gms.common.api.k;
 import com.evlevio.widget.best_practices.SharedPreferenceSaver;
 import com.evlevio.widget.best_practices.location.AnimationFlags;
+import com.evlevio.widget.best_practices.location.LocationInstaller;
 import com.evlevio.widget.compass.CompassListener;
 import com.evlevio.widget.compass.CompassSensor;
 import com.evlevio.widget.compass.CompassUnavailableException;
@@ -54,6 +56,7 @@ import com.syvelio.ltp.customviews.MagicViewPager;
 import com.syvelio.ltp.customviews.SlidingUpPanelWrapper;
 import com.syvelio.ltp.hotels.R;
 import com.syvelio.ltp.services.GetClientInfoLauncher;
+import com.syvelio.ltp.services.IServiceConstants;
 import com.syvelio.ltp.ui.parcels.ActionsParcel;
 import com.syvelio.ltp.ui.parcels.ActionsParcel.IOptionDirectSend;
 import com.syvelio.ltp.ui.parcels.ActionsParcel.ISequenceOkListener;
@@ -153,7 +156,7 @@ public class Main extends BaseFragmentActivity implements
 	protected class LocationReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context ctx, Intent intent) {
-			Location location = intent.getParcelableExtra("com.evlevio.widget.best_practices.location.EXTRA_KEY_LOCATION");
+			Location location = intent.getParcelableExtra(LocationInstaller.EXTRA_KEY_LOCATION);
 			if (location != null) {
 				mPreviousLocation = mLastLocation;
 				mLastLocation = location;
@@ -526,7 +529,7 @@ public class Main extends BaseFragmentActivity implements
 		if (mLocationReceiver == null) {
 			mLocationReceiver = new LocationReceiver();
 		}
-		IntentFilter intentFilter = new IntentFilter("com.evlevio.widget.best_practices.location.ACTION_LOCATION_CHANGED");
+		IntentFilter intentFilter = new IntentFilter(LocationInstaller.ACTION_LOCATION_CHANGED);
 		registerReceiver(mLocationReceiver, intentFilter);
 		if (mCompassInstaller != null) {
 			mCompassInstaller.sensorManager.registerListener(mCompassInstaller, mCompassInstaller.accelerometer, SensorManager.SENSOR_DELAY_GAME);
@@ -553,9 +556,9 @@ public class Main extends BaseFragmentActivity implements
 		updatePlayButton();
 		
 		int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-		// Any result other than 0 (SUCCESS) shows the Play services error dialog; cancelling it
+		// Any result other than SUCCESS shows the Play services error dialog; cancelling it
 		// finishes the activity.
-		if (result != 0) {
+		if (result != ConnectionResult.SUCCESS) {
 			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(result, this, 9999, new DialogInterface.OnCancelListener() {
 				@Override  public void onCancel(DialogInterface dialog) { finish(); }
 			});
@@ -728,7 +731,6 @@ public class Main extends BaseFragmentActivity implements
 		
 		setupFastLocation();
 
-    	mRoot = null;
     	mRoot = (ViewGroup)getLayoutInflater().inflate(R.layout.cards_main_layout, null, false);
     	setContentView(mRoot);
     	
@@ -878,8 +880,7 @@ public class Main extends BaseFragmentActivity implements
 			handleException(e);
 		}
 	    
-		LTPApplication app = (LTPApplication) getApplicationContext();
-		app.checkConnectivity(this);
+		getApp().checkConnectivity(this);
 	    
 	    onCreateInitCurrentAdventure();
 	}
@@ -1234,10 +1235,10 @@ public class Main extends BaseFragmentActivity implements
 	protected void sendUserInput(ObjectMap userinput, boolean forceRefresh) {
 		updateTimeAndLocation(userinput);
 		Bundle bundle = new Bundle();
-		bundle.putLong("com.syvelio.ltp.services.IServiceConstants.EXTRA_USERINPUT_OBJECTMAP_TIMESTAMP", System.currentTimeMillis());
+		bundle.putLong(IServiceConstants.EXTRA_USERINPUT_OBJECTMAP_TIMESTAMP, System.currentTimeMillis());
 		if (forceRefresh) {
-			bundle.putBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_MANUAL_UPDATE", true);
-			bundle.putBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_FORCE_REFRESH", true);
+			bundle.putBoolean(IServiceConstants.EXTRA_MANUAL_UPDATE, true);
+			bundle.putBoolean(IServiceConstants.EXTRA_FORCE_REFRESH, true);
 		}
 		try {
 			GetClientInfoLauncher.launchIfShouldGo(getApplicationContext(), getDAO(), userinput, bundle);
@@ -1321,14 +1322,14 @@ public class Main extends BaseFragmentActivity implements
 		Log.d("BEACONS", "BEACONS DISCOVERED! " + region + ": " + beacons);
 		plusUserinput.put("beaconRegionRule", "ENTER");
 		plusUserinput.put("beaconRegionId", region.a);
-		List<ObjectMap> objetos = new ArrayList<ObjectMap>();
+		List<ObjectMap> beaconIds = new ArrayList<ObjectMap>();
 		// An empty or null list leaves any earlier "beaconIds" in place. Sends go without
 		// forceRefresh.
 		if (beacons != null && beacons.size() > 0) {
 			for (Beacon b : beacons) {
-				objetos.add(EstimoteUtils.populateNameAndDistance(b));
+				beaconIds.add(EstimoteUtils.populateNameAndDistance(b));
 			}
-			plusUserinput.put("beaconIds", objetos);
+			plusUserinput.put("beaconIds", beaconIds);
 		}
 		sendUserInput(plusUserinput, false);
 	}
@@ -1338,7 +1339,7 @@ public class Main extends BaseFragmentActivity implements
 	}
 	
 	protected void onUploadServiceFinished(Intent intent) { 
-		UploadDetails details = (UploadDetails)intent.getParcelableExtra("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_RESULT_DATA");
+		UploadDetails details = intent.getParcelableExtra(IServiceConstants.EXTRA_UPLOAD_RESULT_DATA);
 		// Only stored with the roll, not sent; it leaves with the next send.
 		plusUserinput.put("picture", details.getRes().getDataLink());
 		updatePlayButton();
@@ -1353,19 +1354,19 @@ public class Main extends BaseFragmentActivity implements
 	
 	@Override
 	public void onReceiveServiceFinished(Context context, Intent intent) {
-		String error = intent.getStringExtra("com.syvelio.ltp.services.IServiceConstants.KEY_RESULT");
-		String action = intent.getStringExtra("com.syvelio.ltp.services.IServiceConstants.KEY_ACTION");
+		String error = intent.getStringExtra(IServiceConstants.KEY_RESULT);
+		String action = intent.getStringExtra(IServiceConstants.KEY_ACTION);
 		// The error crouton and the upload check are independent: a finish of the upload service
 		// action with any result but OK counts as an upload failure.
-		if ("com.syvelio.ltp.services.IServiceConstants.EXTRA_RESULT_EXCEPTION".equals(error)) {
+		if (IServiceConstants.EXTRA_RESULT_EXCEPTION.equals(error)) {
 			b.a.a.a.a.c.a();
 			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_unknown).b();
-		} else if ("com.syvelio.ltp.services.IServiceConstants.EXTRA_RESULT_NOTCONNECTED".equals(error)) {
+		} else if (IServiceConstants.EXTRA_RESULT_NOTCONNECTED.equals(error)) {
 			b.a.a.a.a.c.a();
 			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_not_connected).b();
 		} 
-		if ("com.syvelio.ltp.services.IServiceConstants.ACTION_STRING_FILTER_UPLOAD_SERVICE".equals(action)
-				&& !"com.syvelio.ltp.services.IServiceConstants.EXTRA_RESULT_OK".equals(error)) {
+		if (IServiceConstants.ACTION_STRING_FILTER_UPLOAD_SERVICE.equals(action)
+				&& !IServiceConstants.EXTRA_RESULT_OK.equals(error)) {
 			onUploadServiceFailed(intent);
 		}
 	}
@@ -1383,14 +1384,14 @@ public class Main extends BaseFragmentActivity implements
 	
 	protected void registerCallbackReceivers() { 
 		mGetClientInfoReceiver = mGetClientInfoReceiver != null ? mGetClientInfoReceiver : new GetClientInfoReceiver();
-		IntentFilter intentFilter = new IntentFilter("com.syvelio.ltp.services.IServiceConstants.ACTION_STRING_FILTER_GETCLIENTINFO");
+		IntentFilter intentFilter = new IntentFilter(IServiceConstants.ACTION_STRING_FILTER_GETCLIENTINFO);
 		// Priority 2 orders this receiver among others for the same action when the broadcast is
 		// ordered.
 		intentFilter.setPriority(2);
 		registerReceiver(mGetClientInfoReceiver, intentFilter);
 		
 		mUploadServiceReceiver = mUploadServiceReceiver != null ? mUploadServiceReceiver : new UploadServiceReceiver();
-		intentFilter = new IntentFilter("com.syvelio.ltp.services.IServiceConstants.ACTION_STRING_FILTER_UPLOAD_SERVICE");
+		intentFilter = new IntentFilter(IServiceConstants.ACTION_STRING_FILTER_UPLOAD_SERVICE);
 		registerReceiver(mUploadServiceReceiver, intentFilter);
 	}
 
@@ -1402,9 +1403,9 @@ public class Main extends BaseFragmentActivity implements
 		userinput.put("lng", location.getLongitude());		
 		updatePlayButton();
 		Bundle bundle = new Bundle();
-		bundle.putLong("com.syvelio.ltp.services.IServiceConstants.EXTRA_USERINPUT_OBJECTMAP_TIMESTAMP", System.currentTimeMillis());
-		bundle.putBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_MANUAL_UPDATE", true);
-		bundle.putBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_FORCE_REFRESH", true);
+		bundle.putLong(IServiceConstants.EXTRA_USERINPUT_OBJECTMAP_TIMESTAMP, System.currentTimeMillis());
+		bundle.putBoolean(IServiceConstants.EXTRA_MANUAL_UPDATE, true);
+		bundle.putBoolean(IServiceConstants.EXTRA_FORCE_REFRESH, true);
 		try {
 			GetClientInfoLauncher.launchIfShouldGo(getApplicationContext(), getDAO(), userinput, bundle);
 		} catch (IOException e) {
@@ -1445,13 +1446,12 @@ public class Main extends BaseFragmentActivity implements
 		};
 		
         // Check if beacon is connected and authenticated
-        BluetoothManager bluetoothManager = beaconConnection == null ? null : (BluetoothManager) beaconConnection.b.getSystemService("bluetooth");
+        BluetoothManager bluetoothManager = beaconConnection == null ? null : (BluetoothManager) beaconConnection.b.getSystemService(Context.BLUETOOTH_SERVICE);
         boolean connected = bluetoothManager != null && bluetoothManager.getConnectionState(beaconConnection.c, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED;
         boolean authenticated = connected && beaconConnection.e;
         // Writes only when there is a connection, its GATT connection is up and authentication
         // succeeded; otherwise the callback's onError runs, so failure always shows the same alert.
-        boolean continue_ = connected && authenticated;
-        if (continue_ && beaconConnection.d.a.containsKey(com.estimote.sdk.a.e.b)) {
+        if (connected && authenticated && beaconConnection.d.a.containsKey(com.estimote.sdk.a.e.b)) {
             // Formats the UUID as a 32-character hex string
             String uuidString = newUuid.replaceAll("-", "").toLowerCase();
             byte[] uuidBytes = com.estimote.sdk.b.a_2.a(uuidString).b();
