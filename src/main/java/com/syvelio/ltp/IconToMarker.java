@@ -16,7 +16,7 @@ class IconToMarker {
 		owner = main;
 		nameToIcon = new HashMap<String, String>();
 		nameToMarker = new HashMap<String, f>();
-		nameToNFTH = new HashMap<String, Boolean>();
+		nameToNotFirstTimeHere = new HashMap<String, Boolean>();
 	}
 	
 	public String getIcon(String name) {
@@ -35,17 +35,17 @@ class IconToMarker {
 	 * An unknown name counts as not visited.
 	 */
 	public boolean isNotFirstTimeHere(String name) {
-		Boolean Itrr =  nameToNFTH.get(name);
-		return Itrr != null ? Itrr.booleanValue() : false;
+		Boolean notFirstTimeHere =  nameToNotFirstTimeHere.get(name);
+		return notFirstTimeHere != null ? notFirstTimeHere.booleanValue() : false;
 	}
 
 	private final HashMap<String, String> nameToIcon;
 	private final HashMap<String, f> nameToMarker;
-	private final HashMap<String, Boolean> nameToNFTH;
+	private final HashMap<String, Boolean> nameToNotFirstTimeHere;
 	
-	public void put(String name, String icon, Boolean Itrr, f marker) {
+	public void put(String name, String icon, Boolean notFirstTimeHere, f marker) {
 		nameToMarker.put(name, marker);
 		nameToIcon.put(name, icon);
-		nameToNFTH.put(name, Itrr);
+		nameToNotFirstTimeHere.put(name, notFirstTimeHere);
 	}
 }

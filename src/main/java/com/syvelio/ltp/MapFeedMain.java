@@ -97,7 +97,7 @@ public class MapFeedMain extends MapFeedMainBase {
 	
 	/* Argb colors */
 	private static final int blue_fill = Color.argb(0x3f, 53, 179, 229);
-	private static final int blue_stoke = Color.argb(200, 53, 179, 229);
+	private static final int blue_stroke = Color.argb(200, 53, 179, 229);
 	
 	/**
 	 * Orange is used for target accuracy circles and blue for the own position.
@@ -106,8 +106,8 @@ public class MapFeedMain extends MapFeedMainBase {
 	private static final int orange_stroke = Color.argb(200, 211, 109, 12);
 	
 	/**
-	 * True while map type 1 is shown. onSwitchLayer toggles between 1 and 4, and setUpMap
-	 * reapplies the same choice to a new map.
+	 * True while the normal map type is shown. onSwitchLayer toggles between normal and hybrid,
+	 * and setUpMap reapplies the same choice to a new map.
 	 */
 	private static boolean mapTypeNormal = true;
 	/**
@@ -139,15 +139,15 @@ public class MapFeedMain extends MapFeedMainBase {
 	 * While true, every location fix moves the camera to the own position at zoom 18, with 45
 	 * degrees tilt and the fix bearing.
 	 */
-	private boolean ROT = false;
+	private boolean rotating = false;
 	
 	/**
 	 * Turning rotation off resets bearing and tilt to 0 but keeps zoom 18. showDirectionsHtml and
 	 * the directions close button each toggle it once for driving, so the two calls cancel out.
 	 */
 	public void switchRotation() {
-		ROT = !ROT;
-		if(!ROT)
+		rotating = !rotating;
+		if(!rotating)
 			rotateMap(0,0);
 	}
 	
@@ -156,9 +156,9 @@ public class MapFeedMain extends MapFeedMainBase {
 	 */
 	private void drawMyLocation() {
 
-		// Needs both a fix and a map. myLtLn is set in onLocationReceived before this runs.
+		// Needs both a fix and a map. myLatLng is set in onLocationReceived before this runs.
 		if(mLastLocation != null && mMap != null) {
-			if(myLtLn != null) {
+			if(myLatLng != null) {
 				// The first fix after map setup or resume creates the marker and circle. Later
 				// fixes animate them through mMarkerUpdater instead.
 				if(meMarker == null) {
@@ -166,16 +166,16 @@ public class MapFeedMain extends MapFeedMainBase {
 							mCompassEnabled ? R.drawable.ic_ghost_directed : R.drawable.ic_ghost_directed_nc
 					);
 					MarkerOptions me = new MarkerOptions();
-					me.b = myLtLn;
+					me.b = myLatLng;
 					me = me.a(0.5f);
 					me.e_2 = meMarkerIcon;
 					me.j = true;
 					meMarker = mMap.a(me);
 					
 					CircleOptions accuracy = new CircleOptions();
-					accuracy.b = myLtLn;
+					accuracy.b = myLatLng;
 					accuracy.f = blue_fill;
-					accuracy.e = blue_stoke;
+					accuracy.e = blue_stroke;
 					accuracy.d = 1f;
 					// The circle radius is the fix accuracy in metres.
 					accuracy.c = mLastLocation.getAccuracy();
@@ -187,7 +187,7 @@ public class MapFeedMain extends MapFeedMainBase {
 				}
 			}
 			
-			if(ROT)
+			if(rotating)
 				rotateMap(mLastLocation.getBearing(), 45);
 		}
 	}
@@ -296,7 +296,7 @@ public class MapFeedMain extends MapFeedMainBase {
 		state = MapFeedState.INFOWINDOW;
 	}
 	
-	static LatLng myLtLn;
+	static LatLng myLatLng;
 	static f meMarker;
 	static d accuracyCircle;
 	
@@ -352,9 +352,9 @@ public class MapFeedMain extends MapFeedMainBase {
 		
 		if("driving".equals(method)) {
 			
-			AlertDialog.Builder wordsDialogBuilder = AlertBox.builder(this);
+			AlertDialog.Builder navigationDialogBuilder = AlertBox.builder(this);
 			
-			wordsDialogBuilder
+			navigationDialogBuilder
 					.setIcon(R.drawable.open_navigation)
 					.setTitle("Info")
 					.setMessage(R.string.open_navigation)
@@ -374,15 +374,15 @@ public class MapFeedMain extends MapFeedMainBase {
 								}
 							});
 			
-			AlertDialog wordsDialog = wordsDialogBuilder.create();
-			wordsDialog.show();
+			AlertDialog navigationDialog = navigationDialogBuilder.create();
+			navigationDialog.show();
 			
 		} else {
-			if(myLtLn == null) {
+			if(myLatLng == null) {
 				Toast.makeText(this, "Waiting GPS...", Toast.LENGTH_SHORT).show();
 			} else {
 				// The LOADING_DIRECTIONS check stops a second request while one is pending.
-				if(destination != null && myLtLn != destination && state != MapFeedState.LOADING_DIRECTIONS) {
+				if(destination != null && myLatLng != destination && state != MapFeedState.LOADING_DIRECTIONS) {
 					new AsyncTask<Void, Void, MapsDirections>() {
 
 						private boolean resultOk = true;
@@ -395,7 +395,7 @@ public class MapFeedMain extends MapFeedMainBase {
 								// failure too.
 								resultOk = true;
 								directions = new DirectionsAPI().getDirections(
-										myLtLn.b, myLtLn.c, 
+										myLatLng.b, myLatLng.c, 
 										destination.b, destination.c, method
 								);
 							} catch (IOException e) {
@@ -484,7 +484,7 @@ public class MapFeedMain extends MapFeedMainBase {
 		try {
 			if(targetsInvalidated) {
 				/* Markers where to load all icons that are not present in cache or new */
-				IconToMarker nec = new IconToMarker(this);
+				IconToMarker iconsToLoad = new IconToMarker(this);
 				/* Bitmaps with the colour of the icons */
 				Bitmap bp = BitmapFactory.decodeResource(getResources(), 
 						R.drawable.ic_map_point);
@@ -505,10 +505,10 @@ public class MapFeedMain extends MapFeedMainBase {
 				
 				bpItrrGray = b_2.a(bpitrrgray);
 				
-				LatLng equator = null;
+				LatLng nearest = null;
 				
 				if(sNearestTargetLocation != null) {
-					equator = new LatLng(sNearestTargetLocation.getLatitude(), sNearestTargetLocation.getLongitude());
+					nearest = new LatLng(sNearestTargetLocation.getLatitude(), sNearestTargetLocation.getLongitude());
 				}
 				
 				
@@ -566,7 +566,7 @@ public class MapFeedMain extends MapFeedMainBase {
 					
 					// Keyed by marker name, so with duplicate names only the last marker gets a
 					// loaded icon.
-					nec.put(markerName, locationIcon, notFirstTimeHere, marker);
+					iconsToLoad.put(markerName, locationIcon, notFirstTimeHere, marker);
 					
 				}
 				
@@ -575,9 +575,9 @@ public class MapFeedMain extends MapFeedMainBase {
 				targetsInvalidated = false;
 				
 				// The default icons stay until LoadIcons replaces them.
-				new LoadIcons(this).execute(nec);
+				new LoadIcons(this).execute(iconsToLoad);
 				
-				return equator;
+				return nearest;
 			}
 		} catch(NullPointerException e) {
 			// A NullPointerException while drawing targets is logged, and the method returns null.
@@ -626,22 +626,22 @@ public class MapFeedMain extends MapFeedMainBase {
 		
 		int count = 0;
 		
-		LatLng none = null;
+		LatLng onlyPoint = null;
 		
 		e builder = new e();
 		
 		if(targetLocations != null && !targetLocations.isEmpty()) {
 			for(f marker : targetLocations) {
 				builder.a(marker.b());
-				none = marker.b();
+				onlyPoint = marker.b();
 				count++;
 			}
 			
 		}
 		
-		if(myLtLn != null) {
-			builder.a(myLtLn);
-			none = myLtLn;
+		if(myLatLng != null) {
+			builder.a(myLatLng);
+			onlyPoint = myLatLng;
 			count++;
 		}
 		
@@ -651,7 +651,7 @@ public class MapFeedMain extends MapFeedMainBase {
 			if(count > 1) {
 				cam = com.google.android.gms.maps.b_2.a(builder.a());
 			} else {
-				cam = com.google.android.gms.maps.b_2.a(none, zoomLevel);
+				cam = com.google.android.gms.maps.b_2.a(onlyPoint, zoomLevel);
 			}
 		} else {
 			cam = com.google.android.gms.maps.b_2.a(new LatLng(0,0), 2);
@@ -729,7 +729,7 @@ public class MapFeedMain extends MapFeedMainBase {
 	public void onSwitchLayer(View view) {
 		
 		if(mMap != null) {
-			mMap.a(mapTypeNormal ? 4 : 1);
+			mMap.a(mapTypeNormal ? GoogleMap.MAP_TYPE_HYBRID : GoogleMap.MAP_TYPE_NORMAL);
 			mapTypeNormal = !mapTypeNormal;
 		}
 		
@@ -763,8 +763,8 @@ public class MapFeedMain extends MapFeedMainBase {
 	protected void onLocationReceived(Location location) {
 		super.onLocationReceived(location);
 		
-		// myLtLn must be set before drawMyLocation, which reads it.
-		myLtLn = new LatLng(location.getLatitude(), location.getLongitude());
+		// myLatLng must be set before drawMyLocation, which reads it.
+		myLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 		
 		drawMyLocation();
 		
@@ -843,12 +843,12 @@ public class MapFeedMain extends MapFeedMainBase {
 	}
 	
 	/**
-	 * Always centres on myLtLn at zoom 18 with the given tilt and bearing.
+	 * Always centres on myLatLng at zoom 18 with the given tilt and bearing.
 	 */
 	private void rotateMap(float deg, int tilt) {
 		
 		com.google.android.gms.maps.model.c builder = CameraPosition.a();
-		builder.a = myLtLn;
+		builder.a = myLatLng;
 		builder.b = 18;
 		builder.c = tilt;
 		builder.d = deg;
@@ -1005,7 +1005,7 @@ public class MapFeedMain extends MapFeedMainBase {
 		
 		drawMyLocation();
 		
-		mMap.a(mapTypeNormal ? 1 : 4);
+		mMap.a(mapTypeNormal ? GoogleMap.MAP_TYPE_NORMAL : GoogleMap.MAP_TYPE_HYBRID);
 		
 		mMap.b().a();
 		mMap.b().d();

@@ -16,23 +16,23 @@ public class TransitionMessageDrawer {
 	public static void draw(Activity ctx,ClientInfo clientInfo) {
 		
         CharSequence      text = ctx.getText(R.string.task_success);
-        int mCrouton_resource_id = R.layout.crouton_success ;
+        int layoutId = R.layout.crouton_success ;
         
         if (clientInfo.hasMessage()) {
         	text = clientInfo.getMessage().getMessage();
         	if (TransitionMessage.TYPE.INFO.equals(clientInfo.getMessage().getType()))
-        		mCrouton_resource_id = R.layout.crouton_info;
+        		layoutId = R.layout.crouton_info;
         	else if (TransitionMessage.TYPE.WARN.equals(clientInfo.getMessage().getType())) 
-        		mCrouton_resource_id = R.layout.crouton_warn;
+        		layoutId = R.layout.crouton_warn;
         	else if (TransitionMessage.TYPE.ERROR.equals(clientInfo.getMessage().getType())) 
-        		mCrouton_resource_id = R.layout.crouton_error;
+        		layoutId = R.layout.crouton_error;
 
 				
         }
 		
     	
         // String.valueOf turns a null message into "null".
-        Croutons.getNormalCrouton(ctx, mCrouton_resource_id, String.valueOf(text)).b();
+        Croutons.getNormalCrouton(ctx, layoutId, String.valueOf(text)).b();
 		
 	}
 

@@ -235,7 +235,7 @@ public class BackgroundJobsTest implements IServiceConstants {
 		// the game screen hears the fixes too
 		shadowOf(locations).simulateLocation(lighthouse(0.02));
 		ShadowLooper.idleMainLooper();
-		assertEquals(43.3859 + 0.02, MapFeedMain.myLtLn.b, 1e-9);
+		assertEquals(43.3859 + 0.02, MapFeedMain.myLatLng.b, 1e-9);
 		answer(info);
 		assertFalse(app.getDAO().hasChangedState());
 		assertNull(notified(Notification.EXTRA_TEXT));
