@@ -88,11 +88,12 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 	}
 
 	/**
-	 * Consumes back only to close an open card; dialogs and the fly menu are left to the caller.
+	 * Consumes back only to close an open card; an open menu or an expanded panel is left to the
+	 * caller.
 	 */
 	@Override
-	public boolean onBackPressed(boolean isDialog, boolean isFlyMenu) {
-		if (isDialog || isFlyMenu) {
+	public boolean onBackPressed(boolean menuOpened, boolean panelExpanded) {
+		if (menuOpened || panelExpanded) {
 			return false;
 		}
 		if (mContentWrapper.getVisibility() == View.VISIBLE) {
@@ -273,8 +274,7 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 			// directly.
 			if (isOldClientInfo && incrementValue != 0) {
 				float fromRangeValue = Utils.percentToFloatRange(progressValue - incrementValue);
-				com.b.a.a_2 l = createProgressAnimator(fromRangeValue, rangeValue);
-				l.a();
+				createProgressAnimator(fromRangeValue, rangeValue).a();
 			} else {
 				mProgressDrawable.setProgress(rangeValue);
 			}
@@ -288,13 +288,11 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 		progressAnimator.d();
 		progressAnimator.a(new OvershootInterpolator());
 		
-		// This local shadows the field of the same name; the field's show animation is left
-		// unchanged.
-		d mAnimShow = new d();
-		mAnimShow.a(progressAnimator);
-		mAnimShow.c = 1000L;
+		d progressSet = new d();
+		progressSet.a(progressAnimator);
+		progressSet.c = 1000L;
 		
-		return mAnimShow;
+		return progressSet;
 	}
 
 	@Override
