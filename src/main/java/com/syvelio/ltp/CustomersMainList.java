@@ -71,9 +71,9 @@ public class CustomersMainList extends BaseFragmentActivity {
 		// layout space.
 		if (mLoadingView.getVisibility() == View.VISIBLE)
 		{
-			final com.b.a.a_2 aa = p.a(mLoadingView, "alpha", 1.0f, 0);
-			aa.a(500);
-			aa.a(new EndAnimationListener()
+			final com.b.a.a_2 fadeOut = p.a(mLoadingView, "alpha", 1.0f, 0);
+			fadeOut.a(500);
+			fadeOut.a(new EndAnimationListener()
 			{
 
 				@Override
@@ -83,7 +83,7 @@ public class CustomersMainList extends BaseFragmentActivity {
 				}
 
 			});
-			aa.a();
+			fadeOut.a();
 		}
 	}
 	
@@ -101,9 +101,7 @@ public class CustomersMainList extends BaseFragmentActivity {
 		mResideMenu.setSwipeDirectionDisable(1);
 		mResideMenu.setBackgroundResource(R.drawable.menu_background);
 		
-		c resideMenuItem = null;
-		
-		resideMenuItem = createResideMenuItem(R.string.menu_about, R.drawable.ic_about);
+		c resideMenuItem = createResideMenuItem(R.string.menu_about, R.drawable.ic_about);
 		resideMenuItem.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -129,9 +127,9 @@ public class CustomersMainList extends BaseFragmentActivity {
 	}
 	
 	private void showProgress(){
-		final com.b.a.a_2 aa = p.a(mLoadingView, "alpha",0.0f, 1f);
-		aa.a(200);
-		aa.a();
+		final com.b.a.a_2 fadeIn = p.a(mLoadingView, "alpha",0.0f, 1f);
+		fadeIn.a(200);
+		fadeIn.a();
 	}
 	
 	@Override
@@ -198,8 +196,7 @@ public class CustomersMainList extends BaseFragmentActivity {
 		// The list is created before the task runs, so onPostExecute can always append to it.
 		if(prevLoaded==null || prevLoaded.isEmpty()){
 			prevLoaded = new ArrayList<AdviCustomer>();
-			final LoadCustomers lc = new LoadCustomers(this);
-			lc.execute();
+			new LoadCustomers(this).execute();
 		}
 		else{
 			for(AdviCustomer customer: prevLoaded){
@@ -327,8 +324,7 @@ public class CustomersMainList extends BaseFragmentActivity {
 		public void onLoadMore(int page, int totalItemsCount) {
 			// Each call starts a new task, and the offset comes from the adapter count; page and
 			// totalItemsCount are not used.
-			LoadCustomers lc = new LoadCustomers(activity);
-			lc.execute();					
+			new LoadCustomers(activity).execute();
 		}
 	}
 	

@@ -79,9 +79,9 @@ public class MemoriesMainList extends BaseFragmentActivity {
 
 	final void hideProgress() {
 		if (mLoadingView.getVisibility() == View.VISIBLE) {
-			final com.b.a.a_2 aa = p.a(mLoadingView, "alpha", 1.0f, 0);
-			aa.a(500);
-			aa.a(new EndAnimationListener() {
+			final com.b.a.a_2 fadeOut = p.a(mLoadingView, "alpha", 1.0f, 0);
+			fadeOut.a(500);
+			fadeOut.a(new EndAnimationListener() {
 
 				@Override
 				public void onAnimationEnd(final Animation animation, final com.b.a.a_2 animator) {
@@ -89,7 +89,7 @@ public class MemoriesMainList extends BaseFragmentActivity {
 				}
 
 			});
-			aa.a();
+			fadeOut.a();
 		}
 	}
 

@@ -96,8 +96,8 @@ public class MemoriesSearchList extends BaseFragmentActivity {
 	protected void hideNoResults() {
 		if(noResults.getVisibility() == View.VISIBLE)
 		{
-			Animation yy = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
-			yy.setAnimationListener(new Animation.AnimationListener(){
+			Animation fadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
+			fadeOut.setAnimationListener(new Animation.AnimationListener(){
 
 				@Override
 				public void onAnimationEnd(Animation arg0) {
@@ -112,7 +112,7 @@ public class MemoriesSearchList extends BaseFragmentActivity {
 				public void onAnimationStart(Animation arg0) {
 				}
 			});
-			noResults.startAnimation(yy);
+			noResults.startAnimation(fadeOut);
 		}
 	}
 
@@ -221,8 +221,8 @@ public class MemoriesSearchList extends BaseFragmentActivity {
 	protected void showNoResults() {
 		if(noResults.getVisibility() != View.VISIBLE)
 		{
-			Animation yy = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
-			yy.setAnimationListener(new Animation.AnimationListener(){
+			Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+			fadeIn.setAnimationListener(new Animation.AnimationListener(){
 
 				@Override
 				public void onAnimationEnd(Animation arg0) {
@@ -237,7 +237,7 @@ public class MemoriesSearchList extends BaseFragmentActivity {
 				public void onAnimationStart(Animation arg0) {
 				}
 			});
-			noResults.startAnimation(yy);
+			noResults.startAnimation(fadeIn);
 		}
 
 	}
@@ -351,17 +351,15 @@ public class MemoriesSearchList extends BaseFragmentActivity {
 
 		@Override
 		public View getView(int position, View view, ViewGroup group) {
-			View v = view;
-
 			// Only newly inflated rows get the fall-in animation. Recycled rows keep their view
 			// but are repopulated below for the new position.
-			if (v == null) {
-				v = activity.getLayoutInflater().inflate(R.layout.customer_item, group, false);
-				v.setAnimation(AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.fall_in));
+			if (view == null) {
+				view = activity.getLayoutInflater().inflate(R.layout.customer_item, group, false);
+				view.setAnimation(AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.fall_in));
 			}			
-			PopulateUtils.populateCustomerItem(getItem(position), activity.getLayoutInflater(), v, v);
+			PopulateUtils.populateCustomerItem(getItem(position), activity.getLayoutInflater(), view, view);
 
-			return v;
+			return view;
 		}
 	}
 
