@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class JoinAdvActivity extends BaseActivity implements JoinInstanceListener,
         AbstractPropValueEditor.OnPropertyValueChangedListener,
@@ -473,8 +472,7 @@ public class JoinAdvActivity extends BaseActivity implements JoinInstanceListene
         // agregar la propiedad
         mWrapProperties.removeAllViews();
 
-        Set<String> fields = properties.keySet();
-        for (String key : fields) {
+        for (String key : properties.keySet()) {
             // Only numeric properties get an editor and an entry in "fields". Other keys are
             // skipped.
             if (properties.isNumeric(key)) {
@@ -502,18 +500,18 @@ public class JoinAdvActivity extends BaseActivity implements JoinInstanceListene
         }
 
         // The count defaults to 0 when the key is absent. Editor i is given selection i from
-        // extra_options.
-        int extra_options_count = mSelected.getFields().containsKey("conf.extra_properties_number") ? mSelected
+        // extraOptions.
+        int extraOptionsCount = mSelected.getFields().containsKey("conf.extra_properties_number") ? mSelected
                 .getFields().getInt("conf.extra_properties_number") : 0;
-        List<String> extra_options = mSelected.getFields().getStrings("conf.extra_properties");
-        for (int i = 0; i < extra_options_count; i++) {
+        List<String> extraOptions = mSelected.getFields().getStrings("conf.extra_properties");
+        for (int i = 0; i < extraOptionsCount; i++) {
             SelectorPropValueEditor prop = new SelectorPropValueEditor(this);
             // Extra editors range from 0 up to the remaining budget.
-            prop.setMaxValue(mDistributedPoints + 0);
+            prop.setMaxValue(mDistributedPoints);
             prop.setMinValue(0);
             prop.setPropertyValue(0);
             prop.setAnimation(AnimationUtils.loadAnimation(JoinAdvActivity.this, R.anim.fade_in));
-            prop.setOptions(extra_options);
+            prop.setOptions(extraOptions);
             prop.setOnPropertyValueChangedListener(JoinAdvActivity.this);
             prop.setOnSelectionChangedListener(JoinAdvActivity.this);
             prop.setSelection(i);

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Shows the role bag as a grid. Selecting an item takes one unit off its local count and records
@@ -88,8 +87,7 @@ public class RoleBagActivity extends BaseActivity {
 					
 			if (mBag!=null) {
 		
-				Set<String> set = mBag.keySet();							
-				mItems.addAll(set);			
+				mItems.addAll(mBag.keySet());
 				
 			} else {
 				// With no bag, mItems stays empty and cancel() finds nothing to restore.
@@ -212,7 +210,7 @@ public class RoleBagActivity extends BaseActivity {
 	 * Unlike the system back button, this leaves without cancel(), so counts taken this session
 	 * stay deducted.
 	 */
-	public void onBarBack(View vista){
+	public void onBarBack(View view){
 		backToMainActivity();
 	}
 	
@@ -314,19 +312,18 @@ public class RoleBagActivity extends BaseActivity {
 	}
 
 	public void showDirectSendAlert() {
-	    AlertDialog.Builder builder;
-	        builder = new AlertDialog.Builder(this);
+	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 	    builder.setTitle(android.R.string.dialog_alert_title);
 	    
-	    StringBuilder mesage = new StringBuilder( getString(R.string.yur_about_to_send));
+	    StringBuilder message = new StringBuilder( getString(R.string.yur_about_to_send));
         for (String mod : mSelection) {
-        	mesage.append(COMMA).append(mod);
+        	message.append(COMMA).append(mod);
 		}
         
 	    // Drops the first ", ", which is the separator before the first name unless the prefix
 	    // text itself contains ", ".
-	    builder.setMessage(mesage.toString().replaceFirst(COMMA, VOID));
+	    builder.setMessage(message.toString().replaceFirst(COMMA, VOID));
 	              builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener(){
 
 					@Override
@@ -349,8 +346,7 @@ public class RoleBagActivity extends BaseActivity {
 
 	}
 	public void showItemDetails(ModifierInstance modifierInstance) {
-	    AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(this);
+	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle(modifierInstance.getName());
         
@@ -363,15 +359,15 @@ public class RoleBagActivity extends BaseActivity {
 		UrlImageLoader.load(image,modifierInstance.getFields().getString("metadata.icon"),R.drawable.ic_type_tools_b,5*60*1000);
         
 		
-		StringBuilder modsToapply = new StringBuilder();
+		StringBuilder modsToApply = new StringBuilder();
 		
         // Only numeric fields are listed, e.g. "a + 2 ~ b + 1".
         for (String mod : modifierInstance.getFields().keySet()) {
         	if (modifierInstance.getFields().isNumeric(mod))
-        		modsToapply.append(" ~ ").append(mod).append(" + ").append(modifierInstance.getFields().get(mod));
+        		modsToApply.append(" ~ ").append(mod).append(" + ").append(modifierInstance.getFields().get(mod));
 		}
 
-		properties.setText(modsToapply.toString().replaceFirst(" ~ ", VOID));
+		properties.setText(modsToApply.toString().replaceFirst(" ~ ", VOID));
 
         StringBuilder infoText = new StringBuilder();
         infoText.append(modifierInstance.isConsumible() ? " ~ "+getString(R.string.bag_consumable) : "");
