@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.syvelio.ltp.adapters.FeedAdapter;
 import com.syvelio.ltp.adapters.FeedEndlessScrollListener;
 import com.syvelio.ltp.hotels.R;
+import com.syvelio.ltp.services.IServiceConstants;
 import com.syvelio.ltp.ui.parcels.Croutons;
 import com.syvelio.ltpapi.model.AdvInstanceInfo;
 import com.syvelio.ltpapi.model.FeedEntry;
@@ -213,7 +214,7 @@ public class FeedMain extends Main {
 				activity.setFeedListData();
 				Bundle extras = intent.getExtras();
 				// The key is this literal string, so the sender must use exactly the same text.
-				boolean hasNews = extras.getBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_FEED_HAS_NEWS", false);
+				boolean hasNews = extras.getBoolean(IServiceConstants.EXTRA_FEED_HAS_NEWS, false);
 				if (hasNews) {
 					Croutons.getNormalCrouton(activity, R.layout.crouton_info, R.string.feed_news).b();
 				}

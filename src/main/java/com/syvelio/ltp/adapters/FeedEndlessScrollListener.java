@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.AbsListView;
 
 import com.syvelio.ltp.services.GetGameFeedService;
+import com.syvelio.ltp.services.IServiceConstants;
 
 /**
  * Asks GetGameFeedService for 25 older entries near the bottom of the list and 25 newer ones near
@@ -72,9 +73,9 @@ public class FeedEndlessScrollListener implements AbsListView.OnScrollListener {
       // Request for more feed entries (older)
       final Intent intent = new Intent(context, GetGameFeedService.class);
       final Bundle bundle = new Bundle();
-      bundle.putInt("com.syvelio.ltp.services.IServiceConstants.EXTRA_FEED_LIMIT", 25);
-      bundle.putBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_FEED_GET_OLDERS", true);
-      bundle.putLong("com.syvelio.ltp.services.IServiceConstants.EXTRA_FEED_FROM_DATE",
+      bundle.putInt(IServiceConstants.EXTRA_FEED_LIMIT, 25);
+      bundle.putBoolean(IServiceConstants.EXTRA_FEED_GET_OLDERS, true);
+      bundle.putLong(IServiceConstants.EXTRA_FEED_FROM_DATE,
           this.lastFeedEntry);
       intent.putExtras(bundle);
       context.startService(intent);
@@ -90,9 +91,9 @@ public class FeedEndlessScrollListener implements AbsListView.OnScrollListener {
       // Request for more feed entries (newer)
       Intent intent = new Intent(context, GetGameFeedService.class);
       Bundle bundle = new Bundle();
-      bundle.putInt("com.syvelio.ltp.services.IServiceConstants.EXTRA_FEED_LIMIT", 25);
-      bundle.putBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_FEED_GET_OLDERS", false);
-      bundle.putLong("com.syvelio.ltp.services.IServiceConstants.EXTRA_FEED_FROM_DATE",
+      bundle.putInt(IServiceConstants.EXTRA_FEED_LIMIT, 25);
+      bundle.putBoolean(IServiceConstants.EXTRA_FEED_GET_OLDERS, false);
+      bundle.putLong(IServiceConstants.EXTRA_FEED_FROM_DATE,
           this.firstFeedEntry);
       intent.putExtras(bundle);
       context.startService(intent);

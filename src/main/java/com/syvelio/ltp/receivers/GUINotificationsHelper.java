@@ -1,5 +1,6 @@
 package com.syvelio.ltp.receivers;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,8 +20,8 @@ public class GUINotificationsHelper {
 	private static final int UNIQUE_ID = 1;
 
 	public static void cancelNotification(Context context) {
-		NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNM.cancel(UNIQUE_ID);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(UNIQUE_ID);
 	}
 
 	/**
@@ -38,8 +39,8 @@ public class GUINotificationsHelper {
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 		NotificationCompat.Builder iconBuilder = mBuilder.a(smallIconResid);
 		iconBuilder.g = BitmapFactory.decodeResource(context.getResources(), iconResId);
-		// Sound and vibration (DEFAULT_SOUND | DEFAULT_VIBRATE)
-		iconBuilder.a(title).b(msg).a().B.defaults = 3;
+		// Sound and vibration
+		iconBuilder.a(title).b(msg).a().B.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 
         if(silent) {
         	mBuilder.o = 0;
@@ -64,8 +65,8 @@ public class GUINotificationsHelper {
         intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
         mBuilder.d = TaskStackBuilder.a.a(stackBuilder.c, intents);
-        NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNM.notify(UNIQUE_ID, mBuilder.b());
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(UNIQUE_ID, mBuilder.b());
 		// Callers can pass this id back to cancel the notification.
 		return UNIQUE_ID;
 	}

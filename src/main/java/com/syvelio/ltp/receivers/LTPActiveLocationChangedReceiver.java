@@ -17,22 +17,22 @@ public class LTPActiveLocationChangedReceiver extends ActiveLocationReceiver imp
 	@Override
 	public void locationChanged(Location location) {
 		// The fix is stored in dao before launching, so a later GCM sync reuses these coordinates.
-		LTPApplication context = (LTPApplication)mContext.getApplicationContext();
+		LTPApplication app = (LTPApplication)mContext.getApplicationContext();
 		//Update dao with new Location:
-		context.getDAO().setLocation(location, System.currentTimeMillis());//If possible get Location time instead
+		app.getDAO().setLocation(location, System.currentTimeMillis());//If possible get Location time instead
 		//Call update service:
 		// TODO use IntentService?
 		Bundle bundle = new Bundle();
 		// Tagged as the active requester. Unlike the GCM sync, no FORCE_REFRESH is set, so
 		// GetClientInfoLauncher decides whether to go.
-		bundle.putBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_ACTIVE_LOCATION_REQUESTER", true);
-		ObjectMap obj = new ObjectMap();
-		obj.put("lat", location.getLatitude());
-		obj.put("lng", location.getLongitude());
-        bundle.putLong("com.syvelio.ltp.services.IServiceConstants.EXTRA_USERINPUT_OBJECTMAP_TIMESTAMP",
+		bundle.putBoolean(EXTRA_ACTIVE_LOCATION_REQUESTER, true);
+		ObjectMap userinput = new ObjectMap();
+		userinput.put("lat", location.getLatitude());
+		userinput.put("lng", location.getLongitude());
+        bundle.putLong(EXTRA_USERINPUT_OBJECTMAP_TIMESTAMP,
                 System.currentTimeMillis());
 		try {
-			GetClientInfoLauncher.launchIfShouldGo(context, context.getDAO(), obj, bundle);
+			GetClientInfoLauncher.launchIfShouldGo(app, app.getDAO(), userinput, bundle);
 		} catch (IOException e) {
 			Log.e("LtpGcmListenerService", "Error calling GetClientInfoLauncher.", e);
 		}

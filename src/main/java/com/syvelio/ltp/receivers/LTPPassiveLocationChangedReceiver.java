@@ -17,22 +17,22 @@ public class LTPPassiveLocationChangedReceiver extends PassiveLocationReceiver i
     public void locationChanged(Location location) {
         // Stores the fix with the current wall-clock time rather than the Location's own time. A
         // later GCM sync reads these coordinates back from dao.
-        LTPApplication context = (LTPApplication)mContext.getApplicationContext();
+        LTPApplication app = (LTPApplication)mContext.getApplicationContext();
         //Update dao with new Location:
-        context.getDAO().setLocation(location, System.currentTimeMillis());//If possible get Location time instead
+        app.getDAO().setLocation(location, System.currentTimeMillis());//If possible get Location time instead
         //Call update service:
 		// TODO use IntentService?
         Bundle bundle = new Bundle();
 		// Same flow as the active receiver but tagged PASSIVE, so the request source differs. As
 		// there, no forced refresh is requested.
-		bundle.putBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_PASSIVE_LOCATION_REQUESTER", true);
-		ObjectMap obj = new ObjectMap();
-        obj.put("lat", location.getLatitude());
-        obj.put("lng", location.getLongitude());
-        bundle.putLong("com.syvelio.ltp.services.IServiceConstants.EXTRA_USERINPUT_OBJECTMAP_TIMESTAMP",
+		bundle.putBoolean(EXTRA_PASSIVE_LOCATION_REQUESTER, true);
+		ObjectMap userinput = new ObjectMap();
+        userinput.put("lat", location.getLatitude());
+        userinput.put("lng", location.getLongitude());
+        bundle.putLong(EXTRA_USERINPUT_OBJECTMAP_TIMESTAMP,
                 System.currentTimeMillis());
 		try {
-			GetClientInfoLauncher.launchIfShouldGo(context, context.getDAO(), obj, bundle);
+			GetClientInfoLauncher.launchIfShouldGo(app, app.getDAO(), userinput, bundle);
 		} catch(IOException e) {
 			Log.e("LtpGcmListenerService", "Error calling GetClientInfoLauncher.", e);
 		}

@@ -11,9 +11,9 @@ import java.io.IOException;
 class CheckDownloadedAdvOrDirectJoin extends TTask<Void,Boolean>
 {
     
-    CheckDownloadedAdvOrDirectJoin(JoinInstanceHelper context)
+    CheckDownloadedAdvOrDirectJoin(JoinInstanceHelper helper)
     {
-    	this.helper=context;
+    	this.helper=helper;
     }
     
 	final JoinInstanceHelper helper;

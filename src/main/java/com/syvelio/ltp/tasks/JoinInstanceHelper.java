@@ -44,14 +44,12 @@ public class JoinInstanceHelper implements JoinInstance.JoinInstanceListener
 	
 	final SQLModel getDAO()
 	{
-		LTPApplication app=((LTPApplication)mContext.getApplication());
-		return app.getDAO();
+		return ((LTPApplication)mContext.getApplication()).getDAO();
 	}
 	
 	private GraphAPI getGraph()
 	{
-		LTPApplication app=((LTPApplication)mContext.getApplication());
-		return app.getGraph();
+		return ((LTPApplication)mContext.getApplication()).getGraph();
 	}
 
 	final void joinCurrentAdventure()
@@ -161,9 +159,7 @@ public class JoinInstanceHelper implements JoinInstance.JoinInstanceListener
 	public void join()
 	{
   	    //check if the adventure is downloaded
-  	    CheckDownloadedAdvOrDirectJoin task=new CheckDownloadedAdvOrDirectJoin(this);
-	           
-      	task.execute();
+  	    new CheckDownloadedAdvOrDirectJoin(this).execute();
 	}
 
 	@Override
