@@ -5,7 +5,6 @@ import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdate;
@@ -87,13 +86,12 @@ public class SimpleMapActivity extends BaseMap {
 		findViewById(R.id.map_locate_me).setVisibility(View.GONE);
 		findViewById(R.id.bttMapSwipe).setVisibility(View.GONE);
 		
-		ProgressBar spinWheel = (ProgressBar)findViewById(R.id.mapProgressBar);
-		spinWheel.setVisibility(View.GONE);
+		findViewById(R.id.mapProgressBar).setVisibility(View.GONE);
 		
-		View title_container = findViewById(R.id.simpletitle_container);
+		View titleContainer = findViewById(R.id.simpletitle_container);
 		TextView title = (TextView)findViewById(R.id.map_txt_title);
 		title.setText(currentData.getAdventureName());
-		title_container.setVisibility(View.VISIBLE);
+		titleContainer.setVisibility(View.VISIBLE);
 	}
 		
 	@Override
