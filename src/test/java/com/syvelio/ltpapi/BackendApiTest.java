@@ -24,7 +24,6 @@ import com.syvelio.ltpapi.model.responses.AdvInstanceDescriptor;
 import com.syvelio.ltpapi.model.responses.AdventurePackage;
 import com.syvelio.ltpapi.model.responses.AdviCustomer;
 import com.syvelio.ltpapi.model.responses.SharedLink;
-import com.syvelio.ltpapi.model.responses.SharedLink$NETWORK;
 import com.syvelio.ltpapi.model.responses.UploadDetails;
 import com.syvelio.ltpapi.model.responses.maps.MapsDirections;
 import com.syvelio.ltpapi.model.responses.maps.Step;
@@ -278,7 +277,7 @@ public class BackendApiTest {
 		String name = unique();
 		TestOperations ops = signup(name);
 		SharedLink link = ops.postFbShare("harbour-mystery", "http://share.example/view");
-		assertEquals(SharedLink$NETWORK.FACEBOOK, link.getNetwork());
+		assertEquals(SharedLink.NETWORK.FACEBOOK, link.getNetwork());
 		assertEquals(name, link.getPlayer());
 		assertEquals("http://share.example/view", link.getLink());
 		assertEquals("reg-1", ops.registerDevice("reg-1").at("/data/regid").asText());

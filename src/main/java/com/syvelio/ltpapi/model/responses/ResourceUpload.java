@@ -8,6 +8,15 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ResourceUpload implements Parcelable {
     /**
+     * Constant names are the parcel text, so renaming one changes what is written.
+     */
+    public enum TYPE {
+        PICTURE,
+        VIDEO,
+        SOUND
+    }
+
+    /**
      * Rebuilds instances, reading fields in the same order that writeToParcel writes them.
      */
     public static final Creator<ResourceUpload> CREATOR = new ResourceUploadCreator();
@@ -17,7 +26,7 @@ public class ResourceUpload implements Parcelable {
     /**
      * The enum travels through the parcel as its name text.
      */
-    ResourceUpload$TYPE type;
+    TYPE type;
 
     public int describeContents() {
         return 0;
@@ -35,7 +44,7 @@ public class ResourceUpload implements Parcelable {
         return this.showcaseLink;
     }
 
-    public ResourceUpload$TYPE getType() {
+    public TYPE getType() {
         return this.type;
     }
 
@@ -51,7 +60,7 @@ public class ResourceUpload implements Parcelable {
         this.showcaseLink = showcaseLink;
     }
 
-    public void setType(ResourceUpload$TYPE type) {
+    public void setType(TYPE type) {
         this.type = type;
     }
 

@@ -8,14 +8,14 @@ final class ResourceUploadCreator implements Parcelable.Creator<ResourceUpload> 
     }
 
     // Unknown or missing values fall back to PICTURE
-    private ResourceUpload$TYPE fromString(String stringType) {
-        if (ResourceUpload$TYPE.SOUND.toString().equals(stringType)) {
-            return ResourceUpload$TYPE.SOUND;
+    private ResourceUpload.TYPE fromString(String stringType) {
+        if (ResourceUpload.TYPE.SOUND.toString().equals(stringType)) {
+            return ResourceUpload.TYPE.SOUND;
         }
-        if (ResourceUpload$TYPE.VIDEO.toString().equals(stringType)) {
-            return ResourceUpload$TYPE.VIDEO;
+        if (ResourceUpload.TYPE.VIDEO.toString().equals(stringType)) {
+            return ResourceUpload.TYPE.VIDEO;
         }
-        return ResourceUpload$TYPE.PICTURE;
+        return ResourceUpload.TYPE.PICTURE;
     }
 
     @Override

@@ -7,6 +7,15 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SharedLink {
+    /**
+     * Constant names are the text Jackson reads and writes by default.
+     */
+    public enum NETWORK {
+        FACEBOOK,
+        TWITTER,
+        GOOGLE_PLUS
+    }
+
     private String id;
     private String instanceId;
     private String link;
@@ -14,7 +23,7 @@ public class SharedLink {
      * Jackson by default matches this against the enum constant names, and any other text fails
      * deserialization.
      */
-    private SharedLink$NETWORK network;
+    private NETWORK network;
     private String player;
 
     public String getId() {
@@ -29,7 +38,7 @@ public class SharedLink {
         return this.link;
     }
 
-    public SharedLink$NETWORK getNetwork() {
+    public NETWORK getNetwork() {
         return this.network;
     }
 
@@ -49,7 +58,7 @@ public class SharedLink {
         this.link = link;
     }
 
-    public void setNetwork(SharedLink$NETWORK network) {
+    public void setNetwork(NETWORK network) {
         this.network = network;
     }
 
