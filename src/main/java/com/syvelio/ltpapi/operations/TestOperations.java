@@ -56,29 +56,22 @@ public class TestOperations {
 	 */
 	public AdventurePackage downloadAdventure(String advisId) throws IOException {
 		
-		AdventurePackage pckge = null;
 		LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
-		pckge = graph.postForObject(map, AdventurePackage.class, "advis", advisId, "download");
-		return pckge;
+		return graph.postForObject(map, AdventurePackage.class, "advis", advisId, "download");
 	}
 	
 	public NamesList getAvailableGrouproles(String advisId) throws IOException {
-		NamesList grouproles = null;
 		LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
-		grouproles = graph.postForObject(map, NamesList.class, "advis", advisId, "available-grouproles");
-		return grouproles;
+		return graph.postForObject(map, NamesList.class, "advis", advisId, "available-grouproles");
 	}
 	
 	public NamesList getAvailableRoles(String advisId) throws IOException {
-		NamesList roles = null;
 		LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
-		roles = graph.postForObject(map, NamesList.class, "advis", advisId, "available-roles");
-		return roles;
+		return graph.postForObject(map, NamesList.class, "advis", advisId, "available-roles");
 	}
 
 	public PageAdviCustomers getCustomers(int limit, int offset, Location currentLocation, boolean debug)
 			throws IOException {
-		PageAdviCustomers result = null;
 		MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		map.add("limit", String.valueOf(limit));
 		map.add("offset", String.valueOf(offset));
@@ -90,12 +83,10 @@ public class TestOperations {
 		}
 		map.add("debug", String.valueOf(debug));
 		// Uses fetchObject here, while the search variants below use postForObject.
-		result = graph.fetchObject(map, PageAdviCustomers.class, "advis", "clist");
-		return result;
+		return graph.fetchObject(map, PageAdviCustomers.class, "advis", "clist");
 	}
 
 	public PageAdviCustomers getCustomersIdIs(int limit, int offset, String idIs, boolean debug) throws IOException {
-		PageAdviCustomers result = null;
 		MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		map.add("limit", String.valueOf(limit));
 		map.add("offset", String.valueOf(offset));
@@ -103,74 +94,58 @@ public class TestOperations {
 		// the name search and differs only in the cid key.
 		map.add("cid", String.valueOf(idIs));
 		map.add("debug", String.valueOf(debug));
-		result = graph.postForObject(map, PageAdviCustomers.class, "advis", "csearch");
-		return result;
+		return graph.postForObject(map, PageAdviCustomers.class, "advis", "csearch");
 	}
 
 	public PageAdviCustomers getCustomersNameLike(int limit, int offset, String nameLike, boolean debug)
 			throws IOException {
-		PageAdviCustomers result = null;
 		MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		map.add("limit", String.valueOf(limit));
 		map.add("offset", String.valueOf(offset));
 		// A null nameLike is sent as the text "null".
 		map.add("name", String.valueOf(nameLike));
 		map.add("debug", String.valueOf(debug));
-		result = graph.postForObject(map, PageAdviCustomers.class, "advis", "csearch");
-		return result;
+		return graph.postForObject(map, PageAdviCustomers.class, "advis", "csearch");
 	}
 
 	public FeedEntryPage getFeedEntries(String advisId, long fromDate, int limit, boolean descendingDate) throws IOException {
-		FeedEntryPage p = null;
 		MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		map.add("fromDate", String.valueOf(fromDate));
 		map.add("limit", String.valueOf(limit));
 		// The form key "olders" carries the descendingDate flag.
 		map.add("olders", String.valueOf(descendingDate));
-		p = graph.postForObject(map, FeedEntryPage.class, "advis", advisId, "game-feed","from-date");
-		return p;
+		return graph.postForObject(map, FeedEntryPage.class, "advis", advisId, "game-feed","from-date");
 	}
 
 	public GrouprolesList getFilledAvailableGrouproles(String advisId) throws IOException {
-		GrouprolesList grouproles = null;
 		LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
-		grouproles = graph.postForObject(map, GrouprolesList.class, "advis", advisId, "available-grouproles", "fill");
-		return grouproles;
+		return graph.postForObject(map, GrouprolesList.class, "advis", advisId, "available-grouproles", "fill");
 	}
 
 	public ObjectMapsPage getInterruptionsPublicData(String advisId) throws IOException {
-		ObjectMapsPage page = null;
 		LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
-		page = graph.postForObject(map, ObjectMapsPage.class, "advis", advisId, "interruptions", "public-data");
-		return page;
+		return graph.postForObject(map, ObjectMapsPage.class, "advis", advisId, "interruptions", "public-data");
 	}
 
 	public PageAdviCustomers getMyMemories( boolean debug) throws IOException {
-		PageAdviCustomers page = null;
 		MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		map.add("debug", String.valueOf(debug));
-		page = graph.postForObject(map, PageAdviCustomers.class, "advis", "memories");
-		return page;
+		return graph.postForObject(map, PageAdviCustomers.class, "advis", "memories");
 	}
 
 	public JsonNode getProfileInfo() throws IOException{
-		JsonNode node = null;
-		node = graph.postForObject(new LinkedMultiValueMap<String, String>(), JsonNode.class, "get-my-profile");
-		return node;
+		return graph.postForObject(new LinkedMultiValueMap<String, String>(), JsonNode.class, "get-my-profile");
 	}
 
 	public RatingsPage getRatings(String advisId, String iid, int limit, int offset) throws IOException {
-		RatingsPage result = null;
 		MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		map.add("limit", String.valueOf(limit));
 		map.add("offset", String.valueOf(offset));
-		result = graph.fetchObject(map, RatingsPage.class, "advis", advisId, iid, "ratings");
-		return result;
+		return graph.fetchObject(map, RatingsPage.class, "advis", advisId, iid, "ratings");
 	}
 
 	public ClientInfo joinInstance(String playerName, String iid, String roleName, ObjectMap objectMap, boolean create)
 			throws IOException {
-		ClientInfo result = null;
 		MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		map.add("playerName", playerName);
 		map.add("roleName", roleName);
@@ -179,11 +154,8 @@ public class TestOperations {
 		ObjectMapper mapper = new ObjectMapper();
 		// The ObjectMap is serialized with a new mapper and sent as one JSON string in the newRole
 		// form field.
-		String j = mapper.writeValueAsString(objectMap);
-
-		map.add("newRole", j);
-		result = graph.postForObject(map, ClientInfo.class, "advis", iid, "join");
-		return result;
+		map.add("newRole", mapper.writeValueAsString(objectMap));
+		return graph.postForObject(map, ClientInfo.class, "advis", iid, "join");
 	}
 
 	public void memoCustomer(String cid) throws IOException {
@@ -192,12 +164,10 @@ public class TestOperations {
 	}
 
 	public SharedLink postFbShare(String iid, String link) throws IOException {
-		SharedLink result = null;
 		MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		map.add("instanceId", iid);
 		map.add("link", link);
-		result = graph.postForObject(map, SharedLink.class, "share", "fb", "post");
-		return result;
+		return graph.postForObject(map, SharedLink.class, "share", "fb", "post");
 	}
 
 	/**
@@ -205,30 +175,24 @@ public class TestOperations {
 	 * The returned object replaces the one passed in, and no IOException is declared.
 	 */
 	public UploadDetails postPicture(String iid, UploadDetails upload, byte[] jpegData) {
-		upload = graph.postFileForObject(UploadDetails.class, upload.getId(), jpegData, "media", iid, upload.getId(),
+		return graph.postFileForObject(UploadDetails.class, upload.getId(), jpegData, "media", iid, upload.getId(),
 				"post");
-
-		return upload;
 	}
 
 	public UploadDetails preparePicture(String iid, String name, String description, double lat, double lng)
 			throws IOException {
-		UploadDetails d = null;
 		MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		map.add("name", name);
 		map.add("description", description);
 		map.add("lat", String.valueOf(lat));
 		map.add("lng", String.valueOf(lng));
-		d = graph.postForObject(map, UploadDetails.class, "media", iid, "prepare");
-		return d;
+		return graph.postForObject(map, UploadDetails.class, "media", iid, "prepare");
 	}
 
 	public JsonNode registerDevice(String gcmId) throws IOException {
-		JsonNode node = null;
 		MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		map.add("regid", gcmId);
-		node = graph.postForObject(map, JsonNode.class, "gcm", "register");
-		return node;
+		return graph.postForObject(map, JsonNode.class, "gcm", "register");
 	}
 
 	public ClientInfo restartInstance(String advisId,String iid) throws IOException {
@@ -237,12 +201,10 @@ public class TestOperations {
 	}
 
 	public PageInstanceDescriptors showMeWhatsGoingOn() throws IOException {
-		PageInstanceDescriptors page = null;
 		MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		// debug is always sent as false here.
 		map.add("debug", "false");
-		page = graph.postForObject(map, PageInstanceDescriptors.class, "advis", "list");
-		return page;
+		return graph.postForObject(map, PageInstanceDescriptors.class, "advis", "list");
 	}
 
 	public void unmemoCustomer(String cid) throws IOException {
@@ -250,15 +212,13 @@ public class TestOperations {
 	}
 
 	public ClientInfo update(ObjectMap objectMap, String advisId, String iid, long timestamp) throws IOException {
-		ClientInfo client = null;
 		ObjectMapper mapper = new ObjectMapper();
 		LinkedMultiValueMap<String, String> headers = new LinkedMultiValueMap<>();
 		// The timestamp is sent as plain decimal digits, not in the HTTP date format.
 		headers.add(HEADER_IF_MODIFIED_SINCE, String.valueOf(timestamp));
 		String json = mapper.writeValueAsString(objectMap);
 		// The body goes as raw JSON with the extra header, not as a form map like the other calls.
-		client = graph.postJSONForObject(json, ClientInfo.class, headers, "advis", advisId, iid, "userinput");
-		return client;
+		return graph.postJSONForObject(json, ClientInfo.class, headers, "advis", advisId, iid, "userinput");
 	}
 
 }
