@@ -376,7 +376,7 @@ private HttpURLConnection openConnection(final URL url) throws IOException {
 		sc.init(null, trustAllCerts, new java.security.SecureRandom());
 		HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 		HttpsURLConnection.setDefaultHostnameVerifier(new StrictHostnameVerifier());
-		if (android.os.Build.VERSION.SDK_INT == 8) {
+		if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.FROYO) {
 			System.setProperty("http.keepAlive", "false");
 		}
 	}
