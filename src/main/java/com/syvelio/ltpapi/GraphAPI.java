@@ -20,7 +20,7 @@ public class GraphAPI extends OAuth2RestTemplate implements IConstants {
 	public GraphAPI(String token) throws KeyManagementException,
 			NoSuchAlgorithmException, KeyStoreException {
 		super(token);
-		doTrustSelfSignedCertificates();
+		doTrustSystemCertificates();
 		testOps = new TestOperations(this);
 	}
 

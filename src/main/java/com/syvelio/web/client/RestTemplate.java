@@ -368,12 +368,12 @@ private HttpURLConnection openConnection(final URL url) throws IOException {
 	 * @throws NoSuchAlgorithmException
 	 * @throws KeyStoreException
 	 */
-	public void doTrustSelfSignedCertificates() throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException {
+	public void doTrustSystemCertificates() throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException {
 		// Create a trust manager that validates certificate chains against the system's certificates
-		TrustManager[] trustAllCerts = new TrustManager[] { new TrustAllCertificates(this) };
+		TrustManager[] trustManagers = new TrustManager[] { new SystemTrustManager(this) };
 		// Install it, with a verifier that checks the host names
 		SSLContext sc = SSLContext.getInstance("TLS");
-		sc.init(null, trustAllCerts, new java.security.SecureRandom());
+		sc.init(null, trustManagers, new java.security.SecureRandom());
 		HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 		HttpsURLConnection.setDefaultHostnameVerifier(new StrictHostnameVerifier());
 		if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.FROYO) {

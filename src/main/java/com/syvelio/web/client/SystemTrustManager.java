@@ -9,12 +9,12 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-class TrustAllCertificates implements X509TrustManager {
+class SystemTrustManager implements X509TrustManager {
 
 	final RestTemplate restTemplate;
 	private final X509TrustManager system;
 
-	TrustAllCertificates(final RestTemplate restTemplate) throws NoSuchAlgorithmException, KeyStoreException {
+	SystemTrustManager(final RestTemplate restTemplate) throws NoSuchAlgorithmException, KeyStoreException {
 		super();
 		this.restTemplate = restTemplate;
 		TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
