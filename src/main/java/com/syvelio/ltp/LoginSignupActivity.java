@@ -200,7 +200,7 @@ public class LoginSignupActivity extends BaseActivity
 			password = credentials[2];
 			token = activity.getGraph().postForSignup(email, playername, password);
 
-			JsonNode response = activity.getGraph().getmSignupResponse();
+			JsonNode response = activity.getGraph().getSignupResponse();
 
 			if (response != null)
 			{

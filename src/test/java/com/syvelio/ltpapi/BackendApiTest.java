@@ -96,7 +96,7 @@ public class BackendApiTest {
 		String name = unique() + "&Co";
 		GraphAPI graph = ConnectionRepository.getInstance(ctx).getWebapi();
 		assertTrue(graph.postForSignup(name + "@ltp.test", name, "secret").getAccess_token().length() > 0);
-		assertEquals(name, graph.getmSignupResponse().at("/data/fields/playername").asText());
+		assertEquals(name, graph.getSignupResponse().at("/data/fields/playername").asText());
 		OAuth2Token token = graph.passwordAccessGrant(name + "@ltp.test", "secret");
 		ConnectionRepository.saveAccessToken(ctx, CLIENT, token.getAccess_token());
 

@@ -27,8 +27,8 @@ public abstract class OAuth2RestTemplate extends RestTemplate {
      * These getters run from the superclass constructor, before subclass fields are initialised,
      * so implementations must not read subclass instance state.
      */
-    public OAuth2RestTemplate(String baseURL) {
-        super(baseURL);
+    public OAuth2RestTemplate(String token) {
+        super(token);
         mAccessTokenURL = this.getAccessTokenURL();
         mClientId = this.getClientId();
         mClientSecret = this.getClientSecret();
@@ -89,7 +89,7 @@ public abstract class OAuth2RestTemplate extends RestTemplate {
         params.add("playername", playerName);
         params.add("password", password);
 
-        // The raw response is kept before the code is checked, so getmSignupResponse returns it
+        // The raw response is kept before the code is checked, so getSignupResponse returns it
         // even when this method returns null or throws.
         JsonNode result = this.postForObject(params, mSignUpURL, JsonNode.class);
 
@@ -112,7 +112,7 @@ public abstract class OAuth2RestTemplate extends RestTemplate {
         return null;
     }
 
-    public JsonNode getmSignupResponse() {
+    public JsonNode getSignupResponse() {
         return mSignupResponse;
     }
 
