@@ -429,23 +429,23 @@ public class ClientRestrictions {
      * Same window rule as timelapse, on doubles. Example: 10 with clearance 0.5 accepts 9.5 to
      * 10.5.
      */
-    private boolean checknumber(ObjectMap input) {
+    private boolean checkNumber(ObjectMap input) {
         boolean result;
         result = input.containsKey(number);
 
         if (result) {
-            double requirednumber = fields.getDouble(number);
-            double currentnumber = input.getDouble(number);
+            double requiredNumber = fields.getDouble(number);
+            double currentNumber = input.getDouble(number);
             double clearance = 0;
 
             if (fields.containsKey(numberClearance)) {
                 clearance = fields.getDouble(numberClearance);
             }
 
-            result = (Math.abs(requirednumber - currentnumber) <= clearance);
+            result = (Math.abs(requiredNumber - currentNumber) <= clearance);
 
             if (!result) {
-                addMessage("Required number = " + requirednumber + ". Clearance = " + clearance);
+                addMessage("Required number = " + requiredNumber + ". Clearance = " + clearance);
             }
         } else {
             addMessage("Waiting for number input");
@@ -507,7 +507,7 @@ public class ClientRestrictions {
                         break;
 
                     case NUMBER:
-                        result = result && checknumber(input);
+                        result = result && checkNumber(input);
                         break;
 
                     case OPTION:
