@@ -1,6 +1,7 @@
 package com.syvelio.ltpapi.model.responses;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.syvelio.ltpapi.model.IFields;
 import com.syvelio.ltpapi.model.ObjectMap;
 
 import java.util.ArrayList;
@@ -17,8 +18,8 @@ public class AdvInstanceDescriptor implements Comparable<AdvInstanceDescriptor> 
     @Override
     public int compareTo(AdvInstanceDescriptor other) {
         // A missing title sorts before any title, and two missing titles compare as equal.
-        String thisTitle = this.fields.getString("metadata.title");
-        String otherTitle = other.fields.getString("metadata.title");
+        String thisTitle = this.fields.getString(IFields.TITLE);
+        String otherTitle = other.fields.getString(IFields.TITLE);
         if (thisTitle == null || otherTitle == null) {
             return thisTitle != null ? 1 : otherTitle != null ? -1 : 0;
         }
@@ -28,28 +29,28 @@ public class AdvInstanceDescriptor implements Comparable<AdvInstanceDescriptor> 
     @JsonIgnore
     public String getAdventureName() {
         // Returns null when the title is missing, while getTitle returns an empty string.
-        return getFields().getString("metadata.title");
+        return getFields().getString(IFields.TITLE);
     }
 
     @JsonIgnore
     public String getCustomCss() {
-        return getFields().getString("metadata.css");
+        return getFields().getString(IFields.CUSTOM_CSS);
     }
 
     @JsonIgnore
     public String getCustomerName() {
-        return getFields().getString("metadata.advi_customer_name", "");
+        return getFields().getString(IFields.ADVI_CUSTOMER_NAME, "");
     }
 
     @JsonIgnore
     public long getDateCreated() {
         // Without the key, this fixed value is returned.
-        return getFields().containsKey("metadata.date.created") ? getFields().getLong("metadata.date.created") : 1392369300;
+        return getFields().containsKey(IFields.DATE_CREATED) ? getFields().getLong(IFields.DATE_CREATED) : 1392369300;
     }
 
     @JsonIgnore
     public String getDescriptionLarge() {
-        return getFields().getString("metadata.description.large", "");
+        return getFields().getString(IFields.DESCRIPTION_LARGE, "");
     }
 
     public ObjectMap getFields() {
@@ -62,12 +63,12 @@ public class AdvInstanceDescriptor implements Comparable<AdvInstanceDescriptor> 
 
     @JsonIgnore
     public String getMainIcon() {
-        return getFields().getString("metadata.icon.main");
+        return getFields().getString(IFields.ICON_MAIN);
     }
 
     @JsonIgnore
     public List<ObjectMap> getMainLocationsMap() {
-        List<ObjectMap> mainLocationsMap = getFields().getObjectMaps("metadata.main_locations");
+        List<ObjectMap> mainLocationsMap = getFields().getObjectMaps(IFields.MAIN_LOCATIONS);
         // The empty list is new on each call and is not stored, so adding to it leaves fields
         // unchanged.
         return mainLocationsMap == null ? new ArrayList<ObjectMap>() : mainLocationsMap;
@@ -75,19 +76,19 @@ public class AdvInstanceDescriptor implements Comparable<AdvInstanceDescriptor> 
 
     @JsonIgnore
     public ObjectMap getPromoPicturesMap() {
-        ObjectMap obj = this.fields.getObjectMap("metadata.icon.promotional");
+        ObjectMap obj = this.fields.getObjectMap(IFields.ICON_PROMO);
         return obj == null ? new ObjectMap() : obj;
     }
 
     @JsonIgnore
     public List<ObjectMap> getTagsMap() {
-        List<ObjectMap> tagsMap = getFields().getObjectMaps("metadata.tags");
+        List<ObjectMap> tagsMap = getFields().getObjectMaps(IFields.TAGS);
         return tagsMap == null ? new ArrayList<ObjectMap>() : tagsMap;
     }
 
     @JsonIgnore
     public String getTitle() {
-        return getFields().getString("metadata.title", "");
+        return getFields().getString(IFields.TITLE, "");
     }
 
     public void setFields(ObjectMap fields) {
