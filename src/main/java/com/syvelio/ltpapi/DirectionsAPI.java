@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 
 public class DirectionsAPI extends RestTemplate {
-	private static final String COMA = ",";
+	private static final String COMMA = ",";
 	private static final String BASE_URL = System.getProperty("ltp.directions.url", "http://maps.googleapis.com/maps/api/directions/json");
 	public static final String MODE_WALKING = "walking";
 	public static final String MODE_DRIVING = "driving";
@@ -41,7 +41,7 @@ public class DirectionsAPI extends RestTemplate {
 	 *            Ending latitude
 	 * @param elng
 	 *            Ending longitude
-	 * @param whereTo
+	 * @param travelMode
 	 *            The travel mode, such as
 	 *            <li>{@link DirectionsAPI#MODE_BICYCLING}</li>
 	 *            <li>{@link DirectionsAPI#MODE_DRIVING}</li>
@@ -49,21 +49,21 @@ public class DirectionsAPI extends RestTemplate {
 	 *            <li>{@link DirectionsAPI#MODE_WALKING}</li>
 	 */
 	public MapsDirections getDirections(double slat, double slng, double elat,
-			double elng, String whereTo) throws IOException {
+			double elng, String travelMode) throws IOException {
 		MultiValueMap<String, String> out = new LinkedMultiValueMap<String, String>();
-		out.add("origin", new StringBuilder().append(slat).append(COMA)
+		out.add("origin", new StringBuilder().append(slat).append(COMMA)
 				.append(slng).toString());
-		out.add("destination", new StringBuilder().append(elat).append(COMA)
+		out.add("destination", new StringBuilder().append(elat).append(COMMA)
 				.append(elng).toString());
-		out.add("mode", whereTo);
+		out.add("mode", travelMode);
 		out.add("units", "metric");
 		out.add("sensor", "true");
-		MapsDirections obtain = fetchObject(out, MapsDirections.class);
-		if (obtain != null) {
-			obtain.setStart(slat, slng);
-			obtain.setEnd(elat, elng);
+		MapsDirections directions = fetchObject(out, MapsDirections.class);
+		if (directions != null) {
+			directions.setStart(slat, slng);
+			directions.setEnd(elat, elng);
 		}
-		return obtain;
+		return directions;
 
 	}
 
