@@ -12,11 +12,11 @@ public class ConnectionRepository extends ClientManager implements IConstants{
 	private static ConnectionRepository instance;
 	public ConnectionRepository(Context ctx) {
 		try {
-			String tempAccessToken = getAccessToken(ctx, "ltp-android-client");
-			if(tempAccessToken==null || tempAccessToken.equals("NO_TOKEN")){
-				tempAccessToken = null;
+			String accessToken = getAccessToken(ctx, "ltp-android-client");
+			if(accessToken==null || accessToken.equals("NO_TOKEN")){
+				accessToken = null;
 			}
-			graph = new GraphAPI(tempAccessToken);
+			graph = new GraphAPI(accessToken);
 		} catch (GeneralSecurityException e) {
 			Log.e("SECURITY", "Error trusting certificate.");
 			throw new IllegalStateException(e);
