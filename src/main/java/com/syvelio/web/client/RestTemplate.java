@@ -227,18 +227,18 @@ private HttpURLConnection openConnection(final URL url) throws IOException {
 	}
 
 	protected <T> T doExecute(MultiValueMap<String, String> queryParams, final String baseURL, final Class<T> type,
-			final Method method, final String... subUrIs) throws IOException {
+			final Method method, final String... subURIs) throws IOException {
 		// execute without query headers
-		return doExecute(queryParams, baseURL, type, method, null, subUrIs);
+		return doExecute(queryParams, baseURL, type, method, null, subURIs);
 	}
 
 	// Uploads the file data under the given filename
-	protected <T> T doExecuteFile(final Class<T> type, final String baseUrl, final String filename, byte[]fileData, MultiValueMap<String, String> queryParams, final String... subUrIs){
+	protected <T> T doExecuteFile(final Class<T> type, final String baseUrl, final String filename, byte[]fileData, MultiValueMap<String, String> queryParams, final String... subURIs){
 		  try{		  T responseObject = null;
         		
 
 	        	// Create a standard [java.net.HttpURLConnection].
-				final URL url = createURL(Method.POST, baseUrl, null, subUrIs);
+				final URL url = createURL(Method.POST, baseUrl, null, subURIs);
 				Log.d(TAG, url.toString());
 				final HttpURLConnection con = openConnection(url);
 				doPrepareConnection(con, null);
@@ -284,9 +284,9 @@ private HttpURLConnection openConnection(final URL url) throws IOException {
 	}
 
 	protected <T> T doExecutePostJSON(final String baseURL, final String queryAsJSON, final Class<T> type,
-			final String... subUrIs) throws IOException {
+			final String... subURIs) throws IOException {
 		// execute without query headers
-		return doExecutePostJSON(baseURL, queryAsJSON, type, null, subUrIs);
+		return doExecutePostJSON(baseURL, queryAsJSON, type, null, subURIs);
 	}
 
 	protected void doExecuteSinglePost(final MultiValueMap<String, String> queryParams, final String baseURL,
@@ -398,16 +398,16 @@ private HttpURLConnection openConnection(final URL url) throws IOException {
 		return bitmap;
 	}
 
-	public <T> T fetchObject(MultiValueMap<String, String> queryParams, Class<T> type, final String... subUrIs) throws IOException {
-		return doExecute(queryParams, mBaseURL, type, Method.GET, subUrIs);
+	public <T> T fetchObject(MultiValueMap<String, String> queryParams, Class<T> type, final String... subURIs) throws IOException {
+		return doExecute(queryParams, mBaseURL, type, Method.GET, subURIs);
 	}
 
-	public <T> T fetchObject(final Class<T> type, boolean parseCSV, final String... subUrIs) throws IOException {
-		return doExecute(null, mBaseURL, type, Method.GET, subUrIs);
+	public <T> T fetchObject(final Class<T> type, boolean parseCSV, final String... subURIs) throws IOException {
+		return doExecute(null, mBaseURL, type, Method.GET, subURIs);
 	}
 
-	public <T> T fetchObject(final Class<T> type, final String... subUris) throws IOException {
-		return doExecute(null, mBaseURL, type, Method.GET, subUris);
+	public <T> T fetchObject(final Class<T> type, final String... subURIs) throws IOException {
+		return doExecute(null, mBaseURL, type, Method.GET, subURIs);
 	}
 
 	protected abstract String getBaseURL();
@@ -422,23 +422,23 @@ private HttpURLConnection openConnection(final URL url) throws IOException {
 		doExecuteSinglePost(queryParams, mBaseURL, subURIs);
 	}
 
-	public void postFile(final String fileName, final byte[]imageData, final String... subUrIs){
-		doExecuteFile(null, mBaseURL, fileName, imageData, null, subUrIs);
+	public void postFile(final String fileName, final byte[]imageData, final String... subURIs){
+		doExecuteFile(null, mBaseURL, fileName, imageData, null, subURIs);
 	}
 	// Posts to any base URL
 	public void postFile(final String fileName, final byte[]imageData, final String baseURL){
 		doExecuteFile(null, baseURL, fileName, imageData, null);
 	}
 	
-	public <T> T postFileForObject(final Class<T> type,  final String fileName, final byte[]imageData, MultiValueMap<String, String> queryParams, final String... subUrIs){
-		return doExecuteFile(type, mBaseURL, fileName, imageData, queryParams, subUrIs);
+	public <T> T postFileForObject(final Class<T> type,  final String fileName, final byte[]imageData, MultiValueMap<String, String> queryParams, final String... subURIs){
+		return doExecuteFile(type, mBaseURL, fileName, imageData, queryParams, subURIs);
 	}
 	public <T> T postFileForObject(final Class<T> type,  final String fileName, final byte[]imageData, MultiValueMap<String, String> queryParams, final String baseURL){
 		return doExecuteFile(type, baseURL, fileName, imageData, queryParams);
 	}
 	
-	public <T> T postFileForObject(final Class<T> type,  final String fileName, final byte[]imageData, final String... subUrIs){
-		return doExecuteFile(type, mBaseURL, fileName, imageData, null, subUrIs);
+	public <T> T postFileForObject(final Class<T> type,  final String fileName, final byte[]imageData, final String... subURIs){
+		return doExecuteFile(type, mBaseURL, fileName, imageData, null, subURIs);
 	}
 	public <T> T postFileForObject(final Class<T> type,  final String fileName, final byte[]imageData, final String baseURL){
 		return doExecuteFile(type, baseURL, fileName, imageData, null);
@@ -448,9 +448,9 @@ private HttpURLConnection openConnection(final URL url) throws IOException {
 		return doExecute(queryParams, mBaseURL, type, Method.POST, queryHeaders, subURIs);
 	}
 	
-	public <T> T postForObject(MultiValueMap<String, String> queryParams, final Class<T> type, final String... subUrIs)
+	public <T> T postForObject(MultiValueMap<String, String> queryParams, final Class<T> type, final String... subURIs)
 			throws IOException {
-		return doExecute(queryParams, mBaseURL, type, Method.POST, subUrIs);
+		return doExecute(queryParams, mBaseURL, type, Method.POST, subURIs);
 	}
 
 	public <T> T postForObject(MultiValueMap<String, String> queryParams, final String baseURL, final Class<T> type, MultiValueMap<String, String> queryHeaders, final String... subURIs) throws IOException {
@@ -470,8 +470,8 @@ private HttpURLConnection openConnection(final URL url) throws IOException {
 		return doExecutePostJSON(mBaseURL, queryAsJSON, type, queryHeaders, subURIs);
 	}
 
-	public <T> T postJSONForObject(final String queryAsJSON, final Class<T> type, final String... subUris) throws IOException {
-		return doExecutePostJSON(mBaseURL, queryAsJSON, type, subUris);
+	public <T> T postJSONForObject(final String queryAsJSON, final Class<T> type, final String... subURIs) throws IOException {
+		return doExecutePostJSON(mBaseURL, queryAsJSON, type, subURIs);
 	}
 
 	protected void prepareConnection(HttpURLConnection con) {
