@@ -19,14 +19,14 @@ public class ShouldUpdate {
 			res = recommendation.vote(aci, advi_instance, forceRefresh);
 			if (YOU_SHOULD_GO == res) break;
 		}
-		for (ShouldUpdateVoter rRSaving : restrictiveResourcesSaving) {
-			if (YOU_SHOULD_STAY == rRSaving.vote(aci, advi_instance, forceRefresh)) {
+		for (ShouldUpdateVoter resourceSaving : restrictiveResourcesSaving) {
+			if (YOU_SHOULD_STAY == resourceSaving.vote(aci, advi_instance, forceRefresh)) {
 				res = YOU_SHOULD_STAY;
 				break;
 			}
 		}
-		for (ShouldUpdateVoter pIP : positiveUserAdvance) {
-			if (YOU_SHOULD_GO == pIP.vote(aci, advi_instance, forceRefresh)) {
+		for (ShouldUpdateVoter userAdvance : positiveUserAdvance) {
+			if (YOU_SHOULD_GO == userAdvance.vote(aci, advi_instance, forceRefresh)) {
 				res = YOU_SHOULD_GO;
 				break;
 			}
