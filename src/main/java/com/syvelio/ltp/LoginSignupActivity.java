@@ -198,7 +198,7 @@ public class LoginSignupActivity extends BaseActivity
 			password = credentials[2];
 			OAuth2Token token = activity.getGraph().postForSignup(email, playername, password);
 
-			JsonNode response = activity.getGraph().getmSignupResponse();
+			JsonNode response = activity.getGraph().getSignupResponse();
 
 			if (response != null)
 			{
