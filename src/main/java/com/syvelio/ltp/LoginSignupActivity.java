@@ -86,9 +86,9 @@ public class LoginSignupActivity extends BaseActivity
 
 		final LoginSignupActivity activity;
 
-		AccountWrapper(LoginSignupActivity activity_)
+		AccountWrapper(LoginSignupActivity activity)
 		{
-			activity = activity_;
+			this.activity = activity;
 		}
 	}
 
@@ -116,10 +116,10 @@ public class LoginSignupActivity extends BaseActivity
 
 		private final LoginSignupActivity activity;
 
-		OAuth2Task(LoginSignupActivity activity_)
+		OAuth2Task(LoginSignupActivity activity)
 		{
 			super();
-			activity = activity_;
+			this.activity = activity;
 		}
 
 		@Override
@@ -184,10 +184,10 @@ public class LoginSignupActivity extends BaseActivity
 
 		private final LoginSignupActivity activity;
 
-		Signup(LoginSignupActivity activity_)
+		Signup(LoginSignupActivity activity)
 		{
-			super(activity_);
-			activity = activity_;
+			super(activity);
+			this.activity = activity;
 		}
 
 		@Override
@@ -239,10 +239,10 @@ public class LoginSignupActivity extends BaseActivity
 
 		private final LoginSignupActivity activity;
 
-		Login(LoginSignupActivity activity_)
+		Login(LoginSignupActivity activity)
 		{
-			super(activity_);
-			activity = activity_;
+			super(activity);
+			this.activity = activity;
 		}
 
 		@Override

@@ -963,7 +963,7 @@ public class Main extends BaseFragmentActivity implements
 	}
 
 	protected void onShowLastInfoAfterSequenceOk(AdvInstanceInfo advInstance,
-			ClientInfo clientInfo, ObjectMap plusUserinput2) { }
+			ClientInfo clientInfo, ObjectMap userinput) { }
 
 	@Override
 	public void onCRSharepictureShared(String sharedTitle, DiffType diff) {
