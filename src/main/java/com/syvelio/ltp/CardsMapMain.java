@@ -89,11 +89,12 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 	}
 
 	/**
-	 * Consumes back only to close an open card; dialogs and the fly menu are left to the caller.
+	 * Consumes back only to close an open card; an open menu or an expanded panel is left to the
+	 * caller.
 	 */
 	@Override
-	public boolean onBackPressed(boolean isDialog, boolean isFlyMenu) {
-		if (isDialog || isFlyMenu) {
+	public boolean onBackPressed(boolean menuOpened, boolean panelExpanded) {
+		if (menuOpened || panelExpanded) {
 			return false;
 		}
 		if (mContentWrapper.getVisibility() == View.VISIBLE) {
@@ -274,8 +275,7 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 			// directly.
 			if (isOldClientInfo && incrementValue != 0) {
 				float fromRangeValue = Utils.percentToFloatRange(progressValue - incrementValue);
-				Animator l = createProgressAnimator(fromRangeValue, rangeValue);
-				l.start();
+				createProgressAnimator(fromRangeValue, rangeValue).start();
 			} else {
 				mProgressDrawable.setProgress(rangeValue);
 			}
@@ -289,13 +289,11 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 		progressAnimator.cancel();
 		progressAnimator.setInterpolator(new OvershootInterpolator());
 		
-		// This local shadows the field of the same name; the field's show animation is left
-		// unchanged.
-		AnimatorSet mAnimShow = new AnimatorSet();
-		mAnimShow.playTogether(progressAnimator);
-		mAnimShow.setDuration(1000L);
+		AnimatorSet progressSet = new AnimatorSet();
+		progressSet.playTogether(progressAnimator);
+		progressSet.setDuration(1000L);
 		
-		return mAnimShow;
+		return progressSet;
 	}
 
 	@Override

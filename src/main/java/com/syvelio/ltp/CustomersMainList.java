@@ -72,9 +72,9 @@ public class CustomersMainList extends BaseFragmentActivity {
 		// layout space.
 		if (mLoadingView.getVisibility() == View.VISIBLE)
 		{
-			final Animator aa = ObjectAnimator.ofFloat(mLoadingView, "alpha", 1.0f, 0);
-			aa.setDuration(500);
-			aa.addListener(new EndAnimationListener()
+			final Animator fadeOut = ObjectAnimator.ofFloat(mLoadingView, "alpha", 1.0f, 0);
+			fadeOut.setDuration(500);
+			fadeOut.addListener(new EndAnimationListener()
 			{
 
 				@Override
@@ -84,7 +84,7 @@ public class CustomersMainList extends BaseFragmentActivity {
 				}
 
 			});
-			aa.start();
+			fadeOut.start();
 		}
 	}
 	
@@ -102,9 +102,7 @@ public class CustomersMainList extends BaseFragmentActivity {
 		mResideMenu.setSwipeDirectionDisable(1);
 		mResideMenu.setBackgroundResource(R.drawable.menu_background);
 		
-		ResideMenuItem resideMenuItem = null;
-		
-		resideMenuItem = createResideMenuItem(R.string.menu_about, R.drawable.ic_about);
+		ResideMenuItem resideMenuItem = createResideMenuItem(R.string.menu_about, R.drawable.ic_about);
 		resideMenuItem.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -130,9 +128,9 @@ public class CustomersMainList extends BaseFragmentActivity {
 	}
 	
 	private void showProgress(){
-		final Animator aa = ObjectAnimator.ofFloat(mLoadingView, "alpha",0.0f, 1f);
-		aa.setDuration(200);
-		aa.start();
+		final Animator fadeIn = ObjectAnimator.ofFloat(mLoadingView, "alpha",0.0f, 1f);
+		fadeIn.setDuration(200);
+		fadeIn.start();
 	}
 	
 	@Override
@@ -199,8 +197,7 @@ public class CustomersMainList extends BaseFragmentActivity {
 		// The list is created before the task runs, so onPostExecute can always append to it.
 		if(prevLoaded==null || prevLoaded.isEmpty()){
 			prevLoaded = new ArrayList<AdviCustomer>();
-			final LoadCustomers lc = new LoadCustomers(this);
-			lc.execute();
+			new LoadCustomers(this).execute();
 		}
 		else{
 			for(AdviCustomer customer: prevLoaded){
@@ -328,8 +325,7 @@ public class CustomersMainList extends BaseFragmentActivity {
 		public void onLoadMore(int page, int totalItemsCount) {
 			// Each call starts a new task, and the offset comes from the adapter count; page and
 			// totalItemsCount are not used.
-			LoadCustomers lc = new LoadCustomers(activity);
-			lc.execute();					
+			new LoadCustomers(activity).execute();
 		}
 	}
 	

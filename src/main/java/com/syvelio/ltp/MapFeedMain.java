@@ -98,7 +98,7 @@ public class MapFeedMain extends MapFeedMainBase {
 	
 	/* Argb colors */
 	private static final int blue_fill = Color.argb(0x3f, 53, 179, 229);
-	private static final int blue_stoke = Color.argb(200, 53, 179, 229);
+	private static final int blue_stroke = Color.argb(200, 53, 179, 229);
 	
 	/**
 	 * Orange is used for target accuracy circles and blue for the own position.
@@ -107,8 +107,8 @@ public class MapFeedMain extends MapFeedMainBase {
 	private static final int orange_stroke = Color.argb(200, 211, 109, 12);
 	
 	/**
-	 * True while map type 1 is shown. onSwitchLayer toggles between 1 and 4, and setUpMap
-	 * reapplies the same choice to a new map.
+	 * True while the normal map type is shown. onSwitchLayer toggles between normal and hybrid,
+	 * and setUpMap reapplies the same choice to a new map.
 	 */
 	private static boolean mapTypeNormal = true;
 	/**
@@ -140,15 +140,15 @@ public class MapFeedMain extends MapFeedMainBase {
 	 * While true, every location fix moves the camera to the own position at zoom 18, with 45
 	 * degrees tilt and the fix bearing.
 	 */
-	private boolean ROT = false;
+	private boolean rotating = false;
 	
 	/**
 	 * Turning rotation off resets bearing and tilt to 0 but keeps zoom 18. showDirectionsHtml and
 	 * the directions close button each toggle it once for driving, so the two calls cancel out.
 	 */
 	public void switchRotation() {
-		ROT = !ROT;
-		if(!ROT)
+		rotating = !rotating;
+		if(!rotating)
 			rotateMap(0,0);
 	}
 	
@@ -157,9 +157,9 @@ public class MapFeedMain extends MapFeedMainBase {
 	 */
 	private void drawMyLocation() {
 
-		// Needs both a fix and a map. myLtLn is set in onLocationReceived before this runs.
+		// Needs both a fix and a map. myLatLng is set in onLocationReceived before this runs.
 		if(mLastLocation != null && mMap != null) {
-			if(myLtLn != null) {
+			if(myLatLng != null) {
 				// The first fix after map setup or resume creates the marker and circle. Later
 				// fixes animate them through mMarkerUpdater instead.
 				if(meMarker == null) {
@@ -167,16 +167,16 @@ public class MapFeedMain extends MapFeedMainBase {
 							mCompassEnabled ? R.drawable.ic_ghost_directed : R.drawable.ic_ghost_directed_nc
 					);
 					MarkerOptions me = new MarkerOptions();
-					me.position = myLtLn;
+					me.position = myLatLng;
 					me = me.a(0.5f);
 					me.icon = meMarkerIcon;
 					me.flat = true;
 					meMarker = mMap.addMarker(me);
 					
 					CircleOptions accuracy = new CircleOptions();
-					accuracy.center = myLtLn;
+					accuracy.center = myLatLng;
 					accuracy.fillColor = blue_fill;
-					accuracy.strokeColor = blue_stoke;
+					accuracy.strokeColor = blue_stroke;
 					accuracy.strokeWidth = 1f;
 					// The circle radius is the fix accuracy in metres.
 					accuracy.radius = mLastLocation.getAccuracy();
@@ -188,7 +188,7 @@ public class MapFeedMain extends MapFeedMainBase {
 				}
 			}
 			
-			if(ROT)
+			if(rotating)
 				rotateMap(mLastLocation.getBearing(), 45);
 		}
 	}
@@ -297,7 +297,7 @@ public class MapFeedMain extends MapFeedMainBase {
 		state = MapFeedState.INFOWINDOW;
 	}
 	
-	static LatLng myLtLn;
+	static LatLng myLatLng;
 	static Marker meMarker;
 	static Circle accuracyCircle;
 	
@@ -353,9 +353,9 @@ public class MapFeedMain extends MapFeedMainBase {
 		
 		if("driving".equals(method)) {
 			
-			AlertDialog.Builder wordsDialogBuilder = AlertBox.builder(this);
+			AlertDialog.Builder navigationDialogBuilder = AlertBox.builder(this);
 			
-			wordsDialogBuilder
+			navigationDialogBuilder
 					.setIcon(R.drawable.open_navigation)
 					.setTitle("Info")
 					.setMessage(R.string.open_navigation)
@@ -375,15 +375,15 @@ public class MapFeedMain extends MapFeedMainBase {
 								}
 							});
 			
-			AlertDialog wordsDialog = wordsDialogBuilder.create();
-			wordsDialog.show();
+			AlertDialog navigationDialog = navigationDialogBuilder.create();
+			navigationDialog.show();
 			
 		} else {
-			if(myLtLn == null) {
+			if(myLatLng == null) {
 				Toast.makeText(this, "Waiting GPS...", Toast.LENGTH_SHORT).show();
 			} else {
 				// The LOADING_DIRECTIONS check stops a second request while one is pending.
-				if(destination != null && myLtLn != destination && state != MapFeedState.LOADING_DIRECTIONS) {
+				if(destination != null && myLatLng != destination && state != MapFeedState.LOADING_DIRECTIONS) {
 					new AsyncTask<Void, Void, MapsDirections>() {
 
 						private boolean resultOk = true;
@@ -396,7 +396,7 @@ public class MapFeedMain extends MapFeedMainBase {
 								// failure too.
 								resultOk = true;
 								directions = new DirectionsAPI().getDirections(
-										myLtLn.latitude, myLtLn.longitude, 
+										myLatLng.latitude, myLatLng.longitude, 
 										destination.latitude, destination.longitude, method
 								);
 							} catch (IOException e) {
@@ -485,7 +485,7 @@ public class MapFeedMain extends MapFeedMainBase {
 		try {
 			if(targetsInvalidated) {
 				/* Markers where to load all icons that are not present in cache or new */
-				IconToMarker nec = new IconToMarker(this);
+				IconToMarker iconsToLoad = new IconToMarker(this);
 				/* Bitmaps with the colour of the icons */
 				Bitmap bp = BitmapFactory.decodeResource(getResources(), 
 						R.drawable.ic_map_point);
@@ -506,10 +506,10 @@ public class MapFeedMain extends MapFeedMainBase {
 				
 				bpItrrGray = BitmapDescriptorFactory.fromBitmap(bpitrrgray);
 				
-				LatLng equator = null;
+				LatLng nearest = null;
 				
 				if(sNearestTargetLocation != null) {
-					equator = new LatLng(sNearestTargetLocation.getLatitude(), sNearestTargetLocation.getLongitude());
+					nearest = new LatLng(sNearestTargetLocation.getLatitude(), sNearestTargetLocation.getLongitude());
 				}
 				
 				
@@ -567,7 +567,7 @@ public class MapFeedMain extends MapFeedMainBase {
 					
 					// Keyed by marker name, so with duplicate names only the last marker gets a
 					// loaded icon.
-					nec.put(markerName, locationIcon, notFirstTimeHere, marker);
+					iconsToLoad.put(markerName, locationIcon, notFirstTimeHere, marker);
 					
 				}
 				
@@ -576,9 +576,9 @@ public class MapFeedMain extends MapFeedMainBase {
 				targetsInvalidated = false;
 				
 				// The default icons stay until LoadIcons replaces them.
-				new LoadIcons(this).execute(nec);
+				new LoadIcons(this).execute(iconsToLoad);
 				
-				return equator;
+				return nearest;
 			}
 		} catch(NullPointerException e) {
 			// A NullPointerException while drawing targets is logged, and the method returns null.
@@ -627,22 +627,22 @@ public class MapFeedMain extends MapFeedMainBase {
 		
 		int count = 0;
 		
-		LatLng none = null;
+		LatLng onlyPoint = null;
 		
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		
 		if(targetLocations != null && !targetLocations.isEmpty()) {
 			for(Marker marker : targetLocations) {
 				builder.include(marker.getPosition());
-				none = marker.getPosition();
+				onlyPoint = marker.getPosition();
 				count++;
 			}
 			
 		}
 		
-		if(myLtLn != null) {
-			builder.include(myLtLn);
-			none = myLtLn;
+		if(myLatLng != null) {
+			builder.include(myLatLng);
+			onlyPoint = myLatLng;
 			count++;
 		}
 		
@@ -652,7 +652,7 @@ public class MapFeedMain extends MapFeedMainBase {
 			if(count > 1) {
 				cam = CameraUpdateFactory.newLatLngBounds(builder.build());
 			} else {
-				cam = CameraUpdateFactory.newLatLngZoom(none, zoomLevel);
+				cam = CameraUpdateFactory.newLatLngZoom(onlyPoint, zoomLevel);
 			}
 		} else {
 			cam = CameraUpdateFactory.newLatLngZoom(new LatLng(0,0), 2);
@@ -730,7 +730,7 @@ public class MapFeedMain extends MapFeedMainBase {
 	public void onSwitchLayer(View view) {
 		
 		if(mMap != null) {
-			mMap.setMapType(mapTypeNormal ? 4 : 1);
+			mMap.setMapType(mapTypeNormal ? GoogleMap.MAP_TYPE_HYBRID : GoogleMap.MAP_TYPE_NORMAL);
 			mapTypeNormal = !mapTypeNormal;
 		}
 		
@@ -764,8 +764,8 @@ public class MapFeedMain extends MapFeedMainBase {
 	protected void onLocationReceived(Location location) {
 		super.onLocationReceived(location);
 		
-		// myLtLn must be set before drawMyLocation, which reads it.
-		myLtLn = new LatLng(location.getLatitude(), location.getLongitude());
+		// myLatLng must be set before drawMyLocation, which reads it.
+		myLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 		
 		drawMyLocation();
 		
@@ -844,12 +844,12 @@ public class MapFeedMain extends MapFeedMainBase {
 	}
 	
 	/**
-	 * Always centres on myLtLn at zoom 18 with the given tilt and bearing.
+	 * Always centres on myLatLng at zoom 18 with the given tilt and bearing.
 	 */
 	private void rotateMap(float deg, int tilt) {
 		
 		CameraPosition.Builder builder = CameraPosition.builder();
-		builder.target = myLtLn;
+		builder.target = myLatLng;
 		builder.zoom = 18;
 		builder.tilt = tilt;
 		builder.bearing = deg;
@@ -1006,7 +1006,7 @@ public class MapFeedMain extends MapFeedMainBase {
 		
 		drawMyLocation();
 		
-		mMap.setMapType(mapTypeNormal ? 1 : 4);
+		mMap.setMapType(mapTypeNormal ? GoogleMap.MAP_TYPE_NORMAL : GoogleMap.MAP_TYPE_HYBRID);
 		
 		mMap.getUiSettings().a();
 		mMap.getUiSettings().d();

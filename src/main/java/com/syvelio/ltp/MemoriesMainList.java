@@ -80,9 +80,9 @@ public class MemoriesMainList extends BaseFragmentActivity {
 
 	final void hideProgress() {
 		if (mLoadingView.getVisibility() == View.VISIBLE) {
-			final Animator aa = ObjectAnimator.ofFloat(mLoadingView, "alpha", 1.0f, 0);
-			aa.setDuration(500);
-			aa.addListener(new EndAnimationListener() {
+			final Animator fadeOut = ObjectAnimator.ofFloat(mLoadingView, "alpha", 1.0f, 0);
+			fadeOut.setDuration(500);
+			fadeOut.addListener(new EndAnimationListener() {
 
 				@Override
 				public void onAnimationEnd(final Animation animation, final Animator animator) {
@@ -90,7 +90,7 @@ public class MemoriesMainList extends BaseFragmentActivity {
 				}
 
 			});
-			aa.start();
+			fadeOut.start();
 		}
 	}
 
