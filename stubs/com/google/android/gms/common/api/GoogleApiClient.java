@@ -74,7 +74,7 @@ public class GoogleApiClient {
 			connecting = false;
 			connected = true;
 			for (ConnectionCallbacks callback : callbacks) {
-				callback.onConnected((Bundle) null);
+				callback.onConnected(null);
 			}
 		}
 	};
