@@ -1460,7 +1460,7 @@ public class Main extends BaseFragmentActivity implements
             beaconConnection.f.writeCharacteristic(proximityUuidChar);
             return;
         }
-        com.estimote.sdk.c.a_2.d("Not connected to beacon. Discarding changing proximity UUID.");
+        com.estimote.sdk.utils.L.d("Not connected to beacon. Discarding changing proximity UUID.");
         callback.onError();
     }
 

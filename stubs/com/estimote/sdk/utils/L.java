@@ -1,13 +1,13 @@
-package com.estimote.sdk.c;
+package com.estimote.sdk.utils;
 
 import android.util.Log;
 
 /**
- * Stand-in for the beacon SDK's shrunk logger.
+ * Stand-in for the beacon SDK's logger L.
  */
-public final class a_2 {
+public final class L {
 
-	private a_2() {
+	private L() {
 	}
 
 	public static void d(String message) {
