@@ -14,9 +14,10 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.b.a.p;
-import com.c.a.a_2;
-import com.c.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.special.ResideMenu.ResideMenu;
+import com.special.ResideMenu.ResideMenuItem;
 import com.syvelio.ltp.adapters.EndlessScrollListener;
 import com.syvelio.ltp.adhoc.BaseAdhoc;
 import com.syvelio.ltp.adhoc.PopulateUtils;
@@ -52,14 +53,14 @@ public class CustomersMainList extends BaseFragmentActivity {
 	static List<AdviCustomer> prevLoaded = null;
 	
 	LTPCircularProgressView mLoadingView;
-	private a_2 mResideMenu;
+	private ResideMenu mResideMenu;
 	CustomersAdapter mAdapter;
 	private ListView mList;
 	private ScrollListener mScrollListener;
 	
-	private c createResideMenuItem(int titleRes, int iconRes) {
-		c item = new c(this, iconRes,titleRes);
-		mResideMenu.a(item);
+	private ResideMenuItem createResideMenuItem(int titleRes, int iconRes) {
+		ResideMenuItem item = new ResideMenuItem(this, iconRes,titleRes);
+		mResideMenu.addMenuItem(item);
 		return item;
 	}
 	
@@ -71,19 +72,19 @@ public class CustomersMainList extends BaseFragmentActivity {
 		// layout space.
 		if (mLoadingView.getVisibility() == View.VISIBLE)
 		{
-			final com.b.a.a_2 aa = p.a(mLoadingView, "alpha", 1.0f, 0);
-			aa.a(500);
-			aa.a(new EndAnimationListener()
+			final Animator fadeOut = ObjectAnimator.ofFloat(mLoadingView, "alpha", 1.0f, 0);
+			fadeOut.setDuration(500);
+			fadeOut.addListener(new EndAnimationListener()
 			{
 
 				@Override
-				public void onAnimationEnd(final Animation animation, final com.b.a.a_2 animator)
+				public void onAnimationEnd(final Animation animation, final Animator animator)
 				{
 					mLoadingView.setVisibility(View.GONE);
 				}
 
 			});
-			aa.a();
+			fadeOut.start();
 		}
 	}
 	
@@ -93,17 +94,15 @@ public class CustomersMainList extends BaseFragmentActivity {
 	
 	private void setResideMenu()
 	{
-		mResideMenu = new a_2(this);
-		mResideMenu.a(this);
+		mResideMenu = new ResideMenu(this);
+		mResideMenu.attachToActivity(this);
 		mResideMenu.setScaleValue(0.6f);
 		// disable swipe gesture in both directions
 		mResideMenu.setSwipeDirectionDisable(0);
 		mResideMenu.setSwipeDirectionDisable(1);
 		mResideMenu.setBackgroundResource(R.drawable.menu_background);
 		
-		c resideMenuItem = null;
-		
-		resideMenuItem = createResideMenuItem(R.string.menu_about, R.drawable.ic_about);
+		ResideMenuItem resideMenuItem = createResideMenuItem(R.string.menu_about, R.drawable.ic_about);
 		resideMenuItem.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -129,16 +128,16 @@ public class CustomersMainList extends BaseFragmentActivity {
 	}
 	
 	private void showProgress(){
-		final com.b.a.a_2 aa = p.a(mLoadingView, "alpha",0.0f, 1f);
-		aa.a(200);
-		aa.a();
+		final Animator fadeIn = ObjectAnimator.ofFloat(mLoadingView, "alpha",0.0f, 1f);
+		fadeIn.setDuration(200);
+		fadeIn.start();
 	}
 	
 	@Override
 	public void onBackPressed() {
-		if (mResideMenu.a)
+		if (mResideMenu.isOpened())
 		{
-			mResideMenu.a();
+			mResideMenu.closeMenu();
 		}
 		else
 		{
@@ -198,8 +197,7 @@ public class CustomersMainList extends BaseFragmentActivity {
 		// The list is created before the task runs, so onPostExecute can always append to it.
 		if(prevLoaded==null || prevLoaded.isEmpty()){
 			prevLoaded = new ArrayList<AdviCustomer>();
-			final LoadCustomers lc = new LoadCustomers(this);
-			lc.execute();
+			new LoadCustomers(this).execute();
 		}
 		else{
 			for(AdviCustomer customer: prevLoaded){
@@ -214,14 +212,14 @@ public class CustomersMainList extends BaseFragmentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU)
 		{
-			if (mResideMenu.a)
+			if (mResideMenu.isOpened())
 			{
-				mResideMenu.a();
+				mResideMenu.closeMenu();
 			}
 			else
 			{
 				// open the menu
-				mResideMenu.a(1);
+				mResideMenu.openMenu(1);
 			}
 		}
 		// The menu key is still passed on after the branch above has handled it.
@@ -229,7 +227,7 @@ public class CustomersMainList extends BaseFragmentActivity {
 	}
 	
 	public void onOpenResideMenu(View view){
-		mResideMenu.a(1);
+		mResideMenu.openMenu(1);
 	}
 	
 	static class CustomersAdapter extends ArrayAdapter<AdviCustomer> {
@@ -306,7 +304,7 @@ public class CustomersMainList extends BaseFragmentActivity {
 				}				
 			}
 			else{
-				Croutons.getNormalCrouton(activity, R.layout.crouton_error, "ERRO obtendo os customers").b();
+				Croutons.getNormalCrouton(activity, R.layout.crouton_error, "ERRO obtendo os customers").show();
 			}
 			
 			activity.hideProgress();
@@ -327,8 +325,7 @@ public class CustomersMainList extends BaseFragmentActivity {
 		public void onLoadMore(int page, int totalItemsCount) {
 			// Each call starts a new task, and the offset comes from the adapter count; page and
 			// totalItemsCount are not used.
-			LoadCustomers lc = new LoadCustomers(activity);
-			lc.execute();					
+			new LoadCustomers(activity).execute();
 		}
 	}
 	

@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import b.a.a.a.a.c;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import com.evlevio.widget.image.BackgroundUtils;
 import com.syvelio.ltp.base.BaseActivity;
@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class JoinAdvActivity extends BaseActivity implements JoinInstanceListener,
         AbstractPropValueEditor.OnPropertyValueChangedListener,
@@ -108,11 +107,11 @@ public class JoinAdvActivity extends BaseActivity implements JoinInstanceListene
     public void handleExceptionJoinInstance(Exception e) {
         if (e instanceof RolenameAlreadyDefinedException) {
             Croutons.getNormalCrouton(JoinAdvActivity.this, R.layout.crouton_error,
-                    R.string.msg_rolename_already_defined).b();
+                    R.string.msg_rolename_already_defined).show();
         } else if (e instanceof ModelException) {
             ModelException me = (ModelException) e;
-            c.a();
-            Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, me.getServerMessage()).b();
+            Crouton.cancelAllCroutons();
+            Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, me.getServerMessage()).show();
         } else {
             handleException(e);
         }
@@ -283,8 +282,8 @@ public class JoinAdvActivity extends BaseActivity implements JoinInstanceListene
     }
 
     final void handleException(Exception e) {
-        c.a();
-        Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_unknown).b();
+        Crouton.cancelAllCroutons();
+        Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_unknown).show();
     }
 
     final void onTaskFinished(Object obj, int code) {
@@ -473,8 +472,7 @@ public class JoinAdvActivity extends BaseActivity implements JoinInstanceListene
         // agregar la propiedad
         mWrapProperties.removeAllViews();
 
-        Set<String> fields = properties.keySet();
-        for (String key : fields) {
+        for (String key : properties.keySet()) {
             // Only numeric properties get an editor and an entry in "fields". Other keys are
             // skipped.
             if (properties.isNumeric(key)) {
@@ -502,18 +500,18 @@ public class JoinAdvActivity extends BaseActivity implements JoinInstanceListene
         }
 
         // The count defaults to 0 when the key is absent. Editor i is given selection i from
-        // extra_options.
-        int extra_options_count = mSelected.getFields().containsKey("conf.extra_properties_number") ? mSelected
+        // extraOptions.
+        int extraOptionsCount = mSelected.getFields().containsKey("conf.extra_properties_number") ? mSelected
                 .getFields().getInt("conf.extra_properties_number") : 0;
-        List<String> extra_options = mSelected.getFields().getStrings("conf.extra_properties");
-        for (int i = 0; i < extra_options_count; i++) {
+        List<String> extraOptions = mSelected.getFields().getStrings("conf.extra_properties");
+        for (int i = 0; i < extraOptionsCount; i++) {
             SelectorPropValueEditor prop = new SelectorPropValueEditor(this);
             // Extra editors range from 0 up to the remaining budget.
-            prop.setMaxValue(mDistributedPoints + 0);
+            prop.setMaxValue(mDistributedPoints);
             prop.setMinValue(0);
             prop.setPropertyValue(0);
             prop.setAnimation(AnimationUtils.loadAnimation(JoinAdvActivity.this, R.anim.fade_in));
-            prop.setOptions(extra_options);
+            prop.setOptions(extraOptions);
             prop.setOnPropertyValueChangedListener(JoinAdvActivity.this);
             prop.setOnSelectionChangedListener(JoinAdvActivity.this);
             prop.setSelection(i);
@@ -595,7 +593,7 @@ public class JoinAdvActivity extends BaseActivity implements JoinInstanceListene
     @Override
     protected void onBaseDestroy() {
         super.onBaseDestroy();
-        c.a(this);
+        Crouton.clearCroutonsForActivity(this);
         // The progress dialog is cancelled here so that it is not left showing after destroy.
         if (mProgress != null && mProgress.isShowing()) {
             mProgress.cancel();

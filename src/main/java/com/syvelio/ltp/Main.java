@@ -27,16 +27,16 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.ResideMenu;
-import com.c.a.ResideMenuItem;
+import com.special.ResideMenu.ResideMenu;
+import com.special.ResideMenu.ResideMenuItem;
 import com.estimote.sdk.Beacon;
 import com.estimote.sdk.Region;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.common.api.j;
-import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.evlevio.widget.best_practices.SharedPreferenceSaver;
 import com.evlevio.widget.best_practices.location.AnimationFlags;
+import com.evlevio.widget.best_practices.location.LocationInstaller;
 import com.evlevio.widget.compass.CompassListener;
 import com.evlevio.widget.compass.CompassSensor;
 import com.evlevio.widget.compass.CompassUnavailableException;
@@ -54,6 +54,7 @@ import com.syvelio.ltp.customviews.MagicViewPager;
 import com.syvelio.ltp.customviews.SlidingUpPanelWrapper;
 import com.syvelio.ltp.hotels.R;
 import com.syvelio.ltp.services.GetClientInfoLauncher;
+import com.syvelio.ltp.services.IServiceConstants;
 import com.syvelio.ltp.ui.parcels.ActionsParcel;
 import com.syvelio.ltp.ui.parcels.ActionsParcel.IOptionDirectSend;
 import com.syvelio.ltp.ui.parcels.ActionsParcel.ISequenceOkListener;
@@ -111,9 +112,9 @@ import java.util.concurrent.TimeUnit;
  */
 @SuppressWarnings("deprecation")
 public class Main extends BaseFragmentActivity implements 
-		com.estimote.sdk.e,
-		com.estimote.sdk.f,
-		com.estimote.sdk.g,
+		com.estimote.sdk.BeaconManager.MonitoringListener,
+		com.estimote.sdk.BeaconManager.RangingListener,
+		com.estimote.sdk.BeaconManager.ServiceReadyCallback,
 		CompassListener,
 		FitnessListener,
 		IOptionDirectSend,
@@ -153,7 +154,7 @@ public class Main extends BaseFragmentActivity implements
 	protected class LocationReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context ctx, Intent intent) {
-			Location location = intent.getParcelableExtra("com.evlevio.widget.best_practices.location.EXTRA_KEY_LOCATION");
+			Location location = intent.getParcelableExtra(LocationInstaller.EXTRA_KEY_LOCATION);
 			if (location != null) {
 				mPreviousLocation = mLastLocation;
 				mLastLocation = location;
@@ -302,7 +303,7 @@ public class Main extends BaseFragmentActivity implements
 	 */
 	protected boolean createAppMenuItems() {
 		mResideMenu = new ResideMenu(this);
-		mResideMenu.a(this);
+		mResideMenu.attachToActivity(this);
 		mResideMenu.setScaleValue(0.6f);
 		mResideMenu.setSwipeDirectionDisable(0);
 		mResideMenu.setSwipeDirectionDisable(1);
@@ -359,33 +360,33 @@ public class Main extends BaseFragmentActivity implements
 
 	private ResideMenuItem createResideMenuItem(int title, int icon) {
 		ResideMenuItem i = new ResideMenuItem(this, icon, title);
-		mResideMenu.a(i);
+		mResideMenu.addMenuItem(i);
 		return i;
 	}
 	
 	public void onOpenResideMenu(View view) {
-		mResideMenu.a(1);
+		mResideMenu.openMenu(1);
     }
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The menu key toggles the side menu, and the event still goes on to super.
 		if (keyCode == KeyEvent.KEYCODE_MENU) { 
-			if (mResideMenu.a) 
-				mResideMenu.a();
+			if (mResideMenu.isOpened()) 
+				mResideMenu.closeMenu();
 			else 
-				mResideMenu.a(1);
+				mResideMenu.openMenu(1);
 		} 
 		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
 	public final void onBackPressed() {
-		boolean menuOpened = mResideMenu != null && mResideMenu.a;
+		boolean menuOpened = mResideMenu != null && mResideMenu.isOpened();
 		boolean expanded = mSlidingUpPanel.isExpanded();
 		if (!onBackPressed(menuOpened, expanded)) {
 			if (menuOpened) {
-				mResideMenu.a();
+				mResideMenu.closeMenu();
 			} else if (expanded) {
 				mSlidingUpPanel.collapsePanel();
 			} else if (mCurrentPagerPosition != sPagerDefaultPosition && mPager != null) {
@@ -482,14 +483,14 @@ public class Main extends BaseFragmentActivity implements
 			onShareResult(resultCode, data);
 		}
         // Request code 1 is treated as the fitness sign-in result. connecting is cleared
-        // whatever the outcome, and client.b() is called again only on RESULT_OK when both e() and
-        // d() are false.
+        // whatever the outcome, and client.connect() is called again only on RESULT_OK when both isConnecting() and
+        // isConnected() are false.
         if (mFitnessHistory != null) {
         	FitnessClient fitness = mFitnessHistory;
         	if (requestCode == 1) {
         		fitness.connecting = false;
-        		if (resultCode == RESULT_OK && !fitness.client.e() && !fitness.client.d()) {
-        			fitness.client.b();
+        		if (resultCode == RESULT_OK && !fitness.client.isConnecting() && !fitness.client.isConnected()) {
+        			fitness.client.connect();
         		}
         	}
         }
@@ -504,7 +505,7 @@ public class Main extends BaseFragmentActivity implements
 		super.onBaseDestroy();
 		
 		//Clean Croutons
-		b.a.a.a.a.c.a();
+		de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
 	}
 	
 	@Override
@@ -526,7 +527,7 @@ public class Main extends BaseFragmentActivity implements
 		if (mLocationReceiver == null) {
 			mLocationReceiver = new LocationReceiver();
 		}
-		IntentFilter intentFilter = new IntentFilter("com.evlevio.widget.best_practices.location.ACTION_LOCATION_CHANGED");
+		IntentFilter intentFilter = new IntentFilter(LocationInstaller.ACTION_LOCATION_CHANGED);
 		registerReceiver(mLocationReceiver, intentFilter);
 		if (mCompassInstaller != null) {
 			mCompassInstaller.sensorManager.registerListener(mCompassInstaller, mCompassInstaller.accelerometer, SensorManager.SENSOR_DELAY_GAME);
@@ -553,9 +554,9 @@ public class Main extends BaseFragmentActivity implements
 		updatePlayButton();
 		
 		int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-		// Any result other than 0 (SUCCESS) shows the Play services error dialog; cancelling it
+		// Any result other than SUCCESS shows the Play services error dialog; cancelling it
 		// finishes the activity.
-		if (result != 0) {
+		if (result != ConnectionResult.SUCCESS) {
 			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(result, this, 9999, new DialogInterface.OnCancelListener() {
 				@Override  public void onCancel(DialogInterface dialog) { finish(); }
 			});
@@ -709,7 +710,7 @@ public class Main extends BaseFragmentActivity implements
 	
 	@Override
 	public void onNumberFormatException(String exceptionField) {
-		Croutons.getNormalCrouton(this, R.layout.crouton_error, R.string.msg_not_a_number).b();
+		Croutons.getNormalCrouton(this, R.layout.crouton_error, R.string.msg_not_a_number).show();
 	}
 
 	protected void test() { }
@@ -728,7 +729,6 @@ public class Main extends BaseFragmentActivity implements
 		
 		setupFastLocation();
 
-    	mRoot = null;
     	mRoot = (ViewGroup)getLayoutInflater().inflate(R.layout.cards_main_layout, null, false);
     	setContentView(mRoot);
     	
@@ -878,8 +878,7 @@ public class Main extends BaseFragmentActivity implements
 			handleException(e);
 		}
 	    
-		LTPApplication app = (LTPApplication) getApplicationContext();
-		app.checkConnectivity(this);
+		getApp().checkConnectivity(this);
 	    
 	    onCreateInitCurrentAdventure();
 	}
@@ -910,7 +909,7 @@ public class Main extends BaseFragmentActivity implements
 	@Override
 	public final void onGMSFitnessHistoryConnected(int i) {
 		// historyReadTask runs on a plain new thread, so it must not touch views directly.
-		if (mFitnessHistory.client != null && mFitnessHistory.client.d()) {
+		if (mFitnessHistory.client != null && mFitnessHistory.client.isConnected()) {
 			new Thread(mFitnessHistory.historyReadTask).start();
 		}
 	}
@@ -962,7 +961,7 @@ public class Main extends BaseFragmentActivity implements
 	}
 
 	protected void onShowLastInfoAfterSequenceOk(AdvInstanceInfo advInstance,
-			ClientInfo clientInfo, ObjectMap plusUserinput2) { }
+			ClientInfo clientInfo, ObjectMap userinput) { }
 
 	@Override
 	public void onCRSharepictureShared(String sharedTitle, DiffType diff) {
@@ -1082,7 +1081,7 @@ public class Main extends BaseFragmentActivity implements
 					updatePlayButton();
 				}
 				if (changedStateSafelyNotified) {
-					b.a.a.a.a.c.a();	//clear previous
+					de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();	//clear previous
 					TransitionMessageDrawer.draw(this, lastClientInfo);
 				}
 				
@@ -1100,25 +1099,25 @@ public class Main extends BaseFragmentActivity implements
 				// Later checks override earlier ones: interrupted beats wait, and wait beats
 				// waiting for my collaboration. Roll failed is shown only when none of these
 				// apply.
-				b.a.a.a.a.c crouton = null;
+				de.keyboardsurfer.android.widget.crouton.Crouton crouton = null;
 				if (showWaitingOthersCollaboration) {
 					crouton = Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_info, R.string.msg_send_roll_others_waiting);
 				}
 				if (showWaitMessage) {
-					b.a.a.a.a.c.a();	//clear previous
+					de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();	//clear previous
 					crouton = Croutons.getNormalCrouton(this, R.layout.crouton_info, R.string.msg_send_roll_wait);
 				}	//prioritize latest
 				if (isInterrupted) {
-					b.a.a.a.a.c.a();	//clear previous 
+					de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();	//clear previous 
 					crouton = Croutons.getNormalCrouton(this, R.layout.crouton_info, R.string.msg_news);
 				}
 				if (crouton == null && appIsComingFromBackground) {
-					b.a.a.a.a.c.a();	//clear previous
+					de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();	//clear previous
 					crouton = Croutons.getNormalCrouton(this, R.layout.crouton_warn, R.string.msg_roll_failed);
 				}
 				if (crouton != null) {
 					Croutons.playSound(this, R.raw.ding);
-					crouton.b();
+					crouton.show();
 				}
 				if (progressChanged) {
 					onProgressInfo(View.VISIBLE, lastClientInfo, true);
@@ -1130,7 +1129,7 @@ public class Main extends BaseFragmentActivity implements
 					new Handler().postDelayed(new Runnable() { @Override public void run() {
 						boolean showQuickTip = getDAO().hasChangesNotified();
 						if (showQuickTip) {
-							Croutons.getInstructiveDarkCrouton(Main.this, R.layout.crouton_insctructive, R.string.replay_adventure).b();
+							Croutons.getInstructiveDarkCrouton(Main.this, R.layout.crouton_insctructive, R.string.replay_adventure).show();
 						}
 					} }, 300);
 				}
@@ -1186,18 +1185,18 @@ public class Main extends BaseFragmentActivity implements
 			fitness.context = getApplicationContext();
 			fitness.activity = this;
 			fitness.handler = fitness.handler != null ? fitness.handler : new Handler();
-			fitness.connecting = fitness.connecting || fitness.client != null && fitness.client.e();
-			boolean connected = fitness.client != null && fitness.client.d();
+			fitness.connecting = fitness.connecting || fitness.client != null && fitness.client.isConnecting();
+			boolean connected = fitness.client != null && fitness.client.isConnected();
 			if (!fitness.connecting && !connected) {
-				fitness.client = new i(fitness.context).a(com.google.android.gms.fitness.c.o)
-						.a((j) fitness).a((k) fitness).b();
+				fitness.client = new GoogleApiClient.Builder(fitness.context).addApi(com.google.android.gms.fitness.Fitness.HISTORY_API)
+						.addConnectionCallbacks(fitness).addOnConnectionFailedListener(fitness).build();
 				fitness.requestId = 1;
-				fitness.client.b();
+				fitness.client.connect();
 			}
 		} else {
 			FitnessClient fitness = mFitnessHistory;
-			if (fitness.client.d()) {
-				fitness.client.c();
+			if (fitness.client.isConnected()) {
+				fitness.client.disconnect();
 			}
 			mFitnessHistory = null;
 		}
@@ -1234,10 +1233,10 @@ public class Main extends BaseFragmentActivity implements
 	protected void sendUserInput(ObjectMap userinput, boolean forceRefresh) {
 		updateTimeAndLocation(userinput);
 		Bundle bundle = new Bundle();
-		bundle.putLong("com.syvelio.ltp.services.IServiceConstants.EXTRA_USERINPUT_OBJECTMAP_TIMESTAMP", System.currentTimeMillis());
+		bundle.putLong(IServiceConstants.EXTRA_USERINPUT_OBJECTMAP_TIMESTAMP, System.currentTimeMillis());
 		if (forceRefresh) {
-			bundle.putBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_MANUAL_UPDATE", true);
-			bundle.putBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_FORCE_REFRESH", true);
+			bundle.putBoolean(IServiceConstants.EXTRA_MANUAL_UPDATE, true);
+			bundle.putBoolean(IServiceConstants.EXTRA_FORCE_REFRESH, true);
 		}
 		try {
 			GetClientInfoLauncher.launchIfShouldGo(getApplicationContext(), getDAO(), userinput, bundle);
@@ -1254,7 +1253,7 @@ public class Main extends BaseFragmentActivity implements
 			SharedPreferences preferences = getSharedPreferences("preferences.help", MODE_PRIVATE);
 			// The tip shows once; presence of the key marks it as shown.
 			if (!preferences.contains("preference.play.already.shown")) {
-				Croutons.getInfiniteCroutonWithCloseButton(Main.this, R.layout.crouton_info, R.string.use_play_button).b();
+				Croutons.getInfiniteCroutonWithCloseButton(Main.this, R.layout.crouton_info, R.string.use_play_button).show();
 				SharedPreferenceSaver saver = AnimationFlags.getSharedPreferenceSaver(this);
 				saver.applyEditor(preferences.edit()
 						.putBoolean("preference.play.already.shown", true));
@@ -1311,7 +1310,7 @@ public class Main extends BaseFragmentActivity implements
 		// beaconIds is set to null explicitly so ids from an earlier entry are not sent with the
 		// exit.
 		plusUserinput.put("beaconRegionRule", "EXIT");
-		plusUserinput.put("beaconRegionId", region.a);
+		plusUserinput.put("beaconRegionId", region.getIdentifier());
 		plusUserinput.put("beaconIds", null);
 		sendUserInput(plusUserinput, false);
 	}
@@ -1320,15 +1319,15 @@ public class Main extends BaseFragmentActivity implements
 	public void onBeaconsDiscovered(Region region, List<Beacon> beacons) {
 		Log.d("BEACONS", "BEACONS DISCOVERED! " + region + ": " + beacons);
 		plusUserinput.put("beaconRegionRule", "ENTER");
-		plusUserinput.put("beaconRegionId", region.a);
-		List<ObjectMap> objetos = new ArrayList<ObjectMap>();
+		plusUserinput.put("beaconRegionId", region.getIdentifier());
+		List<ObjectMap> beaconIds = new ArrayList<ObjectMap>();
 		// An empty or null list leaves any earlier "beaconIds" in place. Sends go without
 		// forceRefresh.
 		if (beacons != null && beacons.size() > 0) {
 			for (Beacon b : beacons) {
-				objetos.add(EstimoteUtils.populateNameAndDistance(b));
+				beaconIds.add(EstimoteUtils.populateNameAndDistance(b));
 			}
-			plusUserinput.put("beaconIds", objetos);
+			plusUserinput.put("beaconIds", beaconIds);
 		}
 		sendUserInput(plusUserinput, false);
 	}
@@ -1338,7 +1337,7 @@ public class Main extends BaseFragmentActivity implements
 	}
 	
 	protected void onUploadServiceFinished(Intent intent) { 
-		UploadDetails details = (UploadDetails)intent.getParcelableExtra("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_RESULT_DATA");
+		UploadDetails details = intent.getParcelableExtra(IServiceConstants.EXTRA_UPLOAD_RESULT_DATA);
 		// Only stored with the roll, not sent; it leaves with the next send.
 		plusUserinput.put("picture", details.getRes().getDataLink());
 		updatePlayButton();
@@ -1353,19 +1352,19 @@ public class Main extends BaseFragmentActivity implements
 	
 	@Override
 	public void onReceiveServiceFinished(Context context, Intent intent) {
-		String error = intent.getStringExtra("com.syvelio.ltp.services.IServiceConstants.KEY_RESULT");
-		String action = intent.getStringExtra("com.syvelio.ltp.services.IServiceConstants.KEY_ACTION");
+		String error = intent.getStringExtra(IServiceConstants.KEY_RESULT);
+		String action = intent.getStringExtra(IServiceConstants.KEY_ACTION);
 		// The error crouton and the upload check are independent: a finish of the upload service
 		// action with any result but OK counts as an upload failure.
-		if ("com.syvelio.ltp.services.IServiceConstants.EXTRA_RESULT_EXCEPTION".equals(error)) {
-			b.a.a.a.a.c.a();
-			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_unknown).b();
-		} else if ("com.syvelio.ltp.services.IServiceConstants.EXTRA_RESULT_NOTCONNECTED".equals(error)) {
-			b.a.a.a.a.c.a();
-			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_not_connected).b();
+		if (IServiceConstants.EXTRA_RESULT_EXCEPTION.equals(error)) {
+			de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
+			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_unknown).show();
+		} else if (IServiceConstants.EXTRA_RESULT_NOTCONNECTED.equals(error)) {
+			de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
+			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_not_connected).show();
 		} 
-		if ("com.syvelio.ltp.services.IServiceConstants.ACTION_STRING_FILTER_UPLOAD_SERVICE".equals(action)
-				&& !"com.syvelio.ltp.services.IServiceConstants.EXTRA_RESULT_OK".equals(error)) {
+		if (IServiceConstants.ACTION_STRING_FILTER_UPLOAD_SERVICE.equals(action)
+				&& !IServiceConstants.EXTRA_RESULT_OK.equals(error)) {
 			onUploadServiceFailed(intent);
 		}
 	}
@@ -1383,14 +1382,14 @@ public class Main extends BaseFragmentActivity implements
 	
 	protected void registerCallbackReceivers() { 
 		mGetClientInfoReceiver = mGetClientInfoReceiver != null ? mGetClientInfoReceiver : new GetClientInfoReceiver();
-		IntentFilter intentFilter = new IntentFilter("com.syvelio.ltp.services.IServiceConstants.ACTION_STRING_FILTER_GETCLIENTINFO");
+		IntentFilter intentFilter = new IntentFilter(IServiceConstants.ACTION_STRING_FILTER_GETCLIENTINFO);
 		// Priority 2 orders this receiver among others for the same action when the broadcast is
 		// ordered.
 		intentFilter.setPriority(2);
 		registerReceiver(mGetClientInfoReceiver, intentFilter);
 		
 		mUploadServiceReceiver = mUploadServiceReceiver != null ? mUploadServiceReceiver : new UploadServiceReceiver();
-		intentFilter = new IntentFilter("com.syvelio.ltp.services.IServiceConstants.ACTION_STRING_FILTER_UPLOAD_SERVICE");
+		intentFilter = new IntentFilter(IServiceConstants.ACTION_STRING_FILTER_UPLOAD_SERVICE);
 		registerReceiver(mUploadServiceReceiver, intentFilter);
 	}
 
@@ -1402,9 +1401,9 @@ public class Main extends BaseFragmentActivity implements
 		userinput.put("lng", location.getLongitude());		
 		updatePlayButton();
 		Bundle bundle = new Bundle();
-		bundle.putLong("com.syvelio.ltp.services.IServiceConstants.EXTRA_USERINPUT_OBJECTMAP_TIMESTAMP", System.currentTimeMillis());
-		bundle.putBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_MANUAL_UPDATE", true);
-		bundle.putBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_FORCE_REFRESH", true);
+		bundle.putLong(IServiceConstants.EXTRA_USERINPUT_OBJECTMAP_TIMESTAMP, System.currentTimeMillis());
+		bundle.putBoolean(IServiceConstants.EXTRA_MANUAL_UPDATE, true);
+		bundle.putBoolean(IServiceConstants.EXTRA_FORCE_REFRESH, true);
 		try {
 			GetClientInfoLauncher.launchIfShouldGo(getApplicationContext(), getDAO(), userinput, bundle);
 		} catch (IOException e) {
@@ -1445,13 +1444,12 @@ public class Main extends BaseFragmentActivity implements
 		};
 		
         // Check if beacon is connected and authenticated
-        BluetoothManager bluetoothManager = beaconConnection == null ? null : (BluetoothManager) beaconConnection.b.getSystemService("bluetooth");
+        BluetoothManager bluetoothManager = beaconConnection == null ? null : (BluetoothManager) beaconConnection.b.getSystemService(Context.BLUETOOTH_SERVICE);
         boolean connected = bluetoothManager != null && bluetoothManager.getConnectionState(beaconConnection.c, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED;
         boolean authenticated = connected && beaconConnection.e;
         // Writes only when there is a connection, its GATT connection is up and authentication
         // succeeded; otherwise the callback's onError runs, so failure always shows the same alert.
-        boolean continue_ = connected && authenticated;
-        if (continue_ && beaconConnection.d.a.containsKey(com.estimote.sdk.a.e.b)) {
+        if (connected && authenticated && beaconConnection.d.a.containsKey(com.estimote.sdk.a.e.b)) {
             // Formats the UUID as a 32-character hex string
             String uuidString = newUuid.replaceAll("-", "").toLowerCase();
             byte[] uuidBytes = com.estimote.sdk.b.a_2.a(uuidString).b();
@@ -1462,7 +1460,7 @@ public class Main extends BaseFragmentActivity implements
             beaconConnection.f.writeCharacteristic(proximityUuidChar);
             return;
         }
-        com.estimote.sdk.c.a_2.d("Not connected to beacon. Discarding changing proximity UUID.");
+        com.estimote.sdk.utils.L.d("Not connected to beacon. Discarding changing proximity UUID.");
         callback.onError();
     }
 

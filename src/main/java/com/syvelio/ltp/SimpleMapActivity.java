@@ -5,7 +5,6 @@ import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdate;
@@ -87,13 +86,12 @@ public class SimpleMapActivity extends BaseMap {
 		findViewById(R.id.map_locate_me).setVisibility(View.GONE);
 		findViewById(R.id.bttMapSwipe).setVisibility(View.GONE);
 		
-		ProgressBar spinWheel = (ProgressBar)findViewById(R.id.mapProgressBar);
-		spinWheel.setVisibility(View.GONE);
+		findViewById(R.id.mapProgressBar).setVisibility(View.GONE);
 		
-		View title_container = findViewById(R.id.simpletitle_container);
+		View titleContainer = findViewById(R.id.simpletitle_container);
 		TextView title = (TextView)findViewById(R.id.map_txt_title);
 		title.setText(currentData.getAdventureName());
-		title_container.setVisibility(View.VISIBLE);
+		titleContainer.setVisibility(View.VISIBLE);
 	}
 		
 	@Override
@@ -115,8 +113,8 @@ public class SimpleMapActivity extends BaseMap {
 
 		if (hasMarkers) {
 			LatLngBounds bounds = boundsBuilder.build();
-			CameraUpdate cameraUpdate = CameraUpdateFactory.b(bounds);
-			mMap.a(cameraUpdate);
+			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds);
+			mMap.moveCamera(cameraUpdate);
 		}
 	
 	}
@@ -125,10 +123,10 @@ public class SimpleMapActivity extends BaseMap {
 	protected void setUpMap(GoogleMap map) {
 		super.setUpMap(map);
 
-		mMap.b().a();
-		mMap.b().d();
-		mMap.b().b();
-		mMap.b().c();
+		mMap.getUiSettings().a();
+		mMap.getUiSettings().d();
+		mMap.getUiSettings().b();
+		mMap.getUiSettings().c();
 
 		//  DRAW THE POINTS
 		if (sLocations != null) {
@@ -136,8 +134,8 @@ public class SimpleMapActivity extends BaseMap {
 			try {
 				markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_point);
 				PolylineOptions polylineOptions = new PolylineOptions();
-				polylineOptions.d =  blue_fill;
-				polylineOptions.c = 5f;
+				polylineOptions.color =  blue_fill;
+				polylineOptions.width = 5f;
 
 				for (Location point : sLocations) {
 
@@ -152,13 +150,13 @@ public class SimpleMapActivity extends BaseMap {
 						name = "PoI";
 
 					MarkerOptions markerOptions = new MarkerOptions();
-					markerOptions.b = pointPosition;
-					markerOptions.c = name;
+					markerOptions.position = pointPosition;
+					markerOptions.title = name;
 					MarkerOptions option = markerOptions.a(0.95f);
-					option.e_2 = markerIcon;
+					option.icon = markerIcon;
 					Marker gpsMarker = mMap.addMarker(option);
 
-					polylineOptions.b.add(pointPosition);
+					polylineOptions.points.add(pointPosition);
 					sMarkers.add(gpsMarker);
 				}
 				//Adding the polyline

@@ -44,14 +44,12 @@ public class JoinInstanceHelper implements JoinInstance.JoinInstanceListener
 	
 	final SQLModel getDAO()
 	{
-		LTPApplication app=((LTPApplication)mContext.getApplication());
-		return app.getDAO();
+		return ((LTPApplication)mContext.getApplication()).getDAO();
 	}
 	
 	private GraphAPI getGraph()
 	{
-		LTPApplication app=((LTPApplication)mContext.getApplication());
-		return app.getGraph();
+		return ((LTPApplication)mContext.getApplication()).getGraph();
 	}
 
 	final void joinCurrentAdventure()
@@ -92,7 +90,7 @@ public class JoinInstanceHelper implements JoinInstance.JoinInstanceListener
 			 // user closes it.
 			 Log.e("LTP","Error calling JoinInstance.",e);
 			 
-			Croutons.getInfiniteCroutonWithCloseButton(mContext, R.layout.crouton_error, R.string.error_unknown).b();
+			Croutons.getInfiniteCroutonWithCloseButton(mContext, R.layout.crouton_error, R.string.error_unknown).show();
 		 }
 
 	}
@@ -148,11 +146,11 @@ public class JoinInstanceHelper implements JoinInstance.JoinInstanceListener
 		
 			if(e instanceof RolenameAlreadyDefinedException)
 			{
-				Croutons.getNormalCrouton(mContext, R.layout.crouton_error, R.string.msg_rolename_already_defined).b();
+				Croutons.getNormalCrouton(mContext, R.layout.crouton_error, R.string.msg_rolename_already_defined).show();
 			}
 			else
 			{
-				Croutons.getNormalCrouton(mContext, R.layout.crouton_error, R.string.error_unknown).b();
+				Croutons.getNormalCrouton(mContext, R.layout.crouton_error, R.string.error_unknown).show();
 
 			}	
 			
@@ -161,9 +159,7 @@ public class JoinInstanceHelper implements JoinInstance.JoinInstanceListener
 	public void join()
 	{
   	    //check if the adventure is downloaded
-  	    CheckDownloadedAdvOrDirectJoin task=new CheckDownloadedAdvOrDirectJoin(this);
-	           
-      	task.execute();
+  	    new CheckDownloadedAdvOrDirectJoin(this).execute();
 	}
 
 	@Override

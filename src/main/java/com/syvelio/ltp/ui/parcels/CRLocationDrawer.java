@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.m;
-import com.google.android.gms.maps.model.f;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import com.google.android.gms.maps.model.Marker;
 import com.syvelio.ltp.Utils;
 import com.syvelio.ltp.adhoc.PopulateUtils;
 import com.syvelio.ltp.customviews.ActionsPane;
@@ -104,10 +104,10 @@ public class CRLocationDrawer extends BaseDialogActionUI {
 	 * Returns the first location whose coordinates exactly equal the marker's (plain double ==),
 	 * or null. On a match it expands the drawer and scrolls to that row.
 	 */
-	public Location searchLocationByMarker(final f marker){
+	public Location searchLocationByMarker(final Marker marker){
 		int i=0;
 		for (Location gps :mLocations) {
-			if (gps.getLatitude()==marker.b().b && gps.getLongitude()==marker.b().c){
+			if (gps.getLatitude()==marker.getPosition().latitude && gps.getLongitude()==marker.getPosition().longitude){
 				expand();
 				// Final copy of the index, because the anonymous Runnable can only capture final
 				// locals.
@@ -189,7 +189,7 @@ public class CRLocationDrawer extends BaseDialogActionUI {
 			final String pictureURL = gps.getExtras().getString("locationImage");
 			if (pictureURL != null && !pictureURL.isEmpty()) {
 				// The last argument is 12 hours in milliseconds: 1000*60*60*12 = 43,200,000.
-				m.a(img, PopulateUtils.getPicfarmUrlIfPossibleWithParams(pictureURL, "m", true), null, 1000*60*60*12);
+				UrlImageViewHelper.setUrlDrawable(img, PopulateUtils.getPicfarmUrlIfPossibleWithParams(pictureURL, "m", true), null, 1000*60*60*12);
 			} else {
 				// Cleared so a recycled row does not keep the previous picture.
 				img.setImageDrawable(null);
