@@ -42,7 +42,7 @@ public class LtpGcmListenerService extends GcmListenerService implements IServic
         // Builds a forced client-info refresh, flagged as an active-location request and stamped
         // with the current time, using the location last stored in dao.
         Bundle bundle = new Bundle();
-        bundle.putBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_ACTIVE_LOCATION_REQUESTER", true);
+        bundle.putBoolean(EXTRA_ACTIVE_LOCATION_REQUESTER, true);
         ObjectMap obj = new ObjectMap();
         // On IOException obj stays empty and the refresh is still launched, without coordinates.
         try {
@@ -55,8 +55,8 @@ public class LtpGcmListenerService extends GcmListenerService implements IServic
         } catch (IOException e) {
             e.printStackTrace();
         }
-        bundle.putBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_FORCE_REFRESH", true);
-        bundle.putLong("com.syvelio.ltp.services.IServiceConstants.EXTRA_USERINPUT_OBJECTMAP_TIMESTAMP",
+        bundle.putBoolean(EXTRA_FORCE_REFRESH, true);
+        bundle.putLong(EXTRA_USERINPUT_OBJECTMAP_TIMESTAMP,
                 System.currentTimeMillis());
         try {
             GetClientInfoLauncher.launchIfShouldGo(context, dao, obj, bundle);
@@ -99,7 +99,7 @@ public class LtpGcmListenerService extends GcmListenerService implements IServic
      */
     protected void syncFeedData(Context context, boolean sendBroadcastOnFinish) {
         Intent intent = new Intent(context, GetGameFeedService.class);
-        intent.putExtra("com.syvelio.ltp.services.IServiceConstants.EXTRA_FEED_CLEAR_ON_FINISH", sendBroadcastOnFinish);
+        intent.putExtra(EXTRA_FEED_CLEAR_ON_FINISH, sendBroadcastOnFinish);
         context.startService(intent);
     }
 }

@@ -22,7 +22,7 @@ public class UploadService extends BaseService implements IServiceConstants
 {
 	public UploadService()
 	{
-		super("UploadService", "com.syvelio.ltp.services.IServiceConstants.ACTION_STRING_FILTER_UPLOAD_SERVICE");
+		super(TAG, ACTION_STRING_FILTER_UPLOAD_SERVICE);
 	}
 
 	protected static final String TAG="UploadService";
@@ -44,15 +44,15 @@ public class UploadService extends BaseService implements IServiceConstants
 				R.drawable.ic_launcher, R.drawable.notification_upload, true);
 		// The intent must carry extras; lat and lng fall back to 0.0 when missing.
 		Bundle extras=intent.getExtras();
-		String instanceId=extras.getString("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_INSTANCEID");
-		String name=extras.getString("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_NAME");
-		String description=extras.getString("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_DESCRIPTION");
-		double lat=extras.getDouble("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_LAT",0.0), lng=extras.getDouble("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_LNG",0.0);
-		byte [] bytes=extras.getByteArray("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_BYTES");
+		String instanceId=extras.getString(EXTRA_UPLOAD_INSTANCEID);
+		String name=extras.getString(EXTRA_UPLOAD_NAME);
+		String description=extras.getString(EXTRA_UPLOAD_DESCRIPTION);
+		double lat=extras.getDouble(EXTRA_UPLOAD_LAT,0.0), lng=extras.getDouble(EXTRA_UPLOAD_LNG,0.0);
+		byte [] bytes=extras.getByteArray(EXTRA_UPLOAD_BYTES);
 		// Two-step upload: preparePicture's result is passed to postPicture with the bytes, so the
 		// order cannot be swapped.
-		UploadDetails uploadDetails2=getGraph().getTestOps().preparePicture(instanceId, name, description, lat, lng);
-		this.uploadDetails=getGraph().getTestOps().postPicture(instanceId, uploadDetails2, bytes);
+		UploadDetails prepared=getGraph().getTestOps().preparePicture(instanceId, name, description, lat, lng);
+		this.uploadDetails=getGraph().getTestOps().postPicture(instanceId, prepared, bytes);
 
 		// Vibration and the "uploaded" notification happen only when both calls returned without
 		// throwing.
@@ -84,16 +84,16 @@ public class UploadService extends BaseService implements IServiceConstants
 		super.putBroadcastExtras(extras);
 		// The OK flag is always true here; the data is the last postPicture response stored in
 		// uploadDetails.
-		extras.putBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_RESULT_OK", true);
-		extras.putParcelable("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_RESULT_DATA", uploadDetails);		
+		extras.putBoolean(EXTRA_UPLOAD_RESULT_OK, true);
+		extras.putParcelable(EXTRA_UPLOAD_RESULT_DATA, uploadDetails);		
 	}
 	
 	@Override
 	protected void putResultExtras(Bundle extras)
 	{
 		super.putResultExtras(extras);
-		extras.putBoolean("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_RESULT_OK", true);
-		extras.putParcelable("com.syvelio.ltp.services.IServiceConstants.EXTRA_UPLOAD_RESULT_DATA", uploadDetails);		
+		extras.putBoolean(EXTRA_UPLOAD_RESULT_OK, true);
+		extras.putParcelable(EXTRA_UPLOAD_RESULT_DATA, uploadDetails);		
 	}
 
 }
