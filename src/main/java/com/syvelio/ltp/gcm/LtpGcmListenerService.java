@@ -44,17 +44,9 @@ public class LtpGcmListenerService extends GcmListenerService implements IServic
         Bundle bundle = new Bundle();
         bundle.putBoolean(EXTRA_ACTIVE_LOCATION_REQUESTER, true);
         ObjectMap obj = new ObjectMap();
-        // On IOException obj stays empty and the refresh is still launched, without coordinates.
-        try {
-            if (false) {
-                throw (IOException) null;
-            }
-            Location l = dao.getLocation();
-            obj.put("lat", l.getLatitude());
-            obj.put("lng", l.getLongitude());
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        Location l = dao.getLocation();
+        obj.put("lat", l.getLatitude());
+        obj.put("lng", l.getLongitude());
         bundle.putBoolean(EXTRA_FORCE_REFRESH, true);
         bundle.putLong(EXTRA_USERINPUT_OBJECTMAP_TIMESTAMP,
                 System.currentTimeMillis());
@@ -94,12 +86,9 @@ public class LtpGcmListenerService extends GcmListenerService implements IServic
         }
     }
 
-    /**
-     * The flag is stored under the FEED_CLEAR_ON_FINISH key, whatever the parameter name says.
-     */
-    protected void syncFeedData(Context context, boolean sendBroadcastOnFinish) {
+    protected void syncFeedData(Context context, boolean clearOnFinish) {
         Intent intent = new Intent(context, GetGameFeedService.class);
-        intent.putExtra(EXTRA_FEED_CLEAR_ON_FINISH, sendBroadcastOnFinish);
+        intent.putExtra(EXTRA_FEED_CLEAR_ON_FINISH, clearOnFinish);
         context.startService(intent);
     }
 }
