@@ -84,10 +84,10 @@ public abstract class LocationReceiverInstaller implements LocationInstaller {
             return;
         }
 
-        Intent intent = new Intent("com.evlevio.widget.best_practices.location.ACTION_LOCATION_CHANGED");
-        intent.putExtra("com.evlevio.widget.best_practices.location.EXTRA_KEY_LOCATION_BROADCASTER",
-                "com.evlevio.widget.best_practices.location.EXTRA_LOCATION_BROADCASTER_LTP");
-        intent.putExtra("com.evlevio.widget.best_practices.location.EXTRA_KEY_LOCATION", location);
+        Intent intent = new Intent(ACTION_LOCATION_CHANGED);
+        intent.putExtra(EXTRA_KEY_LOCATION_BROADCASTER,
+                EXTRA_LOCATION_BROADCASTER_LTP);
+        intent.putExtra(EXTRA_KEY_LOCATION, location);
 
         context.sendBroadcast(intent);
     }
@@ -214,7 +214,7 @@ public abstract class LocationReceiverInstaller implements LocationInstaller {
             @Override
             protected Void doInBackground(Void... args) {
                 Location location = lastLocationFinder.getLastLocation(
-                                0, System.currentTimeMillis() - 0);
+                                0, System.currentTimeMillis());
                 onLocationChanged(location);
                 return null;
             }
@@ -240,7 +240,7 @@ public abstract class LocationReceiverInstaller implements LocationInstaller {
             }
 
             IntentFilter filter = new IntentFilter(
-                    "com.evlevio.widget.best_practices.location.ACTIVE_LOCATION_UPDATE_PROVIDER_DISABLED");
+                    ACTIVE_LOCATION_UPDATE_PROVIDER_DISABLED);
             // Set here so that locationUpdatesRequested, set below, lets disableLocationUpdates
             // unregister it.
             context.registerReceiver(locProviderDisabledReceiver, filter);
