@@ -211,22 +211,21 @@ public class SQLModel {
         Cursor dbCursor = sqlBuilder.query(passiveDB,columns,where,new String[]{instanceId},null,null,null); 
         while (dbCursor!=null && dbCursor.moveToNext()){
             String json = dbCursor.getString(0);
-            List<FeedEntry> entries_ = mapper.readValue(json, FeedEntryList.class);
-            entries = entries_;
+            entries = mapper.readValue(json, FeedEntryList.class);
         }  
         _closeCursor(dbCursor);
         return entries;
     }
     
     /**
-     * Horder is placed in the projection as a column name, so it must be one of the two feed
+     * dateColumn is placed in the projection as a column name, so it must be one of the two feed
      * timestamp columns. Returns 0 when the instance has no feed row.
      */
-    private long _findFirstOrLastFeedEntry(String instanceId, String Horder){//Horder em (TB_FEED_KEY_TIMESTAMP_FIRST_DATA, TB_FEED_KEY_TIMESTAMP_LAST_DATA);
+    private long _findFirstOrLastFeedEntry(String instanceId, String dateColumn){//dateColumn em (TB_FEED_KEY_TIMESTAMP_FIRST_DATA, TB_FEED_KEY_TIMESTAMP_LAST_DATA);
     	long date = 0;        
         SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
         sqlBuilder.setTables(TB_FEED);
-        String[] columns = new String[]{Horder};
+        String[] columns = new String[]{dateColumn};
         String where = TB_FEED_KEY_INSTANCE_ID+"=?";
         Cursor dbCursor = sqlBuilder.query(passiveDB,columns,where,new String[]{instanceId},null,null,null); 
         while (dbCursor!=null && dbCursor.moveToNext()){
@@ -405,8 +404,8 @@ public class SQLModel {
 	        args.put(TB_FEED_KEY_TIMESTAMP_LAST_DATA, last);
 	        // Update first, then insert only if no row matched. This keeps at most one feed row
 	        // per instance id, because the table has no unique constraint.
-	        int recordsInserted = passiveDB.update(TB_FEED, args, TB_FEED_KEY_INSTANCE_ID+"=?",new String[]{instanceId} );
-	        if (recordsInserted==0){//Insert when no entries. For example in a first synchronization.            
+	        int updatedRows = passiveDB.update(TB_FEED, args, TB_FEED_KEY_INSTANCE_ID+"=?",new String[]{instanceId} );
+	        if (updatedRows==0){//Insert when no entries. For example in a first synchronization.            
 	        	passiveDB.insert(TB_FEED, null, args);
 	        }
     	}
@@ -478,8 +477,8 @@ public class SQLModel {
         while (working){
             try {
                 Thread.sleep(1);
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
         working = true;
@@ -578,7 +577,7 @@ public class SQLModel {
     public synchronized List<FeedEntry> findFeedEntries(String instanceId) throws IOException {//@throws JsonParseException, JsonMappingException, IOException  
     	List<FeedEntry> feed;
         if (feedEntries.get()!=null){
-            feed = (List<FeedEntry>)feedEntries.get();
+            feed = feedEntries.get();
         }
         else{
             openDB();
@@ -599,13 +598,13 @@ public class SQLModel {
     public synchronized long findFirstFeedEntryDate(String instanceId){
     	long date;
         if (firstEntry.get()!=null){
-            date = ((Long)firstEntry.get()).longValue();
+            date = firstEntry.get();
         }
         else{
             openDB();
             date = _findFirstOrLastFeedEntry(instanceId,TB_FEED_KEY_TIMESTAMP_FIRST_DATA);
             closeDB();
-            firstEntry = new WeakReference<Long>(Long.valueOf(date));
+            firstEntry = new WeakReference<Long>(date);
         }
         return date;
     }    
@@ -613,13 +612,13 @@ public class SQLModel {
     public synchronized long findLastFeedEntryDate(String instanceId){
     	long date;
         if (lastEntry.get()!=null){
-            date = ((Long)lastEntry.get()).longValue();
+            date = lastEntry.get();
         }
         else{
             openDB();
             date = _findFirstOrLastFeedEntry(instanceId,TB_FEED_KEY_TIMESTAMP_LAST_DATA);
             closeDB();
-            lastEntry = new WeakReference<Long>(Long.valueOf(date));
+            lastEntry = new WeakReference<Long>(date);
         }
         return date;
     }    
@@ -687,7 +686,7 @@ public class SQLModel {
 
         AdvInstanceInfo currentInstance_;
         if (currentInstance!=null)
-            currentInstance_ = (AdvInstanceInfo)currentInstance;     
+            currentInstance_ = currentInstance;     
         else{
 
             openDB();
@@ -699,7 +698,7 @@ public class SQLModel {
                 if (dbCursor!=null && dbCursor.getCount()>0){
                     dbCursor.moveToFirst();
                     String instanceId = dbCursor.getString(0);
-                    currentInstance_ = (AdvInstanceInfo)_findInstanceById(instanceId);
+                    currentInstance_ = _findInstanceById(instanceId);
                 }
                 else
                     currentInstance_ = null;
@@ -718,7 +717,7 @@ public class SQLModel {
     public synchronized ObjectMap getCurrentRoll() throws IOException {  
         ObjectMap currentRoll_;
         if (currentRoll.get()!=null){
-            currentRoll_ = (ObjectMap)currentRoll.get();
+            currentRoll_ = currentRoll.get();
         }
         else{
             openDB();
@@ -752,7 +751,7 @@ public class SQLModel {
 	public synchronized Location getLocation(){
 		Location readLocation;
 	    if (location.get()!=null){
-	    	readLocation = (Location)location.get();
+	    	readLocation = location.get();
 	    }
 	    else{
 	        openDB();
@@ -793,7 +792,7 @@ public class SQLModel {
     public synchronized String getPlayer() throws IOException {  
         String player_;
         if (player.get()!=null){
-            player_ = (String)player.get();
+            player_ = player.get();
         }
         else{
             openDB();
