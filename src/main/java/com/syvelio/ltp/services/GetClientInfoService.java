@@ -42,7 +42,7 @@ public class GetClientInfoService extends BaseService implements
 				return;
 			}
 
-			String superoffer_id = advInfo.getPlayerName();
+			String playerName = advInfo.getPlayerName();
 			String instance_id = advInfo.getInstanceId();
 			ObjectMap userInput = ObjectMap.fromIntent(intent, EXTRA_USERINPUT_OBJECTMAP);
 			// The timestamp is 0 when the caller sent none.
@@ -53,7 +53,7 @@ public class GetClientInfoService extends BaseService implements
 			ClientInfo info = graph.getTestOps().update(
 					userInput,
 					instance_id,  
-					superoffer_id,
+					playerName,
 					lastClientInfoTimestamp
 			);
 			
