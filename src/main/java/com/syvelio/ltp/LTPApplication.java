@@ -26,7 +26,6 @@ import com.evlevio.widget.best_practices.BasicLocationInstaller;
 import com.evlevio.widget.best_practices.LocationReceiverInstaller;
 import com.evlevio.widget.best_practices.location.AnimationFlags;
 import com.evlevio.widget.best_practices.location.GMSLocator;
-import com.evlevio.widget.best_practices.location.GMSLocator$1;
 import com.evlevio.widget.best_practices.location.GeoFencing;
 import com.evlevio.widget.best_practices.location.LocationInstaller;
 import com.evlevio.widget.best_practices.location.ServiceConnectionListener;
@@ -124,7 +123,7 @@ public class LTPApplication extends MultiDexApplication implements ServiceConnec
             mGMSCount = 0;
             // Created once and reused on later starts; stopListening stops it but keeps the
             // reference.
-            this.mGMSLocator = this.mGMSLocator != null ? this.mGMSLocator : new GMSLocator(this, this, (byte)0);
+            this.mGMSLocator = this.mGMSLocator != null ? this.mGMSLocator : new GMSLocator(this, this);
             GMSLocator gmsLocatorActivated = this.mGMSLocator;
             // b() is called only when both d() and e() return false, so repeated starts do not
             // call it again while either holds.
@@ -261,7 +260,7 @@ public class LTPApplication extends MultiDexApplication implements ServiceConnec
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
             builder.addLocationRequest(locator.locationRequest);
             LocationServices.SettingsApi.checkLocationSettings(locator.apiClient, builder.build())
-                    .setResultCallback(new GMSLocator$1(locator, this));
+                    .setResultCallback(new GMSLocator.SettingsCheckCallback(this));
 		}
 		else {
 			throw new RuntimeException("GMSLocator aínda non está dispoñible. Estás chamando a checkLocationSettings antes de finalizar onStart()?");

@@ -8,17 +8,19 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.h;
 import com.google.android.gms.common.api.i;
 import com.google.android.gms.common.api.j;
 import com.google.android.gms.common.api.k;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResult;
 
 /**
  * Gets fixes from Play services' fused location service once its client is connected (apiClient.b())
  * and broadcasts each as ACTION_LOCATION_CHANGED. The listener is told whether connecting
- * succeeded. (No anonymous class here: GMSLocator$1 is the settings check callback.)
+ * succeeded.
  */
 public class GMSLocator implements j, k, LocationListener {
 
@@ -31,7 +33,7 @@ public class GMSLocator implements j, k, LocationListener {
     private final Context context;
     private final ServiceConnectionListener listener;
 
-    public GMSLocator(Context context, ServiceConnectionListener listener, byte unused) {
+    public GMSLocator(Context context, ServiceConnectionListener listener) {
         this.context = context;
         this.listener = listener;
         apiClient = new i(context).a(LocationServices.API).a((j) this).a((k) this).b();
@@ -65,5 +67,23 @@ public class GMSLocator implements j, k, LocationListener {
     public void onLocationChanged(Location location) {
         context.sendBroadcast(new Intent(LocationInstaller.ACTION_LOCATION_CHANGED)
                 .putExtra(LocationInstaller.EXTRA_KEY_LOCATION, location));
+    }
+
+    /**
+     * The callback of a location settings check made with a GMSLocator's client: hands the result to
+     * the listener.
+     */
+    public static class SettingsCheckCallback implements ResultCallback<LocationSettingsResult> {
+
+        private final SettingsCheckListener listener;
+
+        public SettingsCheckCallback(SettingsCheckListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onResult(LocationSettingsResult result) {
+            listener.onSettingsCheckResponse(result);
+        }
     }
 }
