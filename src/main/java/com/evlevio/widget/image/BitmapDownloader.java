@@ -24,7 +24,7 @@ public final class BitmapDownloader {
 			HttpClient httpClient = null;
 			try {
 				if (url.startsWith("https")) {
-					httpClient = new HttpsClient((byte) 0);
+					httpClient = new HttpsClient();
 				} else {
 					httpClient = new DefaultHttpClient();
 				}

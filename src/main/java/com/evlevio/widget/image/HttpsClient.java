@@ -11,10 +11,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 final class HttpsClient extends DefaultHttpClient {
 
-	HttpsClient(byte unused) {
-		super();
-	}
-
 	@Override
 	protected ClientConnectionManager createClientConnectionManager() {
 		ClientConnectionManager manager = super.createClientConnectionManager();
