@@ -7,7 +7,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * An HttpClient whose https scheme uses TrustAllSocketFactory.
+ * An HttpClient whose https scheme uses PlatformTrustSocketFactory.
  */
 final class HttpsClient extends DefaultHttpClient {
 
@@ -17,7 +17,7 @@ final class HttpsClient extends DefaultHttpClient {
 		try {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
-			manager.getSchemeRegistry().register(new Scheme("https", new TrustAllSocketFactory(trustStore), 443));
+			manager.getSchemeRegistry().register(new Scheme("https", new PlatformTrustSocketFactory(trustStore), 443));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -21,11 +21,11 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
  * Socket factory whose sockets come from its own TLS context, which checks certificate chains with
  * the platform's default trust manager.
  */
-final class TrustAllSocketFactory extends SSLSocketFactory {
+final class PlatformTrustSocketFactory extends SSLSocketFactory {
 	
 	SSLContext sslContext;
 	
-    public TrustAllSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
+    public PlatformTrustSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
         // The truststore reaches only the superclass; the sockets made here come from sslContext.
         super(truststore);
 
