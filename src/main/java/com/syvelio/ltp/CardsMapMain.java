@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.b.a.d;
 import com.b.a.p;
 import com.b.c.a_2;
-import com.evlevio.widget.best_practices.location.AnimationFlags;
+import com.evlevio.widget.best_practices.location.PlatformSupport;
 import com.syvelio.ltp.customviews.MWebView.ITaskContentListener;
 import com.syvelio.ltp.hotels.R;
 import com.syvelio.ltp.ui.parcels.EndAnimationListener;
@@ -167,7 +167,7 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 	private void setContentWrapperPivotCoordinates() {
 		// Runs on each global layout, so the values follow the button when it moves. The wrapper's
 		// origin is taken unscaled, from its parent and its own offset in it.
-		if (AnimationFlags.ENABLED) {
+		if (PlatformSupport.SUPPORTS_PROPERTY_ANIMATIONS) {
 			int location[] = { 0, 0 }, origin[] = { 0, 0 };
 			mButton.getLocationOnScreen(location);
 			((View) mContentWrapper.getParent()).getLocationOnScreen(origin);
@@ -187,7 +187,7 @@ public class CardsMapMain extends MapFeedMain implements ITaskContentListener {
 		mProgressButton.setVisibility(View.GONE);
 		findViewById(R.id.bttMapSwipe).setVisibility(View.GONE);
 
-		if (AnimationFlags.ENABLED) {
+		if (PlatformSupport.SUPPORTS_PROPERTY_ANIMATIONS) {
 			mAnimShow = new d();
 
 			// The show set pairs the card's alpha and scale going 0 to 1 with the button's alpha

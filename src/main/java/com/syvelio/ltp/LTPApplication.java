@@ -24,7 +24,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.evlevio.widget.best_practices.BasicLocationInstaller;
 import com.evlevio.widget.best_practices.LocationReceiverInstaller;
-import com.evlevio.widget.best_practices.location.AnimationFlags;
+import com.evlevio.widget.best_practices.location.PlatformSupport;
 import com.evlevio.widget.best_practices.location.GMSLocator;
 import com.evlevio.widget.best_practices.location.GeoFencing;
 import com.evlevio.widget.best_practices.location.LocationInstaller;
@@ -119,7 +119,7 @@ public class LTPApplication extends MultiDexApplication implements ServiceConnec
         registerReceiver(mLocationReceiver, locationIntentFilter);
         // Skipped while GPS counts as activated; the existing locator is then left untouched.
         if (!isGpsActivated()) {
-            mLocation = AnimationFlags.getInstance(this).getLastBestLocation(1000, 0);
+            mLocation = PlatformSupport.getInstance(this).getLastBestLocation(1000, 0);
             mGMSCount = 0;
             // Created once and reused on later starts; stopListening stops it but keeps the
             // reference.

@@ -36,7 +36,7 @@ import com.google.android.gms.common.api.i;
 import com.google.android.gms.common.api.j;
 import com.google.android.gms.common.api.k;
 import com.evlevio.widget.best_practices.SharedPreferenceSaver;
-import com.evlevio.widget.best_practices.location.AnimationFlags;
+import com.evlevio.widget.best_practices.location.PlatformSupport;
 import com.evlevio.widget.compass.CompassListener;
 import com.evlevio.widget.compass.CompassSensor;
 import com.evlevio.widget.compass.CompassUnavailableException;
@@ -602,7 +602,7 @@ public class Main extends BaseFragmentActivity implements
 	protected void onBaseStop() {
 		super.onBaseStop();
 		SharedPreferences preferences = getSharedPreferences(PREFS_SCROLL, MODE_PRIVATE);
-		SharedPreferenceSaver saver = AnimationFlags.getSharedPreferenceSaver(this);
+		SharedPreferenceSaver saver = PlatformSupport.getSharedPreferenceSaver(this);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt(PREF_X, mWebView.getScrollX());
 		editor.putInt(PREF_Y, mWebView.getScrollY());
@@ -1153,9 +1153,9 @@ public class Main extends BaseFragmentActivity implements
 	}
 
 	private void updateBeaconsAwareState(boolean hasBeaconsCR) {
-		// Beacons are used only when enabled in AnimationFlags and the device has Bluetooth LE.
+		// Beacons are used only when enabled in PlatformSupport and the device has Bluetooth LE.
 		// The manager is created once, with the application context.
-		if (AnimationFlags.beaconsEnabled && getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+		if (PlatformSupport.SUPPORTS_BLUETOOTH_LE && getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			mBeaconManager = mBeaconManager != null ? mBeaconManager : new BeaconsManager(getApplicationContext());
 			if (hasBeaconsCR) {
 				// When Bluetooth is off the user is asked to turn it on, and no connection is made
@@ -1255,7 +1255,7 @@ public class Main extends BaseFragmentActivity implements
 			// The tip shows once; presence of the key marks it as shown.
 			if (!preferences.contains("preference.play.already.shown")) {
 				Croutons.getInfiniteCroutonWithCloseButton(Main.this, R.layout.crouton_info, R.string.use_play_button).b();
-				SharedPreferenceSaver saver = AnimationFlags.getSharedPreferenceSaver(this);
+				SharedPreferenceSaver saver = PlatformSupport.getSharedPreferenceSaver(this);
 				saver.applyEditor(preferences.edit()
 						.putBoolean("preference.play.already.shown", true));
 			}

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.evlevio.widget.best_practices.location.ActiveLocationReceiver;
-import com.evlevio.widget.best_practices.location.AnimationFlags;
+import com.evlevio.widget.best_practices.location.PlatformSupport;
 import com.evlevio.widget.best_practices.location.LocationInstaller;
 import com.evlevio.widget.best_practices.location.PassiveLocationReceiver;
 
@@ -164,7 +164,7 @@ public abstract class LocationReceiverInstaller implements LocationInstaller {
         prefs = context.getSharedPreferences("SHARED_PREFERENCE_FILE",
                 Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        sharedPreferenceSaver = AnimationFlags.getSharedPreferenceSaver(context);
+        sharedPreferenceSaver = PlatformSupport.getSharedPreferenceSaver(context);
         // SP_KEY_RUN_ONCE is written on every onCreate.
         prefsEditor.putBoolean("SP_KEY_RUN_ONCE", true);
         sharedPreferenceSaver.applyEditor(prefsEditor);
@@ -189,9 +189,9 @@ public abstract class LocationReceiverInstaller implements LocationInstaller {
                             context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        lastLocationFinder = AnimationFlags.getLastLocationFinder(context);
+        lastLocationFinder = PlatformSupport.getLastLocationFinder(context);
 
-        locationUpdateRequester = AnimationFlags.getLocationUpdateRequester(context);
+        locationUpdateRequester = PlatformSupport.getLocationUpdateRequester(context);
     }
 
     public void onResume() {

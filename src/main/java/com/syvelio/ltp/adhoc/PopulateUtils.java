@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.a.a.l;
 import com.a.a.m;
-import com.evlevio.widget.best_practices.location.AnimationFlags;
+import com.evlevio.widget.best_practices.location.PlatformSupport;
 import com.syvelio.ltp.hotels.R;
 import com.syvelio.ltp.ui.parcels.ParcelUtils;
 import com.syvelio.ltpapi.model.responses.AdvInstanceDescriptor;
@@ -47,7 +47,7 @@ public class PopulateUtils {
 		View v = inflater.inflate(R.layout.customer_adv_item, null, false);	
 		
 		// Transition names need API 21
-		if (AnimationFlags.SUPPORTS_TRANSITIONS) {
+		if (PlatformSupport.SUPPORTS_TRANSITIONS) {
 			v.setTransitionName(TRANSITION_ADVS_HERO);
 		}
 
@@ -82,7 +82,7 @@ public class PopulateUtils {
 		ImageView hero = (ImageView) customerItem.findViewById(R.id.customerHero);
 		
 		// Transition names need API 21
-		if (AnimationFlags.SUPPORTS_TRANSITIONS) {
+		if (PlatformSupport.SUPPORTS_TRANSITIONS) {
 			customerItem.setTransitionName(TRANSITION_CUSTOMERS_HERO);
 		}
 

@@ -15,7 +15,7 @@ import android.view.Window;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.evlevio.widget.best_practices.LastLocationFinder;
-import com.evlevio.widget.best_practices.location.AnimationFlags;
+import com.evlevio.widget.best_practices.location.PlatformSupport;
 import com.evlevio.widget.best_practices.location.LocationSettingsListener;
 import com.syvelio.ltp.Installation;
 import com.syvelio.ltp.LTPApplication;
@@ -105,7 +105,7 @@ public abstract class BaseActivity extends Activity implements
 		// Window features must be requested before any content is set, so subclasses call
 		// setContentView only after super.onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (AnimationFlags.featureEnabled) {
+		if (PlatformSupport.SUPPORTS_CONTENT_TRANSITIONS) {
 			requestWindowFeature(Window.FEATURE_CONTENT_TRANSITIONS);
 		}
 		if (sUID == null) {
@@ -235,7 +235,7 @@ public abstract class BaseActivity extends Activity implements
 				|| LocationManager.NETWORK_PROVIDER.equals( mLastLocation.getProvider()) ) {
 			Log.d("LTP",
 					"Last location not found, try Platform Specific Location Finder.");
-			LastLocationFinder lastLocationFinder = AnimationFlags
+			LastLocationFinder lastLocationFinder = PlatformSupport
 					.getLastLocationFinder(this);
 			mLastLocation = lastLocationFinder.getLastLocation(1000, 0);
 			if (mLastLocation != null) {

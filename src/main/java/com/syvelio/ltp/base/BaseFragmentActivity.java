@@ -15,7 +15,7 @@ import android.view.Window;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.evlevio.widget.best_practices.LastLocationFinder;
-import com.evlevio.widget.best_practices.location.AnimationFlags;
+import com.evlevio.widget.best_practices.location.PlatformSupport;
 import com.evlevio.widget.best_practices.location.LocationSettingsListener;
 import com.syvelio.ltp.Installation;
 import com.syvelio.ltp.LTPApplication;
@@ -108,7 +108,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
         // Window features must be requested before any content is set, so subclasses call
         // setContentView only after super.onCreate, as BaseMap does.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (AnimationFlags.featureEnabled) {
+        if (PlatformSupport.SUPPORTS_CONTENT_TRANSITIONS) {
             requestWindowFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         }
         if (sUID == null) {
@@ -230,7 +230,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
     public void setupFastLocation() {
         if (mLastLocation == null || LocationManager.NETWORK_PROVIDER.equals(mLastLocation.getProvider())) {
             Log.d("LTP", "Last location not found, try Platform Specific Location Finder.");
-            LastLocationFinder lastLocationFinder = AnimationFlags
+            LastLocationFinder lastLocationFinder = PlatformSupport
                     .getLastLocationFinder(this);
             // Saved before the lookup overwrites it, so the old fix survives even when the new
             // lookup returns null.

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 
-import com.evlevio.widget.best_practices.location.AnimationFlags;
+import com.evlevio.widget.best_practices.location.PlatformSupport;
 import com.syvelio.ltp.hotels.R;
 
 public class AlertBox {
@@ -13,7 +13,7 @@ public class AlertBox {
 		AlertDialog.Builder b;
 		
 		// the themed Builder constructor is used only where it is available
-		if (AnimationFlags.themedDialogsSupported) {
+		if (PlatformSupport.SUPPORTS_THEMED_DIALOGS) {
 			b = new AlertDialog.Builder(c, R.style.LTPDialogTheme);
 		} else {
 			// Otherwise the theme reaches the dialog through a themed Context wrapper instead of

@@ -12,7 +12,7 @@ import android.location.Location;
 import android.util.Log;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.evlevio.widget.best_practices.location.AnimationFlags;
+import com.evlevio.widget.best_practices.location.PlatformSupport;
 import com.syvelio.ltpapi.model.AdvInstanceInfo;
 import com.syvelio.ltpapi.model.AdventureInfo;
 import com.syvelio.ltpapi.model.ClientInfo;
@@ -138,7 +138,7 @@ public class SQLModel {
 
 
     private boolean _checkDownloaded(String id) throws IOException {
-        if (AnimationFlags.SUPPORTS_HONEYCOMB){//Se temos Android 3.0 ou superior
+        if (PlatformSupport.SUPPORTS_HONEYCOMB){//Se temos Android 3.0 ou superior
             return _checkDownloaded11(id);
         }
         else{//Compatibilidade para Android 2.3

@@ -14,6 +14,6 @@ public final class ImplementationFactory {
 
     /** A saver that applies the editor. */
     public static PreferencesSaver getPreferencesSaver(Context context) {
-        return AnimationFlags.getSharedPreferenceSaver(context);
+        return PlatformSupport.getSharedPreferenceSaver(context);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 
-import com.evlevio.widget.best_practices.location.AnimationFlags;
+import com.evlevio.widget.best_practices.location.PlatformSupport;
 import com.syvelio.ltp.customviews.ActionsPane;
 import com.syvelio.ltp.hotels.R;
 import com.syvelio.ltpapi.model.AdvInstanceInfo;
@@ -65,7 +65,7 @@ public class CRLikertDrawer extends BaseDialogActionUI implements View.OnClickLi
 		// selected stars get the colour.
 		stars.getDrawable(2).setColorFilter(ratingStarsColor, PorterDuff.Mode.SRC_ATOP);
 		// tinting the progress layer is only done where the flag allows it
-		if(AnimationFlags.supportsTint) {
+		if(PlatformSupport.SUPPORTS_TINT) {
 			stars.getDrawable(2).setTint(ratingStarsColor);
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.evlevio.widget.best_practices.location.AnimationFlags;
+import com.evlevio.widget.best_practices.location.PlatformSupport;
 import com.syvelio.ltp.customviews.ActionsPane;
 import com.syvelio.ltp.hotels.R;
 import com.syvelio.ltpapi.model.AdvInstanceInfo;
@@ -39,7 +39,7 @@ public class CRTextGuardsDrawer extends BaseDialogActionUI{
 	 * Only logs when the platform lacks Honeycomb support; the field itself is left unchanged.
 	 */
 	private void prepareTxt(EditText txt) {
-		if (!AnimationFlags.SUPPORTS_HONEYCOMB){
+		if (!PlatformSupport.SUPPORTS_HONEYCOMB){
 			Log.d("LTP","EDITTEXT: NOT SUPPORTING HONEYCOMB");
 		}
 		

@@ -16,37 +16,37 @@ import com.evlevio.widget.best_practices.SharedPreferenceSaver;
  * What the platform supports (by SDK level) and the location helpers made for it. An instance is
  * the last location finder: it reads the platform providers' last known fixes.
  */
-public class AnimationFlags implements LastLocationFinder {
+public class PlatformSupport implements LastLocationFinder {
 
     /** Android 3.0: the newer SQLite and dialog APIs. */
     public static final boolean SUPPORTS_HONEYCOMB = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     /** Themed AlertDialog.Builder constructor (Android 3.0). */
-    public static final boolean themedDialogsSupported = SUPPORTS_HONEYCOMB;
+    public static final boolean SUPPORTS_THEMED_DIALOGS = SUPPORTS_HONEYCOMB;
 
     /** Property animations (Android 3.0). */
-    public static final boolean ENABLED = SUPPORTS_HONEYCOMB;
+    public static final boolean SUPPORTS_PROPERTY_ANIMATIONS = SUPPORTS_HONEYCOMB;
 
     /** Bluetooth LE, needed by the beacons (Android 4.3). */
-    public static final boolean beaconsEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+    public static final boolean SUPPORTS_BLUETOOTH_LE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 
     /** Drawable tinting (Android 5.0). */
-    public static final boolean supportsTint = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    public static final boolean SUPPORTS_TINT = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
     /** Activity transitions and transition names (Android 5.0). */
-    public static final boolean SUPPORTS_TRANSITIONS = supportsTint;
+    public static final boolean SUPPORTS_TRANSITIONS = SUPPORTS_TINT;
 
     /** The window feature of content transitions (Android 5.0). */
-    public static final boolean featureEnabled = supportsTint;
+    public static final boolean SUPPORTS_CONTENT_TRANSITIONS = SUPPORTS_TINT;
 
     private final LocationManager locationManager;
 
-    private AnimationFlags(Context context) {
+    private PlatformSupport(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    public static AnimationFlags getInstance(Context context) {
-        return new AnimationFlags(context);
+    public static PlatformSupport getInstance(Context context) {
+        return new PlatformSupport(context);
     }
 
     public static LastLocationFinder getLastLocationFinder(Context context) {
