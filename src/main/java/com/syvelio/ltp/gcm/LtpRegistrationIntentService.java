@@ -47,11 +47,11 @@ public class LtpRegistrationIntentService extends IntentService {
         // Prefs are written only after the API call succeeds, so a failed registration leaves
         // STORED unset.
         SharedPreferences preferences = getSharedPreferences(REGISTRATION_SERVICE_PREFS_NAME, MODE_PRIVATE);
-        PreferencesSaver editor = ImplementationFactory.getPreferencesSaver(this);
-        SharedPreferences.Editor edit = preferences.edit();
-        edit.putBoolean(REGISTRATION_SERVICE_PREFS_STORED, true);
-        edit.putString(REGISTRATION_SERVICE_PREFS_DEVICE_TOKEN, token);
-        editor.savePreferences(edit);
+        PreferencesSaver saver = ImplementationFactory.getPreferencesSaver(this);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean(REGISTRATION_SERVICE_PREFS_STORED, true);
+        editor.putString(REGISTRATION_SERVICE_PREFS_DEVICE_TOKEN, token);
+        saver.savePreferences(editor);
         Log.d(getClass().getSimpleName(), "Got Device Token and Registered on API: "+token);
         if(sListener != null) {
             sListener.onRegistrationDone();
@@ -109,14 +109,10 @@ public class LtpRegistrationIntentService extends IntentService {
                 if (storedAppVersion != null && storedAppVersion.equals(InstanceID.g)) {
                     storedToken = InstanceID.c.a("lastToken");
                     if (storedToken != null) {
-                        Long time_stamp = Long.parseLong(storedToken);
+                        long storedSeconds = Long.parseLong(storedToken);
                         // 604800 s = 7 × 24 × 3600, compared in seconds. For example, a stored
                         // value of 1000000 with now at 1604801 forces a refresh.
-                        if ((System.currentTimeMillis() / 1000) - time_stamp > 604800L) {
-                            shouldRefresh = true;
-                        } else {
-                            shouldRefresh = false;
-                        }
+                        shouldRefresh = (System.currentTimeMillis() / 1000) - storedSeconds > 604800L;
                     } else {
                         shouldRefresh = true;
                     }
@@ -130,9 +126,9 @@ public class LtpRegistrationIntentService extends IntentService {
                 }
                 if (token == null) {
                     Bundle bundle = new Bundle();
-                    shouldRefresh = bundle.getString("ttl") != null ? false : true;
-                    storedAppVersion = bundle.getString("type");
-                    if ("jwt".equals(storedAppVersion)) {
+                    shouldRefresh = bundle.getString("ttl") == null;
+                    String type = bundle.getString("type");
+                    if ("jwt".equals(type)) {
                         shouldRefresh = false;
                     }
                     String from = instanceID.a(senderId, "GCM", bundle);
@@ -140,7 +136,7 @@ public class LtpRegistrationIntentService extends IntentService {
                     Log.w("InstanceID", "token: " + from);
                     // The fetched token is saved only when it is non-null and shouldRefresh is
                     // still true.
-                    if (!(token == null || !shouldRefresh)) {
+                    if (token != null && shouldRefresh) {
                         InstanceID.c.a(instanceID.e, senderId, "GCM", token, InstanceID.g);
                     }
                 }
