@@ -29,10 +29,10 @@ public final class CompassSensor implements SensorEventListener {
     /**
      * Float copies of the angles used below. All headings in this class are in radians.
      */
-    private static final float TWO_PI = Double.valueOf(2.0 * Math.PI).floatValue();
-    private static final float PI = Double.valueOf(Math.PI).floatValue();
-    private static final float HALF_PI = Double.valueOf(Math.PI / 2.0).floatValue();
-    private static final float THREE_HALFS_PI = Double.valueOf(3.0 * Math.PI / 2.0).floatValue();
+    private static final float TWO_PI = (float) (2.0 * Math.PI);
+    private static final float PI = (float) Math.PI;
+    private static final float HALF_PI = (float) (Math.PI / 2.0);
+    private static final float THREE_HALFS_PI = (float) (3.0 * Math.PI / 2.0);
 
     /**
      * Starts as zeros rather than null, so the null check only waits for the first magnetic
@@ -78,8 +78,8 @@ public final class CompassSensor implements SensorEventListener {
         double lngFrom = fromLocation.getLongitude();
         double alt = fromLocation.getAltitude();
         // Declination depends on position, altitude and the current time.
-        final GeomagneticField geomagneticField = new GeomagneticField(Double.valueOf(latFrom).floatValue(),
-            Double.valueOf(lngFrom).floatValue(), Double.valueOf(alt).floatValue(), System.currentTimeMillis());
+        final GeomagneticField geomagneticField = new GeomagneticField((float) latFrom,
+            (float) lngFrom, (float) alt, System.currentTimeMillis());
         double dLat = latTo - latFrom;
         double dLon = (lngTo - lngFrom) * Math.cos(Math.toRadians(latFrom));
         final double targetBearingRad;
@@ -108,7 +108,7 @@ public final class CompassSensor implements SensorEventListener {
             // Device bearing is first moved into [0, 2π), then the target is subtracted and
             // declination (degrees turned into radians) is added. Results above π are shifted down
             // by 2π until they are at most π.
-            return Double.valueOf(bearing).floatValue();
+            return (float) bearing;
         }
 
         return (float) targetBearingRad;
