@@ -27,7 +27,7 @@ public final class BackgroundUtils {
 		}
 
 		// setBackground exists from API 16; older versions only have setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(drawable);
 		} else {
 			view.setBackgroundDrawable(drawable);
