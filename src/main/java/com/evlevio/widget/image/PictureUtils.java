@@ -37,6 +37,6 @@ public final class PictureUtils {
 				Log.e("PictureUtils", "Cannot read the picture at " + uri, e);
 			}
 		}
-		return result != null ? (Bitmap) result.getParcelableExtra("data") : null;
+		return result != null ? result.getParcelableExtra("data") : null;
 	}
 }

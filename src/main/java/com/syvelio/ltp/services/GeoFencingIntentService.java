@@ -60,7 +60,7 @@ public class GeoFencingIntentService extends IntentService {
 				}
 			}
 
-			Location location = (Location) intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
+			Location location = intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
 
 			event = new e(error, transition, geofences, location);
 		}
