@@ -95,7 +95,7 @@ public abstract class BaseService extends IntentService {
 		NetworkInfo ni = mConnManager.getActiveNetworkInfo();
 		// A null NetworkInfo means no active network and counts as disconnected. A network that is
 		// still connecting counts as connected.
-		boolean connected = ni == null ? false : ni.isConnectedOrConnecting();
+		boolean connected = ni != null && ni.isConnectedOrConnecting();
 
 		if (!connected) {
 			handleNotConnected();
