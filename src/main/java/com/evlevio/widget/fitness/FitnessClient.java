@@ -69,7 +69,7 @@ public final class FitnessClient implements j, k {
      */
     public final Runnable historyReadTask = new Runnable() {
         @Override public final void run() {
-            DailyTotalResult dailyTotalResult = (DailyTotalResult) c.p.a(client,
+            DailyTotalResult dailyTotalResult = c.p.a(client,
                     DataType.a).a(TimeUnit.SECONDS);
             final long value;
             final boolean success;
@@ -81,7 +81,7 @@ public final class FitnessClient implements j, k {
                 }
                 else {
                     // Only the first data point is read.
-                    DataPoint dataPoint = (DataPoint) Collections.unmodifiableList(totalSet.c).get(0);
+                    DataPoint dataPoint = Collections.unmodifiableList(totalSet.c).get(0);
                     Field field = Field.d;
                     DataType dataType = dataPoint.b.b;
                     int fieldIndex = dataType.W.indexOf(field);
@@ -140,7 +140,7 @@ public final class FitnessClient implements j, k {
             // Start a new thread to wait on revoking access to Google Fitness
             new Thread(new Runnable() {
                 @Override public final void run() {
-                    Status status = (Status) c.r.a(revokeClient).a(TimeUnit.SECONDS);
+                    Status status = c.r.a(revokeClient).a(TimeUnit.SECONDS);
                     // Only success is reported; any other status produces no callback.
                     if (status.b()) {
                         if (listener != null) {
@@ -166,7 +166,7 @@ public final class FitnessClient implements j, k {
             if (this.activity != null) {
                 e.a(connectionResult.c, this.activity).show();
             }
-            if ((this.listener != null)) {
+            if (this.listener != null) {
                 listener.onGMSFitnessHistoryConnectionError(this.requestId);
             }
             this.connecting = false;
