@@ -63,7 +63,7 @@ public abstract class LocationReceiverInstaller implements LocationInstaller {
      */
     private boolean checkProviderEnabled() {
         boolean isProviderEnabled = ((LocationManager)context.getSystemService(
-                Context.LOCATION_SERVICE)).isProviderEnabled("gps");
+                Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!isProviderEnabled) {
             onCheckProviderEnabledFailed();
         }
