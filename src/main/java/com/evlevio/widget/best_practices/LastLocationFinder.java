@@ -9,7 +9,7 @@ public interface LastLocationFinder {
     /**
      * A null result is ignored by LocationReceiverInstaller.onLocationChanged.
      */
-    Location getLastLocation(int distancePadding, long timePaddingMs);
+    Location getLastLocation(int minDistance, long minTime);
 
     void cancel();
 }

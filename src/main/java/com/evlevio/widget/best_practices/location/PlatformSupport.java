@@ -109,8 +109,8 @@ public class PlatformSupport implements LastLocationFinder {
     }
 
     @Override
-    public Location getLastLocation(int distancePadding, long timePaddingMs) {
-        return getLastBestLocation(distancePadding, timePaddingMs);
+    public Location getLastLocation(int minDistance, long minTime) {
+        return getLastBestLocation(minDistance, minTime);
     }
 
     /** Nothing to cancel: no fix is requested. */
