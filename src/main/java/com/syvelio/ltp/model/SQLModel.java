@@ -315,7 +315,7 @@ public class SQLModel {
         args.put(TB_INSTANCES_KEY_ADVENTURE_NAME, advInstanceInfo.getAdventureName());
         args.put(TB_INSTANCES_KEY_CUSTOMER_NAME, advInstanceInfo.getCustomerName());
         args.put(TB_INSTANCES_KEY_CUSTOM_CSS, advInstanceInfo.getCustomCss());
-        args.put(TB_INSTANCES_KEY_TIMESTAMP, Long.valueOf(System.currentTimeMillis()));
+        args.put(TB_INSTANCES_KEY_TIMESTAMP, System.currentTimeMillis());
         return args;
     }  
     
@@ -324,7 +324,7 @@ public class SQLModel {
         String jsonPackage = mapper.writeValueAsString(ap);
         args.put(TB_DOWNLOADS_KEY_ID, ap.getAdviId());
         args.put(TB_DOWNLOADS_KEY_PACKAGE, jsonPackage);
-        args.put(TB_DOWNLOADS_KEY_TIMESTAMP, Long.valueOf(timestamp));
+        args.put(TB_DOWNLOADS_KEY_TIMESTAMP, timestamp);
         return args;
     }  
 
@@ -333,7 +333,7 @@ public class SQLModel {
         String jsonMemory = mapper.writeValueAsString(ac);
         args.put(TB_MEMORIES_KEY_ID, ac.getId());
         args.put(TB_MEMORIES_KEY_MEMORY, jsonMemory);
-        args.put(TB_MEMORIES_KEY_TIMESTAMP, Long.valueOf(timestamp));
+        args.put(TB_MEMORIES_KEY_TIMESTAMP, timestamp);
         return args;
     }
 
@@ -361,7 +361,7 @@ public class SQLModel {
         String json = mapper.writeValueAsString(adventureInfo.getFields());
         args.put(TB_ADVS_KEY_ID, adventureInfo.getAdvId());
         args.put(TB_ADVS_KEY_JSON, json);  
-        args.put(TB_ADVS_KEY_TIMESTAMP, Long.valueOf(System.currentTimeMillis()));
+        args.put(TB_ADVS_KEY_TIMESTAMP, System.currentTimeMillis());
         passiveDB.insert(TB_ADVS, null, args);
     }
 
@@ -439,7 +439,7 @@ public class SQLModel {
      */
     private void _updateAdvInstanceInfoTimeStamp(long timestamp, String instanceId) {  
         ContentValues args = new ContentValues();
-        args.put(TB_INSTANCES_KEY_TIMESTAMP, Long.valueOf(timestamp));
+        args.put(TB_INSTANCES_KEY_TIMESTAMP, timestamp);
         int updatedRows = passiveDB.update(TB_INSTANCES, args, TB_INSTANCES_KEY_INSTANCE_ID+"=?", new String[]{instanceId});
         if (updatedRows==0){
         	//Instances only upgrades never inserts            
@@ -913,7 +913,7 @@ public class SQLModel {
         ContentValues args = new ContentValues();
         String json = mapper.writeValueAsString(roll);
         args.put(TB_CURRENT_ROLL_JSON, json);  
-        args.put(TB_CURRENT_ROLL_TIMESTAMP, Long.valueOf(System.currentTimeMillis()));
+        args.put(TB_CURRENT_ROLL_TIMESTAMP, System.currentTimeMillis());
         passiveDB.insert(TB_CURRENT_ROLL, null, args);
         closeDB();
     }
@@ -960,7 +960,7 @@ public class SQLModel {
             String jsonClientInfo = mapper.writeValueAsString(clientInfo);
             ContentValues args = new ContentValues();
             args.put(TB_INSTANCES_KEY_CLIENTINFO, jsonClientInfo);
-            args.put(TB_INSTANCES_KEY_TIMESTAMP, Long.valueOf(timestamp));
+            args.put(TB_INSTANCES_KEY_TIMESTAMP, timestamp);
             int updatedRows = passiveDB.update(TB_INSTANCES, args, TB_INSTANCES_KEY_INSTANCE_ID+"=?", new String[]{instanceId});
             if (updatedRows==0){
             	Log.w(TAG, "UpdateAdvInstanceInfo: instanceId not found in DB!");

@@ -75,8 +75,8 @@ public class GeoFencingIntentService extends IntentService {
 				ObjectMap userInput = new ObjectMap();
 				// Coordinates are boxed as Double under "lat" and "lng", the keys the launcher's
 				// update check receives.
-				userInput.put("lat", Double.valueOf(position.getLatitude()));
-				userInput.put("lng", Double.valueOf(position.getLongitude()));
+				userInput.put("lat", position.getLatitude());
+				userInput.put("lng", position.getLongitude());
 
 				Bundle b = new Bundle();
 				// The request time in milliseconds travels with the bundle and comes back in
