@@ -246,18 +246,18 @@ public abstract class LocationReceiverInstaller implements LocationInstaller {
             context.registerReceiver(locProviderDisabledReceiver, filter);
 
             // Best provider for the criteria, whether enabled or not
-            String activeLocationProvider = locationManager.getBestProvider(criteria, false);
+            String bestProvider = locationManager.getBestProvider(criteria, false);
 
             // Best provider for the criteria among the enabled ones
-            String bestInactiveLocationProvider = locationManager.getBestProvider(criteria, true);
+            String bestEnabledProvider = locationManager.getBestProvider(criteria, true);
 
             // Equal names mean the best provider is already enabled, so no wake-up listener is
             // needed. A null enabled provider always counts as different.
-            if (activeLocationProvider != null &&
-                    !activeLocationProvider.equals(bestInactiveLocationProvider)) {
+            if (bestProvider != null &&
+                    !bestProvider.equals(bestEnabledProvider)) {
                 // The best provider is currently disabled: listen on it so that updates are
                 // requested again once it is enabled.
-                locationManager.requestLocationUpdates(activeLocationProvider, 0, 0,
+                locationManager.requestLocationUpdates(bestProvider, 0, 0,
                         bestInactiveLocationProviderListener, context.getMainLooper());
             }
 
