@@ -101,15 +101,15 @@ public class LtpRegistrationIntentService extends IntentService {
                 }
 
                 // Reuse the cached token unless the app version changed or it is older than a week
-                String storedToken = null;
+                String storedTime = null;
                 boolean shouldRefresh = true;
                 String subtype = instanceID.e;
 
                 String storedAppVersion = InstanceID.c.a("appVersion");
                 if (storedAppVersion != null && storedAppVersion.equals(InstanceID.g)) {
-                    storedToken = InstanceID.c.a("lastToken");
-                    if (storedToken != null) {
-                        long storedSeconds = Long.parseLong(storedToken);
+                    storedTime = InstanceID.c.a("lastToken");
+                    if (storedTime != null) {
+                        long storedSeconds = Long.parseLong(storedTime);
                         // 604800 s = 7 × 24 × 3600, compared in seconds. For example, a stored
                         // value of 1000000 with now at 1604801 forces a refresh.
                         shouldRefresh = (System.currentTimeMillis() / 1000) - storedSeconds > 604800L;
