@@ -131,9 +131,8 @@ public class LtpRegistrationIntentService extends IntentService {
                     if ("jwt".equals(type)) {
                         shouldRefresh = false;
                     }
-                    String from = instanceID.a(senderId, "GCM", bundle);
-                    token = from;
-                    Log.w("InstanceID", "token: " + from);
+                    token = instanceID.a(senderId, "GCM", bundle);
+                    Log.w("InstanceID", "token: " + token);
                     // The fetched token is saved only when it is non-null and shouldRefresh is
                     // still true.
                     if (token != null && shouldRefresh) {
