@@ -52,10 +52,10 @@ public class GeoFencingIntentService extends IntentService {
 
 			// The geofence list arrives as serialized byte arrays. Each entry is passed to
 			// ParcelableGeofence.a, and the list is sized to match.
-			ArrayList serializedGeofences = (ArrayList) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
+			ArrayList<byte[]> serializedGeofences = (ArrayList<byte[]>) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
 			if (serializedGeofences != null) {
 				geofences = new ArrayList<Object>(serializedGeofences.size());
-				for (byte[] bytes : (ArrayList<byte[]>) serializedGeofences) {
+				for (byte[] bytes : serializedGeofences) {
 					geofences.add(ParcelableGeofence.a(bytes));
 				}
 			}
