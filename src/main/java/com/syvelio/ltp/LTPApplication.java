@@ -125,15 +125,15 @@ public class LTPApplication extends MultiDexApplication implements ServiceConnec
             // Created once and reused on later starts; stopListening stops it but keeps the
             // reference.
             this.mGMSLocator = this.mGMSLocator != null ? this.mGMSLocator : new GMSLocator(this, this);
-            // b() is called only when both d() and e() return false, so repeated starts do not
+            // connect() is called only when both isConnected() and isConnecting() return false, so repeated starts do not
             // call it again while either holds.
-            if( !this.mGMSLocator.apiClient.d() && !this.mGMSLocator.apiClient.e() ) {
-                this.mGMSLocator.apiClient.b();
+            if( !this.mGMSLocator.apiClient.isConnected() && !this.mGMSLocator.apiClient.isConnecting() ) {
+                this.mGMSLocator.apiClient.connect();
             }
-            // Falls back to FusedLocationApi only when there is no cached location and d() is
+            // Falls back to FusedLocationApi only when there is no cached location and isConnected() is
             // true. Otherwise mLocation stays null here.
             if( this.mLocation == null ) {
-                this.mLocation = ( this.mGMSLocator != null && this.mGMSLocator.apiClient != null && this.mGMSLocator.apiClient.d() )
+                this.mLocation = ( this.mGMSLocator != null && this.mGMSLocator.apiClient != null && this.mGMSLocator.apiClient.isConnected() )
                         ? LocationServices.FusedLocationApi.getLastLocation(this.mGMSLocator.apiClient) : null;
             }
         }
@@ -315,9 +315,9 @@ public class LTPApplication extends MultiDexApplication implements ServiceConnec
     }
 
     protected boolean isGpsActivated() {
-        // Also requires d() to be true, so a disconnected client counts as not activated even
+        // Also requires isConnected() to be true, so a disconnected client counts as not activated even
         // after the flag was set.
-        return gpsActivated && mGMSLocator != null && mGMSLocator.apiClient.d();
+        return gpsActivated && mGMSLocator != null && mGMSLocator.apiClient.isConnected();
     }
 
     @Override

@@ -27,15 +27,13 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.ResideMenu;
-import com.c.a.ResideMenuItem;
+import com.special.ResideMenu.ResideMenu;
+import com.special.ResideMenu.ResideMenuItem;
 import com.estimote.sdk.Beacon;
 import com.estimote.sdk.Region;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.common.api.j;
-import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.evlevio.widget.best_practices.SharedPreferenceSaver;
 import com.evlevio.widget.best_practices.location.PlatformSupport;
 import com.evlevio.widget.best_practices.location.LocationInstaller;
@@ -114,9 +112,9 @@ import java.util.concurrent.TimeUnit;
  */
 @SuppressWarnings("deprecation")
 public class Main extends BaseFragmentActivity implements 
-		com.estimote.sdk.e,
-		com.estimote.sdk.f,
-		com.estimote.sdk.g,
+		com.estimote.sdk.BeaconManager.MonitoringListener,
+		com.estimote.sdk.BeaconManager.RangingListener,
+		com.estimote.sdk.BeaconManager.ServiceReadyCallback,
 		CompassListener,
 		FitnessListener,
 		IOptionDirectSend,
@@ -305,7 +303,7 @@ public class Main extends BaseFragmentActivity implements
 	 */
 	protected boolean createAppMenuItems() {
 		mResideMenu = new ResideMenu(this);
-		mResideMenu.a(this);
+		mResideMenu.attachToActivity(this);
 		mResideMenu.setScaleValue(0.6f);
 		mResideMenu.setSwipeDirectionDisable(0);
 		mResideMenu.setSwipeDirectionDisable(1);
@@ -362,33 +360,33 @@ public class Main extends BaseFragmentActivity implements
 
 	private ResideMenuItem createResideMenuItem(int title, int icon) {
 		ResideMenuItem i = new ResideMenuItem(this, icon, title);
-		mResideMenu.a(i);
+		mResideMenu.addMenuItem(i);
 		return i;
 	}
 	
 	public void onOpenResideMenu(View view) {
-		mResideMenu.a(1);
+		mResideMenu.openMenu(1);
     }
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The menu key toggles the side menu, and the event still goes on to super.
 		if (keyCode == KeyEvent.KEYCODE_MENU) { 
-			if (mResideMenu.a) 
-				mResideMenu.a();
+			if (mResideMenu.isOpened()) 
+				mResideMenu.closeMenu();
 			else 
-				mResideMenu.a(1);
+				mResideMenu.openMenu(1);
 		} 
 		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
 	public final void onBackPressed() {
-		boolean menuOpened = mResideMenu != null && mResideMenu.a;
+		boolean menuOpened = mResideMenu != null && mResideMenu.isOpened();
 		boolean expanded = mSlidingUpPanel.isExpanded();
 		if (!onBackPressed(menuOpened, expanded)) {
 			if (menuOpened) {
-				mResideMenu.a();
+				mResideMenu.closeMenu();
 			} else if (expanded) {
 				mSlidingUpPanel.collapsePanel();
 			} else if (mCurrentPagerPosition != sPagerDefaultPosition && mPager != null) {
@@ -485,14 +483,14 @@ public class Main extends BaseFragmentActivity implements
 			onShareResult(resultCode, data);
 		}
         // Request code 1 is treated as the fitness sign-in result. connecting is cleared
-        // whatever the outcome, and client.b() is called again only on RESULT_OK when both e() and
-        // d() are false.
+        // whatever the outcome, and client.connect() is called again only on RESULT_OK when both isConnecting() and
+        // isConnected() are false.
         if (mFitnessHistory != null) {
         	FitnessClient fitness = mFitnessHistory;
         	if (requestCode == 1) {
         		fitness.connecting = false;
-        		if (resultCode == RESULT_OK && !fitness.client.e() && !fitness.client.d()) {
-        			fitness.client.b();
+        		if (resultCode == RESULT_OK && !fitness.client.isConnecting() && !fitness.client.isConnected()) {
+        			fitness.client.connect();
         		}
         	}
         }
@@ -507,7 +505,7 @@ public class Main extends BaseFragmentActivity implements
 		super.onBaseDestroy();
 		
 		//Clean Croutons
-		b.a.a.a.a.c.a();
+		de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
 	}
 	
 	@Override
@@ -712,7 +710,7 @@ public class Main extends BaseFragmentActivity implements
 	
 	@Override
 	public void onNumberFormatException(String exceptionField) {
-		Croutons.getNormalCrouton(this, R.layout.crouton_error, R.string.msg_not_a_number).b();
+		Croutons.getNormalCrouton(this, R.layout.crouton_error, R.string.msg_not_a_number).show();
 	}
 
 	protected void test() { }
@@ -911,7 +909,7 @@ public class Main extends BaseFragmentActivity implements
 	@Override
 	public final void onGMSFitnessHistoryConnected(int i) {
 		// historyReadTask runs on a plain new thread, so it must not touch views directly.
-		if (mFitnessHistory.client != null && mFitnessHistory.client.d()) {
+		if (mFitnessHistory.client != null && mFitnessHistory.client.isConnected()) {
 			new Thread(mFitnessHistory.historyReadTask).start();
 		}
 	}
@@ -1083,7 +1081,7 @@ public class Main extends BaseFragmentActivity implements
 					updatePlayButton();
 				}
 				if (changedStateSafelyNotified) {
-					b.a.a.a.a.c.a();	//clear previous
+					de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();	//clear previous
 					TransitionMessageDrawer.draw(this, lastClientInfo);
 				}
 				
@@ -1101,25 +1099,25 @@ public class Main extends BaseFragmentActivity implements
 				// Later checks override earlier ones: interrupted beats wait, and wait beats
 				// waiting for my collaboration. Roll failed is shown only when none of these
 				// apply.
-				b.a.a.a.a.c crouton = null;
+				de.keyboardsurfer.android.widget.crouton.Crouton crouton = null;
 				if (showWaitingOthersCollaboration) {
 					crouton = Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_info, R.string.msg_send_roll_others_waiting);
 				}
 				if (showWaitMessage) {
-					b.a.a.a.a.c.a();	//clear previous
+					de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();	//clear previous
 					crouton = Croutons.getNormalCrouton(this, R.layout.crouton_info, R.string.msg_send_roll_wait);
 				}	//prioritize latest
 				if (isInterrupted) {
-					b.a.a.a.a.c.a();	//clear previous 
+					de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();	//clear previous 
 					crouton = Croutons.getNormalCrouton(this, R.layout.crouton_info, R.string.msg_news);
 				}
 				if (crouton == null && appIsComingFromBackground) {
-					b.a.a.a.a.c.a();	//clear previous
+					de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();	//clear previous
 					crouton = Croutons.getNormalCrouton(this, R.layout.crouton_warn, R.string.msg_roll_failed);
 				}
 				if (crouton != null) {
 					Croutons.playSound(this, R.raw.ding);
-					crouton.b();
+					crouton.show();
 				}
 				if (progressChanged) {
 					onProgressInfo(View.VISIBLE, lastClientInfo, true);
@@ -1131,7 +1129,7 @@ public class Main extends BaseFragmentActivity implements
 					new Handler().postDelayed(new Runnable() { @Override public void run() {
 						boolean showQuickTip = getDAO().hasChangesNotified();
 						if (showQuickTip) {
-							Croutons.getInstructiveDarkCrouton(Main.this, R.layout.crouton_insctructive, R.string.replay_adventure).b();
+							Croutons.getInstructiveDarkCrouton(Main.this, R.layout.crouton_insctructive, R.string.replay_adventure).show();
 						}
 					} }, 300);
 				}
@@ -1187,18 +1185,18 @@ public class Main extends BaseFragmentActivity implements
 			fitness.context = getApplicationContext();
 			fitness.activity = this;
 			fitness.handler = fitness.handler != null ? fitness.handler : new Handler();
-			fitness.connecting = fitness.connecting || fitness.client != null && fitness.client.e();
-			boolean connected = fitness.client != null && fitness.client.d();
+			fitness.connecting = fitness.connecting || fitness.client != null && fitness.client.isConnecting();
+			boolean connected = fitness.client != null && fitness.client.isConnected();
 			if (!fitness.connecting && !connected) {
-				fitness.client = new i(fitness.context).a(com.google.android.gms.fitness.c.o)
-						.a((j) fitness).a((k) fitness).b();
+				fitness.client = new GoogleApiClient.Builder(fitness.context).addApi(com.google.android.gms.fitness.Fitness.HISTORY_API)
+						.addConnectionCallbacks(fitness).addOnConnectionFailedListener(fitness).build();
 				fitness.requestId = 1;
-				fitness.client.b();
+				fitness.client.connect();
 			}
 		} else {
 			FitnessClient fitness = mFitnessHistory;
-			if (fitness.client.d()) {
-				fitness.client.c();
+			if (fitness.client.isConnected()) {
+				fitness.client.disconnect();
 			}
 			mFitnessHistory = null;
 		}
@@ -1255,7 +1253,7 @@ public class Main extends BaseFragmentActivity implements
 			SharedPreferences preferences = getSharedPreferences("preferences.help", MODE_PRIVATE);
 			// The tip shows once; presence of the key marks it as shown.
 			if (!preferences.contains("preference.play.already.shown")) {
-				Croutons.getInfiniteCroutonWithCloseButton(Main.this, R.layout.crouton_info, R.string.use_play_button).b();
+				Croutons.getInfiniteCroutonWithCloseButton(Main.this, R.layout.crouton_info, R.string.use_play_button).show();
 				SharedPreferenceSaver saver = PlatformSupport.getSharedPreferenceSaver(this);
 				saver.applyEditor(preferences.edit()
 						.putBoolean("preference.play.already.shown", true));
@@ -1312,7 +1310,7 @@ public class Main extends BaseFragmentActivity implements
 		// beaconIds is set to null explicitly so ids from an earlier entry are not sent with the
 		// exit.
 		plusUserinput.put("beaconRegionRule", "EXIT");
-		plusUserinput.put("beaconRegionId", region.a);
+		plusUserinput.put("beaconRegionId", region.getIdentifier());
 		plusUserinput.put("beaconIds", null);
 		sendUserInput(plusUserinput, false);
 	}
@@ -1321,7 +1319,7 @@ public class Main extends BaseFragmentActivity implements
 	public void onBeaconsDiscovered(Region region, List<Beacon> beacons) {
 		Log.d("BEACONS", "BEACONS DISCOVERED! " + region + ": " + beacons);
 		plusUserinput.put("beaconRegionRule", "ENTER");
-		plusUserinput.put("beaconRegionId", region.a);
+		plusUserinput.put("beaconRegionId", region.getIdentifier());
 		List<ObjectMap> beaconIds = new ArrayList<ObjectMap>();
 		// An empty or null list leaves any earlier "beaconIds" in place. Sends go without
 		// forceRefresh.
@@ -1359,11 +1357,11 @@ public class Main extends BaseFragmentActivity implements
 		// The error crouton and the upload check are independent: a finish of the upload service
 		// action with any result but OK counts as an upload failure.
 		if (IServiceConstants.EXTRA_RESULT_EXCEPTION.equals(error)) {
-			b.a.a.a.a.c.a();
-			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_unknown).b();
+			de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
+			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_unknown).show();
 		} else if (IServiceConstants.EXTRA_RESULT_NOTCONNECTED.equals(error)) {
-			b.a.a.a.a.c.a();
-			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_not_connected).b();
+			de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
+			Croutons.getInfiniteCroutonWithCloseButton(this, R.layout.crouton_error, R.string.error_not_connected).show();
 		} 
 		if (IServiceConstants.ACTION_STRING_FILTER_UPLOAD_SERVICE.equals(action)
 				&& !IServiceConstants.EXTRA_RESULT_OK.equals(error)) {
@@ -1462,7 +1460,7 @@ public class Main extends BaseFragmentActivity implements
             beaconConnection.f.writeCharacteristic(proximityUuidChar);
             return;
         }
-        com.estimote.sdk.c.a_2.d("Not connected to beacon. Discarding changing proximity UUID.");
+        com.estimote.sdk.utils.L.d("Not connected to beacon. Discarding changing proximity UUID.");
         callback.onError();
     }
 

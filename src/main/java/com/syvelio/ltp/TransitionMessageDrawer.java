@@ -32,7 +32,7 @@ public class TransitionMessageDrawer {
 		
     	
         // String.valueOf turns a null message into "null".
-        Croutons.getNormalCrouton(ctx, layoutId, String.valueOf(text)).b();
+        Croutons.getNormalCrouton(ctx, layoutId, String.valueOf(text)).show();
 		
 	}
 

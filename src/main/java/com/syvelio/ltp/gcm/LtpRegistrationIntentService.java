@@ -103,11 +103,11 @@ public class LtpRegistrationIntentService extends IntentService {
                 // Reuse the cached token unless the app version changed or it is older than a week
                 String storedTime = null;
                 boolean shouldRefresh = true;
-                String subtype = instanceID.e;
+                String subtype = instanceID.subtype;
 
-                String storedAppVersion = InstanceID.c.a("appVersion");
-                if (storedAppVersion != null && storedAppVersion.equals(InstanceID.g)) {
-                    storedTime = InstanceID.c.a("lastToken");
+                String storedAppVersion = InstanceID.store.get("appVersion");
+                if (storedAppVersion != null && storedAppVersion.equals(InstanceID.appVersion)) {
+                    storedTime = InstanceID.store.get("lastToken");
                     if (storedTime != null) {
                         long storedSeconds = Long.parseLong(storedTime);
                         // 604800 s = 7 × 24 × 3600, compared in seconds. For example, a stored
@@ -122,7 +122,7 @@ public class LtpRegistrationIntentService extends IntentService {
                 if (shouldRefresh) {
                     token = null;
                 } else {
-                    token = InstanceID.c.a(subtype, senderId, "GCM");
+                    token = InstanceID.store.getToken(subtype, senderId, "GCM");
                 }
                 if (token == null) {
                     Bundle bundle = new Bundle();
@@ -131,12 +131,12 @@ public class LtpRegistrationIntentService extends IntentService {
                     if ("jwt".equals(type)) {
                         shouldRefresh = false;
                     }
-                    token = instanceID.a(senderId, "GCM", bundle);
+                    token = instanceID.getToken(senderId, "GCM", bundle);
                     Log.w("InstanceID", "token: " + token);
                     // The fetched token is saved only when it is non-null and shouldRefresh is
                     // still true.
                     if (token != null && shouldRefresh) {
-                        InstanceID.c.a(instanceID.e, senderId, "GCM", token, InstanceID.g);
+                        InstanceID.store.setToken(instanceID.subtype, senderId, "GCM", token, InstanceID.appVersion);
                     }
                 }
 
