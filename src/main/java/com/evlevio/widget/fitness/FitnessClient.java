@@ -113,12 +113,12 @@ public final class FitnessClient implements GoogleApiClient.ConnectionCallbacks,
     };
 
     /**
-     * Passes value on as the suspension cause, then clears connecting.
+     * Passes the suspension cause on, then clears connecting.
      */
     @Override
-    public final void onConnectionSuspended(int value) {
+    public final void onConnectionSuspended(int cause) {
         if (this.listener != null) {
-            this.listener.onGMSFitnessHistoryConnectionSuspended(this.requestId, value);
+            this.listener.onGMSFitnessHistoryConnectionSuspended(this.requestId, cause);
         }
         this.connecting = false;
     }
