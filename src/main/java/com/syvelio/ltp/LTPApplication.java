@@ -25,9 +25,8 @@ import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.evlevio.widget.best_practices.BasicLocationInstaller;
 import com.evlevio.widget.best_practices.LocationReceiverInstaller;
-import com.evlevio.widget.best_practices.location.AnimationFlags;
+import com.evlevio.widget.best_practices.location.PlatformSupport;
 import com.evlevio.widget.best_practices.location.GMSLocator;
-import com.evlevio.widget.best_practices.location.GMSLocator$1;
 import com.evlevio.widget.best_practices.location.GeoFencing;
 import com.evlevio.widget.best_practices.location.LocationInstaller;
 import com.evlevio.widget.best_practices.location.ServiceConnectionListener;
@@ -121,11 +120,11 @@ public class LTPApplication extends MultiDexApplication implements ServiceConnec
         registerReceiver(mLocationReceiver, locationIntentFilter);
         // Skipped while GPS counts as activated; the existing locator is then left untouched.
         if (!isGpsActivated()) {
-            mLocation = AnimationFlags.getInstance(this).getLastBestLocation(1000, 0);
+            mLocation = PlatformSupport.getInstance(this).getLastBestLocation(1000, 0);
             mGMSCount = 0;
             // Created once and reused on later starts; stopListening stops it but keeps the
             // reference.
-            this.mGMSLocator = this.mGMSLocator != null ? this.mGMSLocator : new GMSLocator(this, this, (byte)0);
+            this.mGMSLocator = this.mGMSLocator != null ? this.mGMSLocator : new GMSLocator(this, this);
             // connect() is called only when both isConnected() and isConnecting() return false, so repeated starts do not
             // call it again while either holds.
             if( !this.mGMSLocator.apiClient.isConnected() && !this.mGMSLocator.apiClient.isConnecting() ) {
@@ -261,7 +260,7 @@ public class LTPApplication extends MultiDexApplication implements ServiceConnec
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
             builder.addLocationRequest(locator.locationRequest);
             LocationServices.SettingsApi.checkLocationSettings(locator.apiClient, builder.build())
-                    .setResultCallback(new GMSLocator$1(locator, this));
+                    .setResultCallback(new GMSLocator.SettingsCheckCallback(this));
 		}
 		else {
 			throw new RuntimeException("GMSLocator aínda non está dispoñible. Estás chamando a checkLocationSettings antes de finalizar onStart()?");

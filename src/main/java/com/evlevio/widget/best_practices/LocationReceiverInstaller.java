@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.evlevio.widget.best_practices.location.ActiveLocationReceiver;
-import com.evlevio.widget.best_practices.location.AnimationFlags;
+import com.evlevio.widget.best_practices.location.PlatformSupport;
 import com.evlevio.widget.best_practices.location.LocationInstaller;
 import com.evlevio.widget.best_practices.location.PassiveLocationReceiver;
 
@@ -63,7 +63,7 @@ public abstract class LocationReceiverInstaller implements LocationInstaller {
      */
     private boolean checkProviderEnabled() {
         boolean isProviderEnabled = ((LocationManager)context.getSystemService(
-                Context.LOCATION_SERVICE)).isProviderEnabled("gps");
+                Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!isProviderEnabled) {
             onCheckProviderEnabledFailed();
         }
@@ -84,10 +84,10 @@ public abstract class LocationReceiverInstaller implements LocationInstaller {
             return;
         }
 
-        Intent intent = new Intent("com.evlevio.widget.best_practices.location.ACTION_LOCATION_CHANGED");
-        intent.putExtra("com.evlevio.widget.best_practices.location.EXTRA_KEY_LOCATION_BROADCASTER",
-                "com.evlevio.widget.best_practices.location.EXTRA_LOCATION_BROADCASTER_LTP");
-        intent.putExtra("com.evlevio.widget.best_practices.location.EXTRA_KEY_LOCATION", location);
+        Intent intent = new Intent(ACTION_LOCATION_CHANGED);
+        intent.putExtra(EXTRA_KEY_LOCATION_BROADCASTER,
+                EXTRA_LOCATION_BROADCASTER_LTP);
+        intent.putExtra(EXTRA_KEY_LOCATION, location);
 
         context.sendBroadcast(intent);
     }
@@ -164,7 +164,7 @@ public abstract class LocationReceiverInstaller implements LocationInstaller {
         prefs = context.getSharedPreferences("SHARED_PREFERENCE_FILE",
                 Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        sharedPreferenceSaver = AnimationFlags.getSharedPreferenceSaver(context);
+        sharedPreferenceSaver = PlatformSupport.getSharedPreferenceSaver(context);
         // SP_KEY_RUN_ONCE is written on every onCreate.
         prefsEditor.putBoolean("SP_KEY_RUN_ONCE", true);
         sharedPreferenceSaver.applyEditor(prefsEditor);
@@ -189,9 +189,9 @@ public abstract class LocationReceiverInstaller implements LocationInstaller {
                             context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        lastLocationFinder = AnimationFlags.getLastLocationFinder(context);
+        lastLocationFinder = PlatformSupport.getLastLocationFinder(context);
 
-        locationUpdateRequester = AnimationFlags.getLocationUpdateRequester(context);
+        locationUpdateRequester = PlatformSupport.getLocationUpdateRequester(context);
     }
 
     public void onResume() {
@@ -214,7 +214,7 @@ public abstract class LocationReceiverInstaller implements LocationInstaller {
             @Override
             protected Void doInBackground(Void... args) {
                 Location location = lastLocationFinder.getLastLocation(
-                                0, System.currentTimeMillis() - 0);
+                                0, System.currentTimeMillis());
                 onLocationChanged(location);
                 return null;
             }
@@ -240,24 +240,24 @@ public abstract class LocationReceiverInstaller implements LocationInstaller {
             }
 
             IntentFilter filter = new IntentFilter(
-                    "com.evlevio.widget.best_practices.location.ACTIVE_LOCATION_UPDATE_PROVIDER_DISABLED");
+                    ACTIVE_LOCATION_UPDATE_PROVIDER_DISABLED);
             // Set here so that locationUpdatesRequested, set below, lets disableLocationUpdates
             // unregister it.
             context.registerReceiver(locProviderDisabledReceiver, filter);
 
             // Best provider for the criteria, whether enabled or not
-            String activeLocationProvider = locationManager.getBestProvider(criteria, false);
+            String bestProvider = locationManager.getBestProvider(criteria, false);
 
             // Best provider for the criteria among the enabled ones
-            String bestInactiveLocationProvider = locationManager.getBestProvider(criteria, true);
+            String bestEnabledProvider = locationManager.getBestProvider(criteria, true);
 
             // Equal names mean the best provider is already enabled, so no wake-up listener is
             // needed. A null enabled provider always counts as different.
-            if (activeLocationProvider != null &&
-                    !activeLocationProvider.equals(bestInactiveLocationProvider)) {
+            if (bestProvider != null &&
+                    !bestProvider.equals(bestEnabledProvider)) {
                 // The best provider is currently disabled: listen on it so that updates are
                 // requested again once it is enabled.
-                locationManager.requestLocationUpdates(activeLocationProvider, 0, 0,
+                locationManager.requestLocationUpdates(bestProvider, 0, 0,
                         bestInactiveLocationProviderListener, context.getMainLooper());
             }
 

@@ -67,7 +67,7 @@ public final class FitnessClient implements GoogleApiClient.ConnectionCallbacks,
      */
     public final Runnable historyReadTask = new Runnable() {
         @Override public final void run() {
-            DailyTotalResult dailyTotalResult = (DailyTotalResult) Fitness.HistoryApi.readDailyTotal(client,
+            DailyTotalResult dailyTotalResult = Fitness.HistoryApi.readDailyTotal(client,
                     DataType.TYPE_STEP_COUNT_DELTA).await(TimeUnit.SECONDS);
             final long value;
             final boolean success;
@@ -79,7 +79,7 @@ public final class FitnessClient implements GoogleApiClient.ConnectionCallbacks,
                 }
                 else {
                     // Only the first data point is read.
-                    DataPoint dataPoint = (DataPoint) Collections.unmodifiableList(totalSet.getDataPoints()).get(0);
+                    DataPoint dataPoint = Collections.unmodifiableList(totalSet.getDataPoints()).get(0);
                     Field field = Field.FIELD_STEPS;
                     DataType dataType = dataPoint.getDataSource().getDataType();
                     int fieldIndex = dataType.getFields().indexOf(field);
@@ -113,12 +113,12 @@ public final class FitnessClient implements GoogleApiClient.ConnectionCallbacks,
     };
 
     /**
-     * Passes value on as the suspension cause, then clears connecting.
+     * Passes the suspension cause on, then clears connecting.
      */
     @Override
-    public final void onConnectionSuspended(int value) {
+    public final void onConnectionSuspended(int cause) {
         if (this.listener != null) {
-            this.listener.onGMSFitnessHistoryConnectionSuspended(this.requestId, value);
+            this.listener.onGMSFitnessHistoryConnectionSuspended(this.requestId, cause);
         }
         this.connecting = false;
     }
@@ -138,7 +138,7 @@ public final class FitnessClient implements GoogleApiClient.ConnectionCallbacks,
             // Start a new thread to wait on revoking access to Google Fitness
             new Thread(new Runnable() {
                 @Override public final void run() {
-                    Status status = (Status) Fitness.ConfigApi.disableFit(revokeClient).await(TimeUnit.SECONDS);
+                    Status status = Fitness.ConfigApi.disableFit(revokeClient).await(TimeUnit.SECONDS);
                     // Only success is reported; any other status produces no callback.
                     if (status.isSuccess()) {
                         if (listener != null) {
@@ -164,7 +164,7 @@ public final class FitnessClient implements GoogleApiClient.ConnectionCallbacks,
             if (this.activity != null) {
                 GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), this.activity, 0, null).show();
             }
-            if ((this.listener != null)) {
+            if (this.listener != null) {
                 listener.onGMSFitnessHistoryConnectionError(this.requestId);
             }
             this.connecting = false;

@@ -47,11 +47,11 @@ public class LtpRegistrationIntentService extends IntentService {
         // Prefs are written only after the API call succeeds, so a failed registration leaves
         // STORED unset.
         SharedPreferences preferences = getSharedPreferences(REGISTRATION_SERVICE_PREFS_NAME, MODE_PRIVATE);
-        PreferencesSaver editor = ImplementationFactory.getPreferencesSaver(this);
-        SharedPreferences.Editor edit = preferences.edit();
-        edit.putBoolean(REGISTRATION_SERVICE_PREFS_STORED, true);
-        edit.putString(REGISTRATION_SERVICE_PREFS_DEVICE_TOKEN, token);
-        editor.savePreferences(edit);
+        PreferencesSaver saver = ImplementationFactory.getPreferencesSaver(this);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean(REGISTRATION_SERVICE_PREFS_STORED, true);
+        editor.putString(REGISTRATION_SERVICE_PREFS_DEVICE_TOKEN, token);
+        saver.savePreferences(editor);
         Log.d(getClass().getSimpleName(), "Got Device Token and Registered on API: "+token);
         if(sListener != null) {
             sListener.onRegistrationDone();
@@ -101,22 +101,18 @@ public class LtpRegistrationIntentService extends IntentService {
                 }
 
                 // Reuse the cached token unless the app version changed or it is older than a week
-                String storedToken = null;
+                String storedTime = null;
                 boolean shouldRefresh = true;
                 String subtype = instanceID.subtype;
 
                 String storedAppVersion = InstanceID.store.get("appVersion");
                 if (storedAppVersion != null && storedAppVersion.equals(InstanceID.appVersion)) {
-                    storedToken = InstanceID.store.get("lastToken");
-                    if (storedToken != null) {
-                        Long time_stamp = Long.parseLong(storedToken);
+                    storedTime = InstanceID.store.get("lastToken");
+                    if (storedTime != null) {
+                        long storedSeconds = Long.parseLong(storedTime);
                         // 604800 s = 7 × 24 × 3600, compared in seconds. For example, a stored
                         // value of 1000000 with now at 1604801 forces a refresh.
-                        if ((System.currentTimeMillis() / 1000) - time_stamp > 604800L) {
-                            shouldRefresh = true;
-                        } else {
-                            shouldRefresh = false;
-                        }
+                        shouldRefresh = (System.currentTimeMillis() / 1000) - storedSeconds > 604800L;
                     } else {
                         shouldRefresh = true;
                     }
@@ -130,17 +126,16 @@ public class LtpRegistrationIntentService extends IntentService {
                 }
                 if (token == null) {
                     Bundle bundle = new Bundle();
-                    shouldRefresh = bundle.getString("ttl") != null ? false : true;
-                    storedAppVersion = bundle.getString("type");
-                    if ("jwt".equals(storedAppVersion)) {
+                    shouldRefresh = bundle.getString("ttl") == null;
+                    String type = bundle.getString("type");
+                    if ("jwt".equals(type)) {
                         shouldRefresh = false;
                     }
-                    String from = instanceID.getToken(senderId, "GCM", bundle);
-                    token = from;
-                    Log.w("InstanceID", "token: " + from);
+                    token = instanceID.getToken(senderId, "GCM", bundle);
+                    Log.w("InstanceID", "token: " + token);
                     // The fetched token is saved only when it is non-null and shouldRefresh is
                     // still true.
-                    if (!(token == null || !shouldRefresh)) {
+                    if (token != null && shouldRefresh) {
                         InstanceID.store.setToken(instanceID.subtype, senderId, "GCM", token, InstanceID.appVersion);
                     }
                 }

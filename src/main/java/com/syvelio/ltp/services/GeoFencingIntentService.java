@@ -52,15 +52,15 @@ public class GeoFencingIntentService extends IntentService {
 
 			// The geofence list arrives as serialized byte arrays. Each entry is passed to
 			// ParcelableGeofence.a, and the list is sized to match.
-			ArrayList serializedGeofences = (ArrayList) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
+			ArrayList<byte[]> serializedGeofences = (ArrayList<byte[]>) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
 			if (serializedGeofences != null) {
 				geofences = new ArrayList<Object>(serializedGeofences.size());
-				for (byte[] bytes : (ArrayList<byte[]>) serializedGeofences) {
+				for (byte[] bytes : serializedGeofences) {
 					geofences.add(ParcelableGeofence.a(bytes));
 				}
 			}
 
-			Location location = (Location) intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
+			Location location = intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
 
 			event = new GeofencingEvent(error, transition, geofences, location);
 		}
@@ -75,8 +75,8 @@ public class GeoFencingIntentService extends IntentService {
 				ObjectMap userInput = new ObjectMap();
 				// Coordinates are boxed as Double under "lat" and "lng", the keys the launcher's
 				// update check receives.
-				userInput.put("lat", Double.valueOf(position.getLatitude()));
-				userInput.put("lng", Double.valueOf(position.getLongitude()));
+				userInput.put("lat", position.getLatitude());
+				userInput.put("lng", position.getLongitude());
 
 				Bundle b = new Bundle();
 				// The request time in milliseconds travels with the bundle and comes back in

@@ -9,13 +9,15 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResult;
 
 /**
  * Gets fixes from Play services' fused location service once its client is connected (apiClient.connect())
  * and broadcasts each as ACTION_LOCATION_CHANGED. The listener is told whether connecting
- * succeeded. (No anonymous class here: GMSLocator$1 is the settings check callback.)
+ * succeeded.
  */
 public class GMSLocator implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
@@ -28,7 +30,7 @@ public class GMSLocator implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     private final Context context;
     private final ServiceConnectionListener listener;
 
-    public GMSLocator(Context context, ServiceConnectionListener listener, byte unused) {
+    public GMSLocator(Context context, ServiceConnectionListener listener) {
         this.context = context;
         this.listener = listener;
         apiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
@@ -62,5 +64,23 @@ public class GMSLocator implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     public void onLocationChanged(Location location) {
         context.sendBroadcast(new Intent(LocationInstaller.ACTION_LOCATION_CHANGED)
                 .putExtra(LocationInstaller.EXTRA_KEY_LOCATION, location));
+    }
+
+    /**
+     * The callback of a location settings check made with a GMSLocator's client: hands the result to
+     * the listener.
+     */
+    public static class SettingsCheckCallback implements ResultCallback<LocationSettingsResult> {
+
+        private final SettingsCheckListener listener;
+
+        public SettingsCheckCallback(SettingsCheckListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onResult(LocationSettingsResult result) {
+            listener.onSettingsCheckResponse(result);
+        }
     }
 }
