@@ -181,7 +181,7 @@ public class MemoriesSearchList extends BaseFragmentActivity {
 				// The tapped row's tag must be an AdviCustomer. It is handed over before the
 				// activity starts so the next screen can read it.
 				BaseAdhoc.setData((AdviCustomer)tappedView.getTag());
-				Utils.startActivitySharedElement(MemoriesSearchList.this, BaseAdhoc.class, tappedView, "tCustomersHero", R.anim.activity_in, R.anim.activity_out);
+				Utils.startActivitySharedElement(MemoriesSearchList.this, BaseAdhoc.class, tappedView, PopulateUtils.TRANSITION_CUSTOMERS_HERO, R.anim.activity_in, R.anim.activity_out);
 			}
 		});
 		
