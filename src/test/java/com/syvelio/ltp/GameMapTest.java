@@ -263,7 +263,7 @@ public class GameMapTest {
 		View row = targetRow();
 		row.findViewById(R.id.bttCar).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Intent navigation = shadowOf(TestPlayers.app()).getNextStartedActivity();
 		while (!Intent.ACTION_VIEW.equals(navigation.getAction())) {
 			navigation = shadowOf(TestPlayers.app()).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.Intent;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.syvelio.ltpapi.model.ClientInfo;
 import com.syvelio.ltpapi.model.ObjectMap;
 
@@ -49,6 +50,9 @@ final class GameRun {
 	 * the services the app started meanwhile run first.
 	 */
 	static ActivityController<CardsMapMain> open(ClientInfo info) throws Exception {
+		// The animation library keeps its running animations per thread; an earlier test's, whose
+		// frame messages the looper reset dropped, would hold this screen's animations back.
+		ValueAnimator.clearAllAnimations();
 		TestPlayers.app().getDAO().updateAdvInstanceInfo(INSTANCE, info);
 		Robolectric.buildActivity(DispatcherActivity.class).setup();
 		Intent main = shadowOf(TestPlayers.app()).getNextStartedActivity();
