@@ -68,7 +68,7 @@ public final class FitnessClient implements GoogleApiClient.ConnectionCallbacks,
     public final Runnable historyReadTask = new Runnable() {
         @Override public final void run() {
             DailyTotalResult dailyTotalResult = Fitness.HistoryApi.readDailyTotal(client,
-                    DataType.TYPE_STEP_COUNT_DELTA).await(TimeUnit.SECONDS);
+                    DataType.TYPE_STEP_COUNT_DELTA).a(TimeUnit.SECONDS);
             final long value;
             final boolean success;
             if (dailyTotalResult.getStatus().isSuccess()) {
@@ -138,7 +138,7 @@ public final class FitnessClient implements GoogleApiClient.ConnectionCallbacks,
             // Start a new thread to wait on revoking access to Google Fitness
             new Thread(new Runnable() {
                 @Override public final void run() {
-                    Status status = Fitness.ConfigApi.disableFit(revokeClient).await(TimeUnit.SECONDS);
+                    Status status = Fitness.ConfigApi.disableFit(revokeClient).a(TimeUnit.SECONDS);
                     // Only success is reported; any other status produces no callback.
                     if (status.isSuccess()) {
                         if (listener != null) {

@@ -17,8 +17,11 @@ public class PendingResult<R> {
 		this.result = result;
 	}
 
-	/** Waits for the result (it is ready) and returns it. */
-	public R await(TimeUnit unit) {
+	/**
+	 * Waits for the result (it is ready) and returns it. The shrunk one-argument wait the code
+	 * calls; the library's await(long, TimeUnit) also takes the time to wait.
+	 */
+	public R a(TimeUnit unit) {
 		return result;
 	}
 
