@@ -650,7 +650,7 @@ public class MapFeedMain extends MapFeedMainBase {
 		
 		if(count > 0) {
 			if(count > 1) {
-				cam = CameraUpdateFactory.newLatLngBounds(builder.build());
+				cam = CameraUpdateFactory.b(builder.build());
 			} else {
 				cam = CameraUpdateFactory.newLatLngZoom(onlyPoint, zoomLevel);
 			}

@@ -113,7 +113,7 @@ public class SimpleMapActivity extends BaseMap {
 
 		if (hasMarkers) {
 			LatLngBounds bounds = boundsBuilder.build();
-			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds);
+			CameraUpdate cameraUpdate = CameraUpdateFactory.b(bounds);
 			mMap.moveCamera(cameraUpdate);
 		}
 	

@@ -32,8 +32,11 @@ public final class CameraUpdateFactory {
 		return new CameraUpdate(p -> new CameraPosition(target, zoom, p.tilt, p.bearing));
 	}
 
-	/** Shows the bounds: centres on them (the plain map keeps the zoom; it takes no padding). */
-	public static CameraUpdate newLatLngBounds(LatLngBounds bounds) {
+	/**
+	 * Shows the bounds: centres on them (the plain map keeps the zoom). The shrunk one-argument
+	 * form the code calls; the Maps API's newLatLngBounds also takes a padding.
+	 */
+	public static CameraUpdate b(LatLngBounds bounds) {
 		return newLatLng(bounds.getCenter());
 	}
 
