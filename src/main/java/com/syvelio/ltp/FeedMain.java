@@ -213,7 +213,6 @@ public class FeedMain extends Main {
 			try {
 				activity.setFeedListData();
 				Bundle extras = intent.getExtras();
-				// The key is this literal string, so the sender must use exactly the same text.
 				boolean hasNews = extras.getBoolean(IServiceConstants.EXTRA_FEED_HAS_NEWS, false);
 				if (hasNews) {
 					Croutons.getNormalCrouton(activity, R.layout.crouton_info, R.string.feed_news).show();
