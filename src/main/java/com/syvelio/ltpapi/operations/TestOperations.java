@@ -211,14 +211,14 @@ public class TestOperations {
 		graph.post(null, "advis", "customers", cid, "unmemo");
 	}
 
-	public ClientInfo update(ObjectMap objectMap, String advisId, String iid, long timestamp) throws IOException {
+	public ClientInfo update(ObjectMap objectMap, String advisId, String playerName, long timestamp) throws IOException {
 		ObjectMapper mapper = new ObjectMapper();
 		LinkedMultiValueMap<String, String> headers = new LinkedMultiValueMap<>();
 		// The timestamp is sent as plain decimal digits, not in the HTTP date format.
 		headers.add(HEADER_IF_MODIFIED_SINCE, String.valueOf(timestamp));
 		String json = mapper.writeValueAsString(objectMap);
 		// The body goes as raw JSON with the extra header, not as a form map like the other calls.
-		return graph.postJSONForObject(json, ClientInfo.class, headers, "advis", advisId, iid, "userinput");
+		return graph.postJSONForObject(json, ClientInfo.class, headers, "advis", advisId, playerName, "userinput");
 	}
 
 }
