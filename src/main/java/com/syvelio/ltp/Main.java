@@ -1152,7 +1152,7 @@ public class Main extends BaseFragmentActivity implements
 	}
 
 	private void updateBeaconsAwareState(boolean hasBeaconsCR) {
-		// Beacons are used only when enabled in PlatformSupport and the device has Bluetooth LE.
+		// Beacons are used only when the SDK level supports Bluetooth LE and the device has it.
 		// The manager is created once, with the application context.
 		if (PlatformSupport.SUPPORTS_BLUETOOTH_LE && getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			mBeaconManager = mBeaconManager != null ? mBeaconManager : new BeaconsManager(getApplicationContext());
